@@ -1,0 +1,47 @@
+package Cvt.Box;
+
+import Cvt.Help.CvtHelp;
+
+import Util.Swing.CvtJPanel;
+
+import java.awt.LayoutManager;
+
+public abstract class BoxDialogEXPanel extends CvtJPanel implements IBoxDialogEXPanel
+{
+	public BoxDialogEXPanel()
+	{
+		super();
+		// getJavaHelpID is called from the constructor, so an override runs before the subclass
+		// fields are initialised.
+		CvtHelp.setHelpID(this, getJavaHelpID());
+	}
+	
+	public BoxDialogEXPanel(LayoutManager layout)
+	{
+		super(layout);
+		CvtHelp.setHelpID(this, getJavaHelpID());
+	}
+
+	@Override
+	public void onClosing()
+	{
+	}
+
+	@Override
+	public void onCancel()
+	{
+	}
+
+	@Override
+	public String getTitle()
+	{
+		return null;
+	}
+
+	@Override
+	public String getJavaHelpID()
+	{
+		return "UserManual";
+	}
+	
+}

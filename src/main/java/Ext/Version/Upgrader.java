@@ -1,0 +1,13 @@
+package Ext.Version;
+
+import java.io.File;
+
+/**
+ * Contract for one versioned file: check its current state, then rewrite it.
+ */
+public interface Upgrader {
+	public File getSrcFile();
+
+	public boolean isCorrect();
+	public boolean upgrade();
+}
