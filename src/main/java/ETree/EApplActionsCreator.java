@@ -124,6 +124,7 @@ public class EApplActionsCreator
 					// every page of the document.
 					cmd.setCurrentPage(pg);
 					cmd.firstdo();
+					cmds.add(cmd);
 				}
 				doc.addCommandUndo(cmds);
 				doc.setCurrentPage(originalPage);

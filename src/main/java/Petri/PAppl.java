@@ -19,9 +19,11 @@ import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 import Cvt.View;
 
+import Moca.CmdChangeMoca12DataV2;
 import Moca.MoK10LawManager;
 import Moca.MocaOptions;
 
+import Petri.Computation.PMocaEngineManager;
 import Petri.Doc.PLogTrans;
 import Petri.Doc.PNetManager;
 import Petri.Doc.PSimulator;
@@ -166,6 +168,10 @@ public class PAppl
 	}
     protected void defineManager() {
 		LawManager.addManager(new MoK10LawManager());
+	}
+    protected void createComputeManager() {
+		super.createComputeManager();
+		_computeManager.addEngineManager(new PMocaEngineManager());
 	}
     protected String defineDocClassName() {
 		return "Petri.Doc.PDoc";
@@ -337,6 +343,10 @@ public class PAppl
 			
 		_actionMap.addAction("configMoca", new DocGrifAbstractAction("MENU_DATA_AND_COMPUTE_MOCADATA", null, null) {
 			public void actionPerformed(Document doc, ActionEvent ae) {
+				CmdChangeMoca12DataV2 cmd = new CmdChangeMoca12DataV2(doc);
+				cmd.firstdo();
+				if (!cmd.noEffect())
+					doc.addCommandUndo(cmd);
 			}
 			public String getHelpId() {
 				return "Calculs.Moca";

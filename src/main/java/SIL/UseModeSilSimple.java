@@ -85,8 +85,8 @@ public class UseModeSilSimple extends UseMode {
                 LawType.TESTUNITSTOP, 
                 true,
                 false,
-                logValue -> logValue.name(),
-                optValue -> LawType.valueOf(optValue),
+                (LawType logValue) -> logValue.name(),
+                (String optValue) -> LawType.valueOf(optValue),
                 CmdLogChgDataProperty.class,
                 500));
         // The default T0 is "6", and with the T0Unit default of YEAR this means 6 years. The
@@ -119,8 +119,8 @@ public class UseModeSilSimple extends UseMode {
                 TimeUnit.YEAR, 
                 true,
                 false,
-                logValue -> logValue.name(),
-                optValue -> TimeUnit.valueOf(optValue),
+                (TimeUnit logValue) -> logValue.name(),
+                (String optValue) -> TimeUnit.valueOf(optValue),
                 CmdLogChgDataProperty.class,
                 500));
         addDefaultProperty(new DefaultProperty<>(
@@ -129,8 +129,8 @@ public class UseModeSilSimple extends UseMode {
                 TimeUnit.YEAR, 
                 true,
                 false,
-                logValue -> logValue.name(),
-                optValue -> TimeUnit.valueOf(optValue), 
+                (TimeUnit logValue) -> logValue.name(),
+                (String optValue) -> TimeUnit.valueOf(optValue), 
                 CmdLogChgDataProperty.class,
                 500
         ));
@@ -140,8 +140,8 @@ public class UseModeSilSimple extends UseMode {
                 new CvtBool(false), 
                 true,
                 true,
-                logValue -> logValue.Bool(),
-                optValue -> new CvtBool(optValue),
+                (CvtBool logValue) -> logValue.Bool(),
+                (Boolean optValue) -> new CvtBool(optValue),
                 CmdLogChgDataProperty.class,
                 500
         ));
@@ -153,7 +153,7 @@ public class UseModeSilSimple extends UseMode {
                 null,
                 true,
                 true,
-                logValue -> logValue == null ? null : logValue.getFirstLogical(),
+                (FormatLogicals logValue) -> logValue == null ? null : logValue.getFirstLogical(),
                 optValue -> null,
                 CmdLogModifierFormatLogical.class,
                 500

@@ -450,8 +450,8 @@ public class BoolMultiManager extends DataManager implements BooleanManager, Cvt
     Collection<Logical> barriers = getConcernedLogicals(logs, 48);
     for (Iterator<Logical> it = barriers.iterator(); it.hasNext();) {
       ELogBarrierLaw b = (ELogBarrierLaw) it.next();
-      // The null test comes first because unboxing a missing property would throw.
-      if (b.getBoolProperty("toStudy") != null && b.getBoolProperty("toStudy")) {
+      // A missing property reads as false.
+      if (b.getBoolProperty("toStudy")) {
         Collection<WithBooleanReference> users = BooleanReferenceUtils.getUsers(b);
         boolean needSol = false;
         List<Logical> notWithSol = new ArrayList<Logical>();

@@ -23,6 +23,14 @@ public interface BooleanManager {
     Set<Integer> getDataTypesInDagVarNameSpace();
 
     /**
+     * @return the data types of the nodes of the DAG, by default those of the DAG variables' name
+     *         space
+     */
+    default int[] getDagNodesTypes() {
+        return getDataTypesInDagVarNameSpace().stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /**
      * Returns null for any data type not listed, so callers must handle null.
      */
     default Pattern getBooleanPattern(int dataType) {

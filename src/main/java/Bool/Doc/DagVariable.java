@@ -88,6 +88,15 @@ public interface DagVariable extends Comparable {
         return LogIndexingUtils.setIndexing((Logical)this, getVariableName(), startingIdx++, useMapping)?startingIdx:Double.NaN;
     }
 
+    /**
+     * DAG variables are ordered by their variable names (a variable without a name comes first).
+     */
+    default int compareTo(Object o) {
+        String n1 = getVariableName();
+        String n2 = ((DagVariable)o).getVariableName();
+        return n1 == null ? (n2 == null ? 0 : -1) : (n2 == null ? 1 : n1.compareTo(n2));
+    }
+
     default boolean isTemporary() {
         return false;
     }

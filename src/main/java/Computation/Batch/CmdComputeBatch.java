@@ -243,6 +243,7 @@ public abstract class CmdComputeBatch extends Command {
 		final ActionContainerSeriesWithResultDisplayer actionComputeSeries = (ActionContainerSeriesWithResultDisplayer) computeMng.createActionComputeAndParse(mng, caCompute, helper);
 		final Action actionSave = createActionSaveInBank(caCompute, caDest);
 		actionComputeSeries.addAction(actionSave);
+		actionComputeSeries.setResultDisplayer(getResultDisplayer(_doc, caCompute, caDest));
 		
 		return actionComputeSeries;
 	}

@@ -185,7 +185,7 @@ public class ComputeManagerTable extends CvtJXTable implements JTableWithRowOrde
 			// tooltip instead.
 			lbl.setText(null);
 
-			StatusIcon icon = getIcon(status);
+			StatusIcon icon = ComputeManagerTable.getIcon(status);
 			lbl.setIcon(icon);
 			lbl.setHorizontalAlignment(SwingConstants.CENTER);
 		}

@@ -5,6 +5,7 @@ import Cvt.Help.CvtHelp;
 import Util.Swing.CvtJPanel;
 
 import java.awt.LayoutManager;
+import java.awt.Window;
 
 public abstract class BoxDialogEXPanel extends CvtJPanel implements IBoxDialogEXPanel
 {
@@ -42,6 +43,20 @@ public abstract class BoxDialogEXPanel extends CvtJPanel implements IBoxDialogEX
 	public String getJavaHelpID()
 	{
 		return "UserManual";
+	}
+
+	/** @return the window (box) holding the panel, null if none */
+	public Window getParentBox()
+	{
+		return getParentWindow();
+	}
+
+	/** Fits the box holding the panel to its new content. */
+	protected void packParentBox()
+	{
+		Window win = getParentWindow();
+		if (win != null)
+			win.pack();
 	}
 	
 }

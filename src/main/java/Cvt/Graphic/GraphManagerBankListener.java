@@ -62,7 +62,7 @@ public class GraphManagerBankListener implements BankListenner {
 
 		// Refresh every graphic except charts. Charts are handled below and refreshed only when
 		// they use the case.
-		for (Iterator<Logical> it = mng.iterator(0); it.hasNext();) {
+		for (Iterator<? extends Logical> it = mng.iterator(0); it.hasNext();) {
 			Logical log = it.next();
 			ToolGraph tg = mediator.getGraph(log);
 			if (tg == null || tg instanceof ToolCourbe)
@@ -71,7 +71,7 @@ public class GraphManagerBankListener implements BankListenner {
 			tg.updateRessources(null);
 		}
 
-		for (Iterator<Logical> itCourbes = mng.iterator(104); itCourbes.hasNext();) {
+		for (Iterator<? extends Logical> itCourbes = mng.iterator(104); itCourbes.hasNext();) {
 			CourbeControleur logCourbe = (CourbeControleur) itCourbes.next();
 			ToolCourbe toolCourbe = (ToolCourbe) mediator.getGraph(logCourbe);
 			if (toolCourbe == null)
@@ -110,7 +110,7 @@ public class GraphManagerBankListener implements BankListenner {
 			}
 		}
 
-		for (Iterator<Logical> itDynafiled = doc.getLogicalManager().iterator(103); itDynafiled.hasNext();) {
+		for (Iterator<? extends Logical> itDynafiled = doc.getLogicalManager().iterator(103); itDynafiled.hasNext();) {
 			LogDynaField dynaField = (LogDynaField) itDynafiled.next();
 			if (dynaField.use((CaseAnalysis) ca)) {
 				ToolDynaField toolDyn = (ToolDynaField) mediator.getGraph(dynaField);
@@ -137,7 +137,7 @@ public class GraphManagerBankListener implements BankListenner {
 		Mediator mediator = doc.getMediator();
 		DataManager mng = doc.getLogicalManager();
 
-		for (Iterator<Logical> itCourbes = mng.iterator(104); itCourbes.hasNext();) {
+		for (Iterator<? extends Logical> itCourbes = mng.iterator(104); itCourbes.hasNext();) {
 			CourbeControleur logCourbe = (CourbeControleur) itCourbes.next();
 			ToolCourbe toolCourbe = (ToolCourbe) mediator.getGraph(logCourbe);
 			if (toolCourbe == null)

@@ -206,7 +206,7 @@ public class GRIFNetworkConfigPanel extends GRIFConfigPanel
             {
                 this._loginCtrl.setText(cfg.getLogin());
 
-                this._passwordCtrl.setText(cfg.getPassword());
+                this._passwordCtrl.setText(cfg.getDecodedPassword());
             }
             else
             {

@@ -493,7 +493,7 @@ public boolean canConnect(LogNode dst, GRIFMessages msgs)
                 // neighbours from successive pairs collect under one entry.
                 if (diffs._propertiesDiffs.containsKey(prop_added))
                 {
-                    adds = diffs._propertiesDiffs.get(prop_added).getE2();
+                    adds = (List<Logical>) diffs._propertiesDiffs.get(prop_added).getE2();
                 }
                 else 
                 {
@@ -509,7 +509,7 @@ public boolean canConnect(LogNode dst, GRIFMessages msgs)
                 List<Logical> rems = null;
                 if (diffs._propertiesDiffs.containsKey(prop_removed))
                 {
-                    rems = diffs._propertiesDiffs.get(prop_removed).getE1();
+                    rems = (List<Logical>) diffs._propertiesDiffs.get(prop_removed).getE1();
                 }
                 else 
                 {

@@ -13,7 +13,7 @@ public class DefaultLawProperty extends DefaultProperty<Law, Law> {
 			boolean lockedForLog, boolean lockedForMode, boolean sameParameters,
 			int... dataTypes) {
 		// Identity converters, because the option value and the logical property are both a Law.
-		super(	logClass, propKey, value, lockedForLog, lockedForMode,
+		super(	logClass, propKey, (Law) value, lockedForLog, lockedForMode,
 				logValue -> logValue, optValue -> optValue, CmdLogChgDataProperty.class, dataTypes);
 		_sameParameters = sameParameters;
 	}

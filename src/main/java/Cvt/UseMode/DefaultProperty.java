@@ -24,7 +24,7 @@ public class DefaultProperty<LOG, OPT> {
 	private String optKey;
 	private final String optID;
 
-	public DefaultProperty(	Class<? extends Logical> logClass, String propKey, Object value,
+	public DefaultProperty(	Class<? extends Logical> logClass, String propKey, LOG value,
 			boolean lockedForLog, boolean lockedForMode, Function<LOG, OPT> logToOptConverter, Function<OPT, LOG> optToLogConverter,
 			Class<? extends CmdLogModifier> cmdClass, int... dataTypes) {
 		this.logClass = logClass;

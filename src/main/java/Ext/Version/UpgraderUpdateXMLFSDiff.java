@@ -47,7 +47,8 @@ public class UpgraderUpdateXMLFSDiff extends UpgraderUpdateXML {
 				@Override
 				public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
 					UpdateFile u = new UpdateFile(update);
-					u.setLocalURL(root.resolve(file.toString()).toString());
+					u.setLocalURL(root.relativize(file).toString());
+					files.add(u);
 					return FileVisitResult.CONTINUE;
 				}
 			});

@@ -24,12 +24,12 @@ import Cvt.Logical.NetManager;
 import Cvt.Mediator;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResGreek;
+import Cvt.TableLog.ModelTableCst2;
 import Cvt.TableLog.ModelTableLogDocListener;
 import Cvt.Util.Collection.TreeRankLog;
 
 import Markov.Doc.MarkXPR.MCompilTranslate;
 import Markov.Res.ResMarkov;
-import Markov.Tables.MModelTableCst;
 import Markov.Tables.MModelTableStates;
 import Markov.Tables.MModelTableTranss;
 
@@ -245,7 +245,7 @@ public class MNetManager extends DataManager implements NetManager
             case 31:
                 return new MModelTableTranss(getDoc().getAppl());
             case 101:
-                return new MModelTableCst(getDoc().getAppl());
+                return new ModelTableCst2(getDoc().getAppl());
         }
         return super.createTableModel(dataType);
     }

@@ -17,6 +17,7 @@ import Cvt.Option.OptionsTools;
 import Cvt.Res.ResCvt;
 import Cvt.TableLog.ModelTableLogDocListener;
 import Cvt.TableLog.TableModelWithDataManager;
+import Cvt.Util.Collection.TreeRankLog;
 
 import Moca.Computation.MocaEngineManager;
 import Moca.Functions.Moca12FuncRetriever;
@@ -83,6 +84,22 @@ public class QNetManager extends PNetManager
 		_vars = createTreeRank(true);
 	}
 
+
+	/** The profiles (data type 107), tables proper to Petri12. */
+	protected TreeRankLog _tabsProfil = createTreeRank(true);
+
+	public TreeRankLog collect(int type)
+	{
+		return type == 107 ? _tabsProfil : super.collect(type);
+	}
+
+	public int[] getTypesLogical()
+	{
+		int[] types = super.getTypesLogical();
+		int[] all = Arrays.copyOf(types, types.length + 1);
+		all[types.length] = 107;
+		return all;
+	}
 
 	public Pattern getPattern(int dataType)
 	{

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
@@ -240,6 +241,8 @@ public class OModelTableVar extends QModelTableVar {
         private static final String OPEN = "[";
         private static final String CLOSE = "]";
         private static final String SEP = "::";
+        /** The value of an entry "key!-!value", which may hold "!-!" itself (conditions) */
+        private static final Pattern ELEMENTS_MATCHING = Pattern.compile("(?<=!-!).*");
 
         public ValueExportable(Map<String, Object> map) {
             _map = map;

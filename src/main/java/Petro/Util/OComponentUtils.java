@@ -16,6 +16,7 @@ import Petri12.QVerifyUtils;
 
 import Petro.Res.ResPetro;
 
+import Util.Appl.Option.OptionsToolsInterface;
 import Util.Exception.DialogException;
 import Util.Exception.GrifException;
 import Util.Logging.GRIFMessages;
@@ -33,6 +34,34 @@ import javax.swing.JTextField;
  * check methods report through GRIFMessages and return false rather than throw.
  */
 public class OComponentUtils extends QVerifyUtils {
+	/**
+	 * Checks that a value is a constant expression: no variable nor table, and a value. Errors
+	 * are added to mess.
+	 */
+	public static boolean isCorrectConstant(Logical log, GRIFMessages mess, OptionsToolsInterface opts, FormatLogicals fl, String name) {
+		if (!FormatLogicals.isCorrect(log, mess, opts, fl, name, false, false))
+			return false;
+		if (fl.containsData(100, 105)) {
+			GRIFMessageLog.addLogicalError(mess, log, name + " : " + ResPetro.getString("VERIFY_CONSTANT_EXPECTED") + " : " + fl.getFormatedText());
+			return false;
+		}
+		return getCstValueIfPossible(log.getDoc().getLogicalManager(), log, mess, fl.getFormatedText(), name) != null;
+	}
+
+	/** Checks the syntax of an expression of the language of the simulation. */
+	public static boolean isCorrectExpression(Logical log, GRIFMessages mess, OptionsToolsInterface opts, FormatLogicals fl, String name) {
+		if (!FormatLogicals.isCorrect(log, mess, opts, fl, name, false, false))
+			return false;
+		DataManager mng = log.getDoc().getLogicalManager();
+		try {
+			mng.getSyntaxVerifyHelper().verifySyntax(mng, null, false, 1, true, fl.getFormatedText());
+		} catch (GrifException e) {
+			GRIFMessageLog.addLogicalError(mess, log, name + " : " + e.getMessage());
+			return false;
+		}
+		return true;
+	}
+
 	public static void isCorrectHours(DataManager mng, String t1, String t2) throws GrifException {
 		isCorrectHours(mng, t1, null, t2, null);
 	}

@@ -11,6 +11,8 @@ import Cvt.Bloc.CmdCreateGlueGroup;
 import Cvt.Bloc.CmdUnglueGlueGroup;
 import Cvt.Bloc.LogBloc;
 import Cvt.Bloc.LogBlocRep;
+import Cvt.Cmd.CmdLinksRedress;
+import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
@@ -239,6 +241,20 @@ public class BContextualActionsManager extends BlocContextualActionsManager
           cmd.setSelected(_selection);
           // The command runs before it goes on the undo stack, so if firstdo throws, nothing is
           // recorded.
+          cmd.firstdo();
+          doc.addCommandUndo(cmd);
+          }
+        };
+      }
+    else if (actionID.equals(ACTION_LINK_AUTO) || actionID.equals(ACTION_LINK_MANUAL))
+      {
+      // Automatic links lose their points, manual links get points of their own.
+      final boolean auto = actionID.equals(ACTION_LINK_AUTO);
+      return new ContextualGrifAbstractAction(auto ? "MENU_TOOLS_BLINK_AUTO" : "MENU_TOOLS_BLINK_MANUAL", null, null)
+        {
+        public void actionPerformed(Document doc, ActionEvent ae)
+          {
+          Command cmd = auto ? new CmdLinksRedress(doc) : new BCmdLinksManual(doc);
           cmd.firstdo();
           doc.addCommandUndo(cmd);
           }

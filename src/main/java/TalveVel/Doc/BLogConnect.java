@@ -86,6 +86,14 @@ public String getBaseName() {
         writeObservableProperties(this, out);
     }
 
+    /** Written as the element "conex" that the readers of bloc diagrams expect. */
+    @Override
+    public void writeExternalXML(IndentWriter out) throws IOException {
+        out.write("<conex");
+        writeAttributXML(out);
+        out.write("/>");
+    }
+
     @Override
     public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException {
         super.readExternalXML(attMap, helper);

@@ -1,0 +1,192 @@
+package ETree;
+
+import Bool.ApplAralia;
+import Bool.Computation.AlbiziaEngineManager;
+import Bool.Law.ArlLawManager;
+import Bool.Tables.PanelEditAcceptability;
+import Bool.Tables.PanelEditMatrixModel;
+
+import Computation.ResultDisplayer;
+
+import Cvt.Action.ContextualActionsManager;
+import Cvt.CentralizedMode;
+import Cvt.DefaultToolCreator;
+import Cvt.Document;
+import Cvt.Law.LawManager;
+import Cvt.TableLog.ModelTableLogDocListener;
+import Cvt.TableLog.PanelEditLog;
+import Cvt.ToolsMode;
+
+import ETree.Res.ResETree;
+import ETree.Tables.EModelTableBarrierLaw;
+import ETree.Tables.EModelTableConsequence;
+import ETree.Tables.EModelTableInitialEvent;
+import ETree.Tables.EModelTableSequence;
+
+import Util.Txt.StringUtils;
+
+import java.awt.Dimension;
+
+import javax.swing.JComponent;
+
+/**
+ * Event tree module: initiating events developed through barriers into sequences and their
+ * consequences, computed through the boolean engine and rated on risk matrices.
+ */
+public class EAppl extends ApplAralia {
+
+	public static final String PanelInitEvents = "MENU_NET_INIT_EVT";
+	public static final String PanelSequences = "MENU_NET_SEQUENCE";
+	public static final String PanelConsequences = "MENU_NET_CONSEQUENCE";
+	public static final String PanelBarrierLaws = "MENU_NET_BARRIER_LAW";
+	public static final String PanelAcceptabilities = "MENU_ACCEPTABILITIES_LEVEL";
+	public static final String PanelMatrices = "MENU_MATRIX_MODEL";
+
+	public static void main(String[] args) {
+		run(new EAppl(), args);
+	}
+
+	@Override
+	public String getID() {
+		return "ETree";
+	}
+
+	@Override
+	public int getHaspID() {
+		return 483;
+	}
+
+	@Override
+	public String getApplIconKey() {
+		return "ETree.gif";
+	}
+
+	@Override
+	protected String defineDocClassName() {
+		return "ETree.Doc.EDoc";
+	}
+
+	@Override
+	public String getOpenSuffix() {
+		return "*.etree";
+	}
+
+	@Override
+	public String getExtNameDoc() {
+		return "etree";
+	}
+
+	@Override
+	public String getBaseNameDoc() {
+		return "EventTree";
+	}
+
+	@Override
+	public String getXMLHeader() {
+		return "JaGrif-ETree";
+	}
+
+	@Override
+	public String getDtdLocation() {
+		return "/Dtd/EDoc.dtd";
+	}
+
+	@Override
+	public String getDocType(int flag) {
+		return "EDoc";
+	}
+
+	@Override
+	protected void defineRessources() {
+		_resBundlesStringPaths.add(ResETree.RESOURCES);
+		super.defineRessources();
+	}
+
+	@Override
+	protected void defineManager() {
+		super.defineManager();
+		LawManager.addManager(ArlLawManager.getInstance());
+	}
+
+	/** The tree is built by the actions of the menus: the tools select, group and comment. */
+	@Override
+	protected void createModes() {
+		CentralizedMode modes = getModes();
+		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
+		modes.addMode(create);
+		DefaultToolCreator.addDefaultToolsToMode(create, (Cvt.Graphic.ToolGroup) defineTool("Group"));
+	}
+
+	/** The results of the boolean engine's cases show in the event tree synthesis (EResultDisplayer). */
+	@Override
+	protected void createComputeManager() {
+		super.createComputeManager();
+		_computeManager.addEngineManager(new AlbiziaEngineManager() {
+			@Override
+			public ResultDisplayer createResultDisplayer() {
+				return new EResultDisplayer();
+			}
+		});
+	}
+
+	@Override
+	protected void createActions() {
+		super.createActions();
+		new EApplActionsCreator(this, _actionMap).createApplActions();
+	}
+
+	@Override
+	protected ContextualActionsManager createContextualActionManager() {
+		return new EContextualActionsManager(this);
+	}
+
+	/** A new document starts with an event tree and the default risk matrices. */
+	@Override
+	protected void initNewDoc(Document doc) {
+		new ETree.Cmd.ECmdNewETree(doc).firstdo();
+		initDocWithMatrixe(doc);
+		doc.setModified(false);
+	}
+
+	@Override
+	public String[] getKeysExternalPanel() {
+		return StringUtils.concat(new String[] { PanelInitEvents, PanelSequences, PanelConsequences, PanelBarrierLaws,
+				PanelAcceptabilities, PanelMatrices }, BOOL_PANEL_KEYS);
+	}
+
+	@Override
+	protected JComponent createPanelInfo(String type) {
+		switch (type) {
+			case PanelInitEvents :
+				return createPanelEditLog(new EModelTableInitialEvent(this));
+			case PanelSequences :
+				return createPanelEditLog(new EModelTableSequence(this));
+			case PanelConsequences :
+				return createPanelEditLog(new EModelTableConsequence(this));
+			case PanelBarrierLaws :
+				return createPanelEditLog(new EModelTableBarrierLaw(this));
+			case PanelAcceptabilities :
+				return init(new PanelEditAcceptability(this));
+			case PanelMatrices :
+				return init(new PanelEditMatrixModel(this));
+			default :
+				return super.createPanelInfo(type);
+		}
+	}
+
+	private static PanelEditLog init(PanelEditLog res) {
+		res.init();
+		res.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
+		return res;
+	}
+
+	/** @return a table panel of the model */
+	private PanelEditLog createPanelEditLog(final ModelTableLogDocListener model) {
+		return init(new PanelEditLog(this) {
+			@Override
+			protected void createModelLog() {
+				m_modelLog = model;
+			}
+		});
+	}
+}

@@ -1,0 +1,26 @@
+package Flex.Doc;
+
+import Cvt.Bloc.ConnectorIcon;
+import Cvt.Res.Icon.ToolIcon;
+
+import Petro.Doc.OToolTagOutput;
+
+/**
+ * Tool of the generic connectors of Flex: a connector whose behaviour is the model of a file.
+ */
+public class UToolConnectGeneric extends OToolTagOutput
+{
+	@Override
+	public Object clone()
+	{
+		UToolConnectGeneric clone = new UToolConnectGeneric();
+		clone.copy(this);
+		return clone;
+	}
+
+	/** @return the icon of the tool */
+	public static ToolIcon getIcon(ToolIcon.IconConfiguration cfg)
+	{
+		return new ConnectorIcon(3).setTextUnder("G").configure(cfg);
+	}
+}

@@ -1,0 +1,33 @@
+package Petri.Doc;
+
+import Cvt.Logical.LogCst;
+import Cvt.Logical.Logical;
+
+import Util.Math.CvtDimension;
+
+/**
+ * Constant (parameter) of a Petri net.
+ */
+public class PLogCst extends LogCst {
+	public PLogCst() {
+	}
+
+	public PLogCst(String name, boolean val) {
+		super(name, val);
+	}
+
+	public PLogCst(String name, long val) {
+		super(name, val, CvtDimension.OTHER);
+	}
+
+	public PLogCst(String name, double val) {
+		super(name, val, CvtDimension.OTHER);
+	}
+
+	@Override
+	public Logical clone() {
+		PLogCst clone = new PLogCst();
+		clone.copy(this);
+		return clone;
+	}
+}

@@ -1,0 +1,28 @@
+package Petro.Doc.Blocs;
+
+import Cvt.Bloc.DefaultBlocIcon;
+import Cvt.Res.Icon.ToolIcon;
+
+import Petro.Doc.OToolBloc;
+
+import javax.swing.Icon;
+
+/**
+ * Timer.
+ */
+public class OToolBlocRessourceTimer extends OToolBloc
+{
+	/** @return the icon of the tool sized for where it is shown */
+	public static Icon getIcon(ToolIcon.IconConfiguration cfg)
+	{
+		return new DefaultBlocIcon().configure(cfg);
+	}
+
+	@Override
+	public Object clone()
+	{
+		OToolBlocRessourceTimer clone = new OToolBlocRessourceTimer();
+		clone.copy(this);
+		return clone;
+	}
+}

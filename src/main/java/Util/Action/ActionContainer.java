@@ -1,0 +1,10 @@
+package Util.Action;
+
+import java.util.List;
+
+/**
+ * An action made of other actions.
+ */
+public interface ActionContainer extends Action {
+	List<Action> getActions();
+}

@@ -1,0 +1,8 @@
+package Util;
+
+/**
+ * Holds the DigitsFormater that numbers are shown with.
+ */
+public interface DigitsFormaterProvider {
+	DigitsFormater getFormater();
+}

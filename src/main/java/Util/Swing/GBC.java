@@ -1,0 +1,57 @@
+package Util.Swing;
+
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+
+/**
+ * GridBagConstraints built by chained calls: new GBC(x, y).setAnchor(..).setFill(..).
+ * Unset values keep the GridBagConstraints defaults.
+ */
+public class GBC extends GridBagConstraints
+{
+	public GBC(int gridx, int gridy)
+	{
+		this.gridx = gridx;
+		this.gridy = gridy;
+	}
+
+	public GBC(int gridx, int gridy, int gridwidth, int gridheight)
+	{
+		this(gridx, gridy);
+		this.gridwidth = gridwidth;
+		this.gridheight = gridheight;
+	}
+
+	public GBC setAnchor(int anchor)
+	{
+		this.anchor = anchor;
+		return this;
+	}
+
+	public GBC setFill(int fill)
+	{
+		this.fill = fill;
+		return this;
+	}
+
+	public GBC setWeight(double weightx, double weighty)
+	{
+		this.weightx = weightx;
+		this.weighty = weighty;
+		return this;
+	}
+
+	/**
+	 * Same space on the four sides.
+	 */
+	public GBC setInsets(int distance)
+	{
+		return setInsets(distance, distance, distance, distance);
+	}
+
+	public GBC setInsets(int top, int left, int bottom, int right)
+	{
+		this.insets = new Insets(top, left, bottom, right);
+		return this;
+	}
+}
