@@ -127,9 +127,9 @@ public abstract class Appl extends Application {
 	public static final String[] BASE_PANEL_KEYS = { "DLG_EDIT_CST", "DLG_EDIT_ATT", "GLOBAL_ASSUMPTIONS", "DLG_COMPUTE_TITLE",
 			"DLG_EDIT_RESULT_BANK" };
 
-	/** Top menus and the resource key prefix of their actions; the last one takes the others */
+	/** Top menus and the resource key prefix of their actions; the one without a prefix takes the others */
 	private static final String[][] MENUS = { { "MENU_FILE", "MENU_FILE" }, { "MENU_EDIT", "MENU_EDIT" }, { "MENU_VIEW", "MENU_VIEW" },
-			{ "MENU_NET", "MENU_NET" }, { "MENU_DATA_AND_COMPUTE", "MENU_DATA" }, { "MENU_HELP", "MENU_HELP" }, { "MENU_TOOLS", "" } };
+			{ "MENU_NET", "MENU_NET" }, { "MENU_DATA_AND_COMPUTE", "MENU_DATA" }, { "MENU_TOOLS", "" }, { "MENU_HELP", "MENU_HELP" } };
 
 	/** Number of recent files kept */
 	private static final int RECENT_FILES = 8;
@@ -1120,11 +1120,16 @@ public abstract class Appl extends Application {
 		CvtComboZoom zoom = new CvtComboZoom(_zoom);
 		zoom.setMaximumSize(zoom.getPreferredSize());
 		bar.add(zoom);
-		for (String key : new ArrayList<String>(_actionMap.getActionKeys()))
-			if (!(_actionMap.getAction(key) instanceof GrifAbstractAction)) {
-				bar.addSeparator();
-				_actionMap.addActionTo(key, bar);
-			}
+		// the widgets of the modules all hold the one delay control of the application, which
+		// shows in one place: the last one registered, the module's own
+		String widget = null;
+		for (String key : _actionMap.getActionKeys())
+			if (!(_actionMap.getAction(key) instanceof GrifAbstractAction))
+				widget = key;
+		if (widget != null) {
+			bar.addSeparator();
+			_actionMap.addActionTo(widget, bar);
+		}
 		return bar;
 	}
 
@@ -1162,6 +1167,7 @@ public abstract class Appl extends Application {
 		if (!pluginsMenu.getItems().isEmpty()) {
 			menus.put("MENU_PLUGINS", pluginsMenu);
 			_actionMap.addMenu(pluginsMenu);
+			menus.put("MENU_HELP", menus.remove("MENU_HELP"));
 		}
 		// the end of the application closes its menu
 		List<String> fileItems = menus.get("MENU_FILE").getItems();

@@ -42,15 +42,12 @@ public abstract class GrifAbstractCheckAction extends GrifAbstractAction {
 	}
 
 	/**
-	 * Binds a toggle component: a click runs the action, then the component shows the state.
+	 * Binds a toggle component: a click runs the action, and the component shows the state of the
+	 * action, not the one the click gave it (the listener added last is told first).
 	 */
 	private <T extends AbstractButton> T bind(final T but) {
 		but.setAction(this);
-		but.removeActionListener(this);
-		but.addActionListener((ActionEvent e) -> {
-			actionPerformed(e);
-			but.setSelected(_selected);
-		});
+		but.addActionListener((ActionEvent e) -> but.setSelected(_selected));
 		but.setSelected(_selected);
 		return register(but);
 	}

@@ -176,9 +176,9 @@ public class GRIFSetup
 
     private static File getInstallIniFile(boolean fromLauncher)
     {
-        // With fromLauncher set, the path is relative to the working directory, for example
-        // ./Bin/GRIF-Launcher/setup.ini.
-        File parentFile = fromLauncher ? new File("./Bin/") : GrifDirectories.getGRIFBinDir();
+        // With fromLauncher set, the path is relative to the launcher's working directory, the
+        // install dir: ./Bin/GRIF-Launcher/setup.ini on Windows, ./GRIF-Launcher/setup.ini elsewhere.
+        File parentFile = fromLauncher ? new File(CvtDesktop.isWindows() ? "./Bin/" : ".") : GrifDirectories.getGRIFBinDir();
         File launcherDIr = new File(parentFile, "GRIF-Launcher");
         return new File(launcherDIr, SETUP_FILE_NAME);
     }

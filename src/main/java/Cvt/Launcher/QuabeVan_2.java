@@ -166,6 +166,11 @@ public class QuabeVan_2{
     }
 
     private static void startModuleChooser(){
+        try{
+            launchModule(LAUNCHER_MODULE, null, false);
+        } catch(IOException e){
+            Loggeur.log(e);
+        }
     }
 
     

@@ -87,7 +87,7 @@ public abstract class PluginUpdatePanel extends BoxDialogEXPanel {
 
 	@Override
 	public void copyToCtrl() {
-		_model.changeDoc(Appl.getAppl().getDocument());
+		_model.refreshDoc(Appl.getAppl().getDocument());
 		_table.clearSelection();
 		for (int row = 0; row < _model.getRowCount(); row++) {
 			if (isRowWithChangedValue(_model, row)) {

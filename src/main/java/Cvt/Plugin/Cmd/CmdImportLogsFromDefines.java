@@ -2,6 +2,7 @@ package Cvt.Plugin.Cmd;
 
 import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.Logical;
@@ -52,21 +53,20 @@ public abstract class CmdImportLogsFromDefines<T extends PluginLogPropsValue> ex
 	/** @return the property of the logicals that the plug-in defines. */
 	protected abstract String getPropKeyDefined();
 
-	/** @return the new logical, added to the document. */
+	/** @return the new logical, added to the document by this command. */
 	protected abstract Logical createLogical(PluginLogPropsValue value, String name, long id);
 
 	/** @return the records to import, null when the user cancels. */
 	protected abstract List<T> getRecords(Window parent);
 
-	/** Gives the logical the plug-in and the record as the value of its defined property. */
+	/**
+	 * Queues the commands giving the logical the plug-in and the record as the value of its defined
+	 * property; firstdo does them once every record is read.
+	 */
 	protected void usePluginValue(Logical log, PluginLogPropsValue value) {
 		String choice = LogicalDefinePlugin.getLogPropKeyPluginChoice(getDataType(), getPropKeyDefined());
-		Command cmdChoice = new CmdLogChgPluginDefineProperty(_doc, log, choice, getPluginID());
-		cmdChoice.firstdo();
-		_cmds.add(cmdChoice);
-		Command cmdValue = new CmdLogChgPluginDefineProperty(_doc, log, LogicalDefinePlugin.getLogPropKeyPlugin(getPluginID(), choice), value);
-		cmdValue.firstdo();
-		_cmds.add(cmdValue);
+		_cmds.add(new CmdLogChgPluginDefineProperty(_doc, log, choice, getPluginID()));
+		_cmds.add(new CmdLogChgPluginDefineProperty(_doc, log, LogicalDefinePlugin.getLogPropKeyPlugin(getPluginID(), choice), value));
 	}
 
 	@Override
@@ -89,8 +89,10 @@ public abstract class CmdImportLogsFromDefines<T extends PluginLogPropsValue> ex
 			}
 			Logical log = createLogical(value, name, ++id);
 			_createdLogicals.put(value, log);
+			_cmds.add(new CmdLogDataAdd(_doc, _doc.getLogicalManager(), log));
 			usePluginValue(log, value);
 		}
+		_cmds.firstdo();
 		if (!rejected.isEmpty()) {
 			CvtOptionPane.showErrorDialog(getView(), ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR") + ":\n" + rejected);
 		}

@@ -335,7 +335,14 @@ public abstract class LauncherButtonFactory {
 			String fingerprintRess = "MENU_HELP_LICENSE_FINGERPRINT";
 			JMenuItem fingerPrintItem = new JMenuItem(ResLauncher.getString(fingerprintRess));
 			fingerPrintItem.setToolTipText(ResLauncher.getString(fingerprintRess + "_TOOLTIP"));
-			fingerPrintItem.addActionListener(e-> CvtHasp.generateUpdateInformation(null, false));
+			fingerPrintItem.addActionListener(e -> {
+				try {
+					CvtHasp.generateUpdateInformation(null, false);
+				} catch (Exception error) {
+					CvtOptionPane.showMessageDialog(Application.getApplication().getCurrentModal(), ResLauncher.getString(ResLauncher.LICENCE_ERROR),
+						ResLauncher.getString(ResLauncher.LICENCE_ERROR_TITLE), JOptionPane.ERROR_MESSAGE);
+				}
+			});
 			menu.add(fingerPrintItem);
 		}
 		

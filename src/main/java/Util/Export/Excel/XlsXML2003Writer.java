@@ -4,7 +4,9 @@ import Util.Export.TableWriter;
 import Util.Xml.XMLEscape;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
 
 import javax.swing.table.TableModel;
 
@@ -20,8 +22,13 @@ public class XlsXML2003Writer implements TableWriter {
 		_out = out;
 	}
 
+	/**
+	 * Starts the file with the encoding of the writer when it tells it (a file writer), else UTF-8.
+	 */
 	public void startWorkbook() throws IOException {
-		_out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n");
+		String encoding = _out instanceof OutputStreamWriter
+				? Charset.forName(((OutputStreamWriter) _out).getEncoding()).name() : "UTF-8";
+		_out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n");
 		_out.write("<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
 				+ " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">\n");
 	}
