@@ -4,7 +4,8 @@
  * (Moca.Computation.Process, Moca.CmdsGenHelper.Moca12CmdGenerator, Moca.Computation.MocaXMLReader).
  *
  * Usage: Moca14.sh [--idle] [config] commandFile   runs the commands of the file, then (--idle)
- *                                                   those read on the standard input
+ *                                                   those read on the standard input; a
+ *                                                   command that failed makes the status 1
  *        Moca14.sh --functions | --keywords        lists the functions or keywords of the language
  * The command file holds model declarations (see Mok) and these commands, each ending with ';':
  *   set seed N;  set times T...;  set pltrstat on|off;  set loop N;  set language NAME;
@@ -67,6 +68,8 @@ public class MocaBatch {
 	private File _locker;
 	private long _timerStart, _timerStop = -1, _cpuStart, _cpuStop = -1;
 	private boolean _exit;
+	/** true once a command failed: the engine then ends with the status 1 */
+	private boolean _failed;
 
 	public MocaBatch(PrintStream out) {
 		_out = out;
@@ -104,7 +107,7 @@ public class MocaBatch {
 			}
 		}
 		System.out.flush();
-		System.exit(0);
+		System.exit(batch._failed ? 1 : 0);
 	}
 
 	/** Runs the declarations and commands of a text; an error is reported and skipped. */
@@ -144,6 +147,7 @@ public class MocaBatch {
 	}
 
 	private void error(Exception e) {
+		_failed = true;
 		System.err.println("Error: " + e.getMessage());
 		System.err.flush();
 	}

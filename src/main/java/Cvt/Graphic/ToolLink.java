@@ -5,6 +5,7 @@ import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.LogLink;
+import Cvt.Logical.Logical;
 import Cvt.Mediator;
 import Cvt.Util.Draw.LinePaintConfiguration;
 
@@ -157,14 +158,17 @@ public abstract class ToolLink extends ToolGraph implements NodeObserver
 		return good;
 	}
 
-	/** The observed end moved or changed: its end point is computed again. */
+	/**
+	 * The observed end moved or changed: its end point is computed again, and so is the other one
+	 * when no inner point lies between them (it aims at this node).
+	 */
 	@Override
 	public void update(NodeObservable node, int type)
 	{
 		List<LinkPoint> inner = getInnerPoints();
-		if (node == _src && _src != null)
+		if (_src != null && (node == _src || inner.isEmpty() && node == _dest))
 			_pointSrc.setLocation(_src.getRealPtSrc(this, inner.isEmpty() ? null : inner.get(0)));
-		if (node == _dest && _dest != null)
+		if (_dest != null && (node == _dest || inner.isEmpty() && node == _src))
 			_pointDst.setLocation(_dest.getRealPtDst(this, inner.isEmpty() ? null : inner.get(inner.size() - 1)));
 		updateRessources(null);
 	}
@@ -311,6 +315,43 @@ public abstract class ToolLink extends ToolGraph implements NodeObserver
 		List<LinkPoint> inner = getInnerPoints();
 		if (!inner.isEmpty())
 			writePoints(out, inner);
+		LogLink log = (LogLink) getLogical();
+		if (log != null && _parentPage != null)
+		{
+			writeEndXML(out, "src-grf", _src, log.getSrc());
+			writeEndXML(out, "dst-grf", _dest, log.getDest());
+		}
+	}
+
+	/**
+	 * An end drawn on another graphic than the one of its logical (a report) is written as its
+	 * rank among the graphics of the page, in file order.
+	 */
+	private void writeEndXML(IndentWriter out, String att, ToolNode end, Logical endLog) throws IOException
+	{
+		if (end == null || end == m_ParentDoc.getMediator().getGraph(endLog))
+			return;
+		int idx = getGraphicsInFileOrder(_parentPage).indexOf(end);
+		if (idx >= 0)
+			out.write(" " + att + "=\"" + idx + "\"");
+	}
+
+	/** @return the graphics of the page in the order of its file: each glue followed by its graphics */
+	private static List<ToolGraph> getGraphicsInFileOrder(Page page)
+	{
+		List<ToolGraph> graphs = new ArrayList<ToolGraph>();
+		for (ToolGraph tg : page)
+			if (!tg.isInGlue())
+				addInFileOrder(graphs, tg);
+		return graphs;
+	}
+
+	private static void addInFileOrder(List<ToolGraph> graphs, ToolGraph tg)
+	{
+		graphs.add(tg);
+		if (tg instanceof ToolGlue)
+			for (ToolGraph glued : ((ToolGlue) tg).getGluedList())
+				addInFileOrder(graphs, glued);
 	}
 
 	/** Writes the points as the attribute pts="x,y;x,y..." */
@@ -354,7 +395,7 @@ public abstract class ToolLink extends ToolGraph implements NodeObserver
 		setInnerPoints(readPoints(attMap, helper));
 	}
 
-	/** Joins the graphics of the ends of the logical link. */
+	/** Joins the graphics of the ends of the logical link, or the reports written as its ends. */
 	@Override
 	public void readConnectXML(Map attMap, XMLHelperReader helper) throws SAXParseException
 	{
@@ -362,10 +403,21 @@ public abstract class ToolLink extends ToolGraph implements NodeObserver
 		if (log == null)
 			return;
 		Mediator mediator = m_ParentDoc.getMediator();
-		ToolGraph src = mediator.getGraph(log.getSrc());
-		ToolGraph dst = mediator.getGraph(log.getDest());
+		ToolGraph src = readEndXML(attMap, "src-grf", mediator.getGraph(log.getSrc()));
+		ToolGraph dst = readEndXML(attMap, "dst-grf", mediator.getGraph(log.getDest()));
 		if (src instanceof ToolNode && dst instanceof ToolNode)
 			setConnectAndAttach((ToolNode) src, (ToolNode) dst);
+	}
+
+	/** @return the graphic of the page at the rank written under att, else def */
+	private ToolGraph readEndXML(Map attMap, String att, ToolGraph def)
+	{
+		Object idx = attMap.get(att);
+		if (idx == null || _parentPage == null)
+			return def;
+		List<ToolGraph> graphs = getGraphicsInFileOrder(_parentPage);
+		int i = Integer.parseInt(idx.toString());
+		return (i >= 0 && i < graphs.size()) ? graphs.get(i) : def;
 	}
 
 	/* ***********************

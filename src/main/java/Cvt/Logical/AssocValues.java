@@ -314,12 +314,12 @@ public class AssocValues implements LogPropParent, CvtCloneable, CvtComparable, 
     public Object setProperty(String key, Object value)
     {
         Object ret = null;
-        // A key of value_<n> inserts one value under its own associable, and <n> is ignored.
+        // A key of value_<n> (a value read from a file, whose associable may be read later) keeps
+        // the value under <n> until updateData keys it by its associable.
         // PROP_VALUES replaces the whole contents and returns the old values as a list.
         if (key.startsWith(ID_XML_VALUES))
         {
-            AssocValue val = (AssocValue) value;
-            ret = _attsVals.put(val.getAssociable(true), val);
+            ret = ((Map) _attsVals).put(Integer.valueOf(key.substring(ID_XML_VALUES.length())), value);
         }
         else if (key.equals(PROP_VALUES))
         {

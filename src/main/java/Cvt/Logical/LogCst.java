@@ -126,6 +126,7 @@ public class LogCst extends LogVar
 		super.writeContentXML(out);
 		writeFLRessource(out, PROP_DEFINE);
 		XMLUtils.writeLogPropertyXML(out, PROP_UNIT, getProperty(PROP_UNIT));
+		XMLUtils.writeLogPropertyXML(out, PROP_ATTS, getProperty(PROP_ATTS));
 	}
 
 	/**

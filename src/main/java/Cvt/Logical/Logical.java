@@ -625,10 +625,15 @@ public abstract class Logical extends CvtProperties implements CompilFormater, C
 	public void readConnectXML(Map attMap, XMLHelperReader helper) throws SAXParseException
 	{
 		List<FormatLogicals> fls = new ArrayList<FormatLogicals>();
-		compilFormat(new RecupFL(fls));
+		RecupFL recup = new RecupFL(fls);
+		// each format is joined when met, so the values keyed by theirs (attribute values) are keyed after it
+		compilFormat(fl -> {
+			if (fl != null)
+				fl.readConnectXML(helper);
+			return recup.action(fl);
+		});
 		for (FormatLogicals fl : fls)
 		{
-			fl.readConnectXML(helper);
 			if (fl.getParent() == null)
 				fl.setParent(this);
 		}

@@ -40,7 +40,8 @@ public class CmdLogModifierVirtualCollectionsOParamCompiler extends CmdLogModifi
 		for (FormatLogicals fl : fls)
 		{
 			fl.setParent(_log);
-			if (fl.getText() != null && !fl.getText().isEmpty() && !helper.action(fl))
+			// a format already compiled (a team, components...) keeps its logicals
+			if (fl.getText() != null && !fl.getText().isEmpty() && fl.getLogicals().isEmpty() && !helper.action(fl))
 			{
 				withoutEffect = true;
 				return;

@@ -61,7 +61,11 @@ public class OCmdEditRotatingMachine extends CmdArray
 			{ "_teamD", "l", "TeamD" }, { "_spareD", "l", "SpareD" }, { "_condToRepearD", "c", "UserCondRepairD" }, { "_degradedFailureCostHour", "f", "DegradedFailureCost" },
 			{ "_CCF", "l", "CCF" }, { "_teamCCF", "l", "TeamCCF" }, { "_spareCCF", "l", "SpareCCF" }, { "_mttrCCF", "f", "MttrCCF" },
 			{ "_occureEvenIfSBCCF", "b", "occurEvenIfSBCCF" }, { "_ageingEffModelCCF", "o", "EfficiencyModelCCF" }, { "_ageingRepEffCCF", "f", "AgeingRepEffCCF" },
-			{ "_simopsDelay", "f", "SimopsDelay" }, { "_simopsApproach", "o", "SimopsApproach" }, { "_simopsIntervention", "o", "SimopsIntervention" } };
+			{ "_simopsDelay", "f", "SimopsDelay" }, { "_simopsApproach", "F", "SimopsApproach" }, { "_simopsIntervention", "F", "SimopsIntervention" },
+			{ "_fusionPeriod", "o", "FusionPeriod" }, { "_fusionType", "o", "FusionType" } };
+	/** Field of the teething tab, property */
+	private static final String[][] TEETHING = { { "_teethingPeriod1", "TeethingPeriod1" }, { "_teethingPeriod2", "TeethingPeriod2" },
+			{ "_teethingPeriod3", "TeethingPeriod3" }, { "_teethingCoef1", "TeethingCoef1" }, { "_teethingCoef2", "TeethingCoef2" }, { "_teethingCoef3", "TeethingCoef3" } };
 
 	private final OLogRotatingMachine _log;
 	private String _initialPanel = null, _initialSubPanel = null;
@@ -114,6 +118,8 @@ public class OCmdEditRotatingMachine extends CmdArray
 			change("AutoName", new CvtBool(box._autoName));
 			for (String[] f : FIELDS)
 				fromBox(f[1], f[2], field(f[0]).get(box));
+			for (String[] f : TEETHING)
+				fromBox("f", f[1], box._tabTeethingProblemsPanel.getClass().getField(f[0]).get(box._tabTeethingProblemsPanel));
 			if (box._logVarsProperties != null)
 				for (Map.Entry<String, GenericPropDefine> e : box._logVarsProperties.entrySet())
 					change(e.getKey(), e.getValue());
@@ -175,6 +181,11 @@ public class OCmdEditRotatingMachine extends CmdArray
 			if (first == value)
 				return;
 			cmd = new CmdLogModifierFormatLogical(_doc, _log, key, value == null ? Collections.<Logical>emptyList() : Collections.singletonList((Logical) value));
+			break;
+		case "F":
+			if (CvtProperties.equals(old, value))
+				return;
+			cmd = new CmdLogModifierFormatLogical(_doc, _log, key, (FormatLogicals) value);
 			break;
 		case "c":
 			if (CvtProperties.equals(old, value))

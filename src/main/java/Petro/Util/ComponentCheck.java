@@ -10,9 +10,11 @@ import Petro.Res.ResPetro;
 import Util.Exception.DialogException;
 import Util.Exception.GrifException;
 import Util.Exception.UserInterruptException;
+import Util.Math.Interval;
 
 import java.awt.Component;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /**
@@ -69,6 +71,36 @@ public class ComponentCheck
 		{
 			throw new DialogException(ResPetro.getString("VERIFY_CONSTANT_EXPECTED") + " : " + code, src);
 		}
+	}
+
+	/** Checks the expression of the value of the combo box. */
+	public static void checkVariable(DataManager mng, CmdArray cmds, JComboBox ctrl) throws DialogException
+	{
+		checkVariable(mng, cmds, ctrl, String.valueOf(ctrl.getSelectedItem()));
+	}
+
+	/** Checks that the value of the combo box is a constant expression. */
+	public static void checkConstant(DataManager mng, CmdArray cmds, JComboBox ctrl) throws DialogException
+	{
+		checkConstant(mng, cmds, ctrl, String.valueOf(ctrl.getSelectedItem()));
+	}
+
+	/** Checks that the field holds a percentage: an expression whose value, when constant, is in [0, 100]. */
+	public static void checkPrct(DataManager mng, CmdArray cmds, JTextField ctrl) throws DialogException
+	{
+		checkVariable(mng, cmds, ctrl);
+		double value;
+		try
+		{
+			value = getCstValue(mng, ctrl.getText());
+		}
+		catch (GrifException e)
+		{
+			// not a constant: its value is known during the simulation only
+			return;
+		}
+		if (!Interval.PERCENTAGE.contains(value))
+			throw new DialogException(ResCvt.getString("DLG_MSG_VALUE_ERROR") + " : " + ctrl.getText(), ctrl);
 	}
 
 	/** @return the value of a constant expression */

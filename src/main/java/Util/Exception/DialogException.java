@@ -1,5 +1,7 @@
 package Util.Exception;
 
+import Util.Logging.GRIFMessages;
+
 import java.awt.Component;
 
 /**
@@ -16,6 +18,12 @@ public class DialogException extends GrifException {
 
 	public DialogException(Exception cause, Component src) {
 		super(cause);
+		_src = src;
+	}
+
+	/** An error made of the messages given. */
+	public DialogException(GRIFMessages messages, Component src) {
+		super(messages);
 		_src = src;
 	}
 

@@ -70,6 +70,14 @@ public class FormatLogicals implements LogUser, CloneableLogProperty, CvtCloneab
 	}
 
 	/**
+	 * A compiled format listing the logicals separated by commas.
+	 */
+	public FormatLogicals(List<? extends Logical> logs)
+	{
+		this(listText(logs.size()), logs);
+	}
+
+	/**
 	 * A compiled format listing one logical, not yet a user of it.
 	 */
 	public static FormatLogicals createUnAttachedFormatLogicals(Logical log, Logical parent)

@@ -6,10 +6,8 @@ import Cvt.Util.Swing.table.CvtJXTable;
 import Petro.Doc.OLogContrib;
 
 import Util.Export.Excel.XlsWriter;
-import Util.Logging.Loggeur;
 
 import java.awt.geom.Rectangle2D;
-import java.io.IOException;
 
 import org.jfree.chart.JFreeChart;
 
@@ -24,14 +22,7 @@ public class OPanelContributions
 		writer.addTable(table, 1, 1);
 		if (chart == null)
 			return;
-		try
-		{
-			writer.addChart(chart, table.getModel().getColumnCount() + 2, 1, new Rectangle2D.Double(0, 0, 500, 500));
-		}
-		catch (IOException e)
-		{
-			Loggeur.log(e);
-		}
+		writer.addChart(chart, table.getModel().getColumnCount() + 2, 1, new Rectangle2D.Double(0, 0, 500, 500));
 	}
 
 	/** @return the title of a contribution: its name, its output and its flow */
