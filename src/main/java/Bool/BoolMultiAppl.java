@@ -9,18 +9,17 @@ import Bool.Tables.PanelEditMatrixModel;
 
 import Cvt.Action.ContextualActionsManager;
 import Cvt.CentralizedMode;
-import Cvt.DefaultToolCreator;
 import Cvt.Graphic.Page;
-import Cvt.Graphic.ToolGroup;
 import Cvt.Law.LawManager;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 
+import ETree.EAppl;
 import ETree.EApplActionsCreator;
-
 import ETree.Res.ResETree;
 
+import Risk.DAppl;
 import Risk.DApplActionsCreator;
 import Risk.Res.ResRisk;
 
@@ -36,6 +35,7 @@ import Torsalio.RAppl;
 import Torsalio.Res.ResTorsalio;
 
 import Tree.Res.ResTree;
+import Tree.TAppl;
 import Tree.TApplActionsCreator;
 
 import java.awt.Dimension;
@@ -112,6 +112,8 @@ public class BoolMultiAppl extends ApplAralia {
 	protected void createOptionsTools() {
 		super.createOptionsTools();
 		SApplOptionsCreator.createApplOptions(_optionManager, _optAppl, _optTools);
+		TAppl.defineToolsOptions(_optTools);
+		DAppl.defineToolsOptions(_optTools);
 		BAppl.defineToolsOptions(_optTools);
 		RAppl.defineToolsOptions(_optTools);
 	}
@@ -127,6 +129,9 @@ public class BoolMultiAppl extends ApplAralia {
 			ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE + mngType, "MENU_MODE_EDIT", modes);
 			modes.addMode(create);
 			switch (mngType) {
+			case 1:
+				TAppl.fillModes(create);
+				break;
 			case 2:
 				SAppl.fillModes(create);
 				break;
@@ -136,8 +141,11 @@ public class BoolMultiAppl extends ApplAralia {
 			case 4:
 				RAppl.fillModes(create);
 				break;
+			case 10:
+				EAppl.fillModes(create);
+				break;
 			default:
-				DefaultToolCreator.addDefaultToolsToMode(create, (ToolGroup) defineTool("Group"));
+				DAppl.fillModes(create);
 			}
 		}
 		getPages().addChangeListener(e -> followPage());
@@ -166,7 +174,7 @@ public class BoolMultiAppl extends ApplAralia {
 
 	/**
 	 * The tables of the laws, of the degraded operation, of the costs, matrices and acceptabilities,
-	 * then the panels of the safety loops, block diagrams and reliability networks.
+	 * then the panels of each kind of model.
 	 */
 	@Override
 	protected JComponent createPanelInfo(String type) {
@@ -189,6 +197,12 @@ public class BoolMultiAppl extends ApplAralia {
 			break;
 		default:
 			JComponent panel = SAppl.createSApplSpecifPanelInfo(type, this);
+			if (panel == null)
+				panel = TAppl.createTApplSpecifPanelInfo(type, this);
+			if (panel == null)
+				panel = EAppl.createEApplSpecifPanelInfo(type, this);
+			if (panel == null)
+				panel = DAppl.createDApplSpecifPanelInfo(type, this);
 			if (panel == null)
 				panel = BAppl.createBApplSpecifPanelInfo(type, this);
 			if (panel == null)

@@ -155,10 +155,15 @@ public abstract class Appl extends Application {
 
 	protected final GrifActionMap _actionMap = new GrifActionMap();
 
-	/** Enables the actions on the documents only when there is a current document */
+	/** Enables the actions on the documents only when there is a current document, undo and redo when it has a history */
 	protected final GrifUIActionVisitor _menuEnabler = action -> {
-		if (action instanceof DocGrifAbstractAction)
-			action.setEnabled(getDocument() != null);
+		Document doc = getDocument();
+		if (action == _actionMap.getAction("undo"))
+			action.setEnabled(doc != null && doc.canUndo());
+		else if (action == _actionMap.getAction("redo"))
+			action.setEnabled(doc != null && doc.canRedo());
+		else if (action instanceof DocGrifAbstractAction)
+			action.setEnabled(doc != null);
 	};
 
 	protected ComputeManager _computeManager = null;
@@ -1278,12 +1283,6 @@ public abstract class Appl extends Application {
 	/** Refreshes the enabled state of the actions and of the panels. */
 	public void updateActions() {
 		_actionMap.visit(_menuEnabler);
-		Document doc = getDocument();
-		GrifUIAction undo = _actionMap.getAction("undo"), redo = _actionMap.getAction("redo");
-		if (undo != null)
-			undo.setEnabled(doc != null && doc.canUndo());
-		if (redo != null)
-			redo.setEnabled(doc != null && doc.canRedo());
 		if (_tabbedDataPanels != null)
 			_tabbedDataPanels.updateActions();
 		for (ExternalPane pane : _frames.values())

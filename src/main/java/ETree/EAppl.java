@@ -4,11 +4,14 @@ import Bool.ApplAralia;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Law.ArlLawManager;
 import Bool.Tables.PanelEditAcceptability;
+import Bool.Tables.PanelEditDegradedOperation;
+import Bool.Tables.PanelEditLaw;
 import Bool.Tables.PanelEditMatrixModel;
 
 import Computation.ResultDisplayer;
 
 import Cvt.Action.ContextualActionsManager;
+import Cvt.Appl;
 import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
@@ -41,6 +44,8 @@ public class EAppl extends ApplAralia {
 	public static final String PanelBarrierLaws = "MENU_NET_BARRIER_LAW";
 	public static final String PanelAcceptabilities = "MENU_ACCEPTABILITIES_LEVEL";
 	public static final String PanelMatrices = "MENU_MATRIX_MODEL";
+	/** The coefficients of the matrices, edited with the matrices (in a window of their own). */
+	public static final String PanelCoeffs = "MENU_NET_COEFFS";
 
 	public static void main(String[] args) {
 		run(new EAppl(), args);
@@ -108,12 +113,16 @@ public class EAppl extends ApplAralia {
 		LawManager.addManager(ArlLawManager.getInstance());
 	}
 
-	/** The tree is built by the actions of the menus: the tools select, group and comment. */
 	@Override
 	protected void createModes() {
 		CentralizedMode modes = getModes();
 		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
 		modes.addMode(create);
+		fillModes(create);
+	}
+
+	/** The tree is built by the actions of the menus: the tools select, group and comment. */
+	public static void fillModes(ToolsMode create) {
 		DefaultToolCreator.addDefaultToolsToMode(create, (Cvt.Graphic.ToolGroup) defineTool("Group"));
 	}
 
@@ -154,23 +163,47 @@ public class EAppl extends ApplAralia {
 				PanelAcceptabilities, PanelMatrices }, BOOL_PANEL_KEYS);
 	}
 
+	/**
+	 * The tables of the event trees, the acceptability levels and the matrices (their coefficients
+	 * too), the laws and the degraded operation.
+	 */
 	@Override
 	protected JComponent createPanelInfo(String type) {
+		JComponent panel = createEApplSpecifPanelInfo(type, this);
+		if (panel != null)
+			return panel;
 		switch (type) {
-			case PanelInitEvents :
-				return createPanelEditLog(new EModelTableInitialEvent(this));
-			case PanelSequences :
-				return createPanelEditLog(new EModelTableSequence(this));
-			case PanelConsequences :
-				return createPanelEditLog(new EModelTableConsequence(this));
-			case PanelBarrierLaws :
-				return createPanelEditLog(new EModelTableBarrierLaw(this));
 			case PanelAcceptabilities :
 				return init(new PanelEditAcceptability(this));
 			case PanelMatrices :
 				return init(new PanelEditMatrixModel(this));
+			case PanelInfoLaws :
+				return init(new PanelEditLaw(this, 40, 42, 48));
+			case PANEL_INFO_DEGRADED_OPERATION :
+				return init(new PanelEditDegradedOperation(this, 40, 48));
 			default :
 				return super.createPanelInfo(type);
+		}
+	}
+
+	/**
+	 * @return the table of the initiating events, sequences, consequences or barrier laws, or the
+	 *         matrices for their coefficients, for their keys; null for another key
+	 */
+	public static JComponent createEApplSpecifPanelInfo(String type, Appl appl) {
+		switch (type) {
+			case PanelInitEvents :
+				return createPanelEditLog(appl, new EModelTableInitialEvent(appl));
+			case PanelSequences :
+				return createPanelEditLog(appl, new EModelTableSequence(appl));
+			case PanelConsequences :
+				return createPanelEditLog(appl, new EModelTableConsequence(appl));
+			case PanelBarrierLaws :
+				return createPanelEditLog(appl, new EModelTableBarrierLaw(appl));
+			case PanelCoeffs :
+				return init(new PanelEditMatrixModel(appl));
+			default :
+				return null;
 		}
 	}
 
@@ -181,8 +214,8 @@ public class EAppl extends ApplAralia {
 	}
 
 	/** @return a table panel of the model */
-	private PanelEditLog createPanelEditLog(final ModelTableLogDocListener model) {
-		return init(new PanelEditLog(this) {
+	private static PanelEditLog createPanelEditLog(Appl appl, final ModelTableLogDocListener model) {
+		return init(new PanelEditLog(appl) {
 			@Override
 			protected void createModelLog() {
 				m_modelLog = model;

@@ -5,6 +5,8 @@ import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
 import Bool.Law.ArlLawManager;
 import Bool.Tables.PanelEditAcceptability;
+import Bool.Tables.PanelEditDegradedOperation;
+import Bool.Tables.PanelEditLaw;
 import Bool.Tables.PanelEditMatrixModel;
 
 import Computation.Case.CaseAnalysis;
@@ -13,11 +15,13 @@ import Computation.ResultDisplayer;
 import Computation.WrongResultsComputationException;
 
 import Cvt.Action.ContextualActionsManager;
+import Cvt.Appl;
 import Cvt.ApplFrame;
 import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
 import Cvt.Law.LawManager;
+import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.Icon.ToolIcon;
@@ -28,6 +32,7 @@ import Cvt.ToolsMode;
 import Cvt.UseMode.UseMode;
 
 import ETree.Doc.BarrierMode;
+import ETree.EAppl;
 import ETree.Tables.EModelTableBarrierLaw;
 import ETree.Tables.EModelTableConsequence;
 
@@ -64,6 +69,8 @@ public class DAppl extends ApplAralia {
 	public static final String PanelBarrierSol = "MENU_PANEL_BARRIER_SOL";
 	public static final String PanelAcceptabilities = "MENU_ACCEPTABILITIES_LEVEL";
 	public static final String PanelMatrices = "MENU_MATRIX_MODEL";
+	/** Default size of the description boxes of the states. */
+	private static final long RMK_WIDTH = 100, RMK_HEIGHT = 40;
 
 	public static void main(String[] args) {
 		run(new DAppl(), args);
@@ -132,13 +139,26 @@ public class DAppl extends ApplAralia {
 		LawManager.addManager(ArlLawManager.getInstance());
 	}
 
-	/** Display options of the states: nature, consequence, matrices in the tool tip. */
 	@Override
 	protected void createOptionsTools() {
 		super.createOptionsTools();
-		_optTools.defineProperty(DToolState.OPTION_KEY, "ShowNature", new ViewOrToolTipOption(false, true));
-		_optTools.defineProperty(DToolState.OPTION_KEY, "ShowCsqs", new ViewOrToolTipOption(false, true));
-		_optTools.defineProperty(DToolState.OPTION_KEY, "ShowMatrixes", new ViewOrToolTipOption(false, true));
+		defineToolsOptions(_optTools);
+	}
+
+	/**
+	 * Display options of the states: name in the view and the tool tip, law, nature, consequence
+	 * and matrices in the tool tip; default size of their description and CCE description boxes.
+	 */
+	public static void defineToolsOptions(OptionsTools optTools) {
+		optTools.defineProperty(DToolState.OPTION_KEY, "Name", new ViewOrToolTipOption(true, true));
+		optTools.defineProperty(DToolState.OPTION_KEY, "Law", new ViewOrToolTipOption(false, true));
+		optTools.defineProperty(DToolState.OPTION_KEY, "ShowNature", new ViewOrToolTipOption(false, true));
+		optTools.defineProperty(DToolState.OPTION_KEY, "ShowCsqs", new ViewOrToolTipOption(false, true));
+		optTools.defineProperty(DToolState.OPTION_KEY, "ShowMatrixes", new ViewOrToolTipOption(false, true));
+		optTools.defineProperty(DToolState.OPTION_KEY, "RmkWidth", Long.valueOf(RMK_WIDTH));
+		optTools.defineProperty(DToolState.OPTION_KEY, "RmkHeight", Long.valueOf(RMK_HEIGHT));
+		optTools.defineProperty(DToolState.OPTION_KEY, "Rmk2cWidth", Long.valueOf(RMK_WIDTH));
+		optTools.defineProperty(DToolState.OPTION_KEY, "Rmk2cHeight", Long.valueOf(RMK_HEIGHT));
 	}
 
 	/**
@@ -185,6 +205,11 @@ public class DAppl extends ApplAralia {
 		CentralizedMode modes = getModes();
 		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
 		modes.addMode(create);
+		fillModes(create);
+	}
+
+	/** The tools of the risk graphs: select, group, state, link, comment. */
+	public static void fillModes(ToolsMode create) {
 		int size = ApplFrame.getToolModeSize();
 		DefaultToolCreator.addToolSelectToMode(create);
 		create.addTool("Group", defineTool("Group"), "MENU_NET_GROUP", "Reseau.PagesGroupes", null, new ToolGroupIcon(size));
@@ -222,29 +247,53 @@ public class DAppl extends ApplAralia {
 				PanelVerifER, PanelBarrierSol, PanelAcceptabilities, PanelMatrices }, BOOL_PANEL_KEYS);
 	}
 
+	/**
+	 * The tables of the risk graphs, the acceptability levels and the matrices, the laws and the
+	 * degraded operation.
+	 */
 	@Override
 	protected JComponent createPanelInfo(String type) {
+		JComponent panel = createDApplSpecifPanelInfo(type, this);
+		if (panel != null)
+			return panel;
 		switch (type) {
-			case PanelStates :
-				return createPanelEditLog(new DModelTableStates(this));
-			case PanelBarriers :
-				return createPanelEditLog(new DModelTableBarrierNormal(this));
-			case PanelConditionals :
-				return createPanelEditLog(new DModelTableBarrierNormal(this, BarrierMode.CONDITIONAL_MODIFIER));
-			case PanelEnablings :
-				return createPanelEditLog(new DModelTableBarrierNormal(this, BarrierMode.ENABLING_EVENT));
-			case PanelConsequences :
-				return createPanelEditLog(new EModelTableConsequence(this));
-			case PanelVerifER :
-				return createPanelEditLog(new DModelTableLopa(this));
-			case PanelBarrierSol :
-				return createPanelEditLog(new EModelTableBarrierLaw(this));
 			case PanelAcceptabilities :
 				return init(new PanelEditAcceptability(this));
 			case PanelMatrices :
 				return init(new PanelEditMatrixModel(this));
+			case EAppl.PanelCoeffs :
+				return EAppl.createEApplSpecifPanelInfo(type, this);
+			case PanelInfoLaws :
+				return init(new PanelEditLaw(this, 300));
+			case PANEL_INFO_DEGRADED_OPERATION :
+				return init(new PanelEditDegradedOperation(this, 300));
 			default :
 				return super.createPanelInfo(type);
+		}
+	}
+
+	/**
+	 * @return the table of the states, barriers (of each mode), consequences, LOPA verification or
+	 *         barrier laws for their keys; null for another key
+	 */
+	public static JComponent createDApplSpecifPanelInfo(String type, Appl appl) {
+		switch (type) {
+			case PanelStates :
+				return createPanelEditLog(appl, new DModelTableStates(appl));
+			case PanelBarriers :
+				return createPanelEditLog(appl, new DModelTableBarrierNormal(appl));
+			case PanelConditionals :
+				return createPanelEditLog(appl, new DModelTableBarrierNormal(appl, BarrierMode.CONDITIONAL_MODIFIER));
+			case PanelEnablings :
+				return createPanelEditLog(appl, new DModelTableBarrierNormal(appl, BarrierMode.ENABLING_EVENT));
+			case PanelConsequences :
+				return createPanelEditLog(appl, new EModelTableConsequence(appl));
+			case PanelVerifER :
+				return createPanelEditLog(appl, new DModelTableLopa(appl));
+			case PanelBarrierSol :
+				return createPanelEditLog(appl, new EModelTableBarrierLaw(appl));
+			default :
+				return null;
 		}
 	}
 
@@ -255,8 +304,8 @@ public class DAppl extends ApplAralia {
 	}
 
 	/** @return a table panel of the model */
-	private PanelEditLog createPanelEditLog(final ModelTableLogDocListener model) {
-		return init(new PanelEditLog(this) {
+	private static PanelEditLog createPanelEditLog(Appl appl, final ModelTableLogDocListener model) {
+		return init(new PanelEditLog(appl) {
 			@Override
 			protected void createModelLog() {
 				m_modelLog = model;

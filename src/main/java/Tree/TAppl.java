@@ -4,12 +4,16 @@ import Bool.ApplAralia;
 import Bool.Cost.PanelEditCost;
 import Bool.Doc.GateType;
 import Bool.Law.ArlLawManager;
+import Bool.Tables.PanelEditDegradedOperation;
+import Bool.Tables.PanelEditLaw;
 
 import Cvt.Action.ContextualActionsManager;
+import Cvt.Appl;
 import Cvt.ApplFrame;
 import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Law.LawManager;
+import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.Icon.ToolLinkIcon;
@@ -43,6 +47,8 @@ public class TAppl extends ApplAralia {
 
 	public static final String PanelInfoEvents = "DLG_EDIT_EVT";
 	public static final String PanelInfoGates = "DLG_EDIT_GATES";
+	/** Default size of the description box of the events and gates. */
+	private static final long RMK_WIDTH = 100, RMK_HEIGHT = 40;
 
 	public static void main(String[] args) {
 		run(new TAppl(), args);
@@ -110,13 +116,24 @@ public class TAppl extends ApplAralia {
 		LawManager.addManager(ArlLawManager.getInstance());
 	}
 
-	/** Display options of the events and gates: name in the view and the tool tip, law in the tool tip. */
 	@Override
 	protected void createOptionsTools() {
 		super.createOptionsTools();
-		_optTools.defineProperty(ToolEvent.OPTION_KEY, "Name", new ViewOrToolTipOption(true, true));
-		_optTools.defineProperty(ToolEvent.OPTION_KEY, "Law", new ViewOrToolTipOption(false, true));
-		_optTools.defineProperty(ToolGate.OPTION_KEY, "Name", new ViewOrToolTipOption(true, true));
+		defineToolsOptions(_optTools);
+	}
+
+	/**
+	 * Display options of the events and gates: name in the view and the tool tip, law in the tool
+	 * tip, default size of their description box.
+	 */
+	public static void defineToolsOptions(OptionsTools optTools) {
+		optTools.defineProperty(ToolEvent.OPTION_KEY, "Name", new ViewOrToolTipOption(true, true));
+		optTools.defineProperty(ToolEvent.OPTION_KEY, "Law", new ViewOrToolTipOption(false, true));
+		optTools.defineProperty(ToolGate.OPTION_KEY, "Name", new ViewOrToolTipOption(true, true));
+		for (String key : new String[] { ToolEvent.OPTION_KEY, ToolGate.OPTION_KEY }) {
+			optTools.defineProperty(key, "RmkWidth", Long.valueOf(RMK_WIDTH));
+			optTools.defineProperty(key, "RmkHeight", Long.valueOf(RMK_HEIGHT));
+		}
 	}
 
 	@Override
@@ -124,6 +141,11 @@ public class TAppl extends ApplAralia {
 		CentralizedMode modes = getModes();
 		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
 		modes.addMode(create);
+		fillModes(create);
+	}
+
+	/** The tools of the fault trees: select, group, event, gate, link, comment. */
+	public static void fillModes(ToolsMode create) {
 		int size = ApplFrame.getToolModeSize();
 		DefaultToolCreator.addToolSelectToMode(create);
 		create.addTool("Group", defineTool("Group"), "MENU_NET_GROUP", "Reseau.PagesGroupes", null, new ToolGroupIcon(size));
@@ -157,24 +179,38 @@ public class TAppl extends ApplAralia {
 		return StringUtils.concat(new String[] { PanelInfoEvents, PanelInfoGates, PanelInfoCost }, BOOL_PANEL_KEYS);
 	}
 
+	/** The tables of the events and gates, of their costs, laws and degraded operation. */
 	@Override
 	protected JComponent createPanelInfo(String type) {
+		JComponent panel = createTApplSpecifPanelInfo(type, this);
+		if (panel != null)
+			return panel;
+		PanelEditLog res;
+		if (type.equals(PanelInfoCost))
+			res = new PanelEditCost(this, 10, 11);
+		else if (type.equals(PanelInfoLaws))
+			res = new PanelEditLaw(this, 10);
+		else if (type.equals(PANEL_INFO_DEGRADED_OPERATION))
+			res = new PanelEditDegradedOperation(this, 10, 11);
+		else
+			return super.createPanelInfo(type);
+		res.init();
+		res.putClientProperty("Cvt.Frame.defSize", new Dimension(550, 300));
+		return res;
+	}
+
+	/** @return the table of the events or of the gates for their keys, null for another key */
+	public static JComponent createTApplSpecifPanelInfo(String type, Appl appl) {
 		if (type.equals(PanelInfoEvents))
-			return createPanelEditLog(new TModelTableEvent(this));
+			return createPanelEditLog(appl, new TModelTableEvent(appl));
 		if (type.equals(PanelInfoGates))
-			return createPanelEditLog(new TModelTableGate(this));
-		if (type.equals(PanelInfoCost)) {
-			PanelEditLog res = new PanelEditCost(this, 10, 11);
-			res.init();
-			res.putClientProperty("Cvt.Frame.defSize", new Dimension(550, 300));
-			return res;
-		}
-		return super.createPanelInfo(type);
+			return createPanelEditLog(appl, new TModelTableGate(appl));
+		return null;
 	}
 
 	/** @return a table panel of the model */
-	private PanelEditLog createPanelEditLog(final ModelTableLogDocListener model) {
-		PanelEditLog res = new PanelEditLog(this) {
+	private static PanelEditLog createPanelEditLog(Appl appl, final ModelTableLogDocListener model) {
+		PanelEditLog res = new PanelEditLog(appl) {
 			@Override
 			protected void createModelLog() {
 				m_modelLog = model;

@@ -626,7 +626,7 @@ public abstract class Logical extends CvtProperties implements CompilFormater, C
 	{
 		List<FormatLogicals> fls = new ArrayList<FormatLogicals>();
 		RecupFL recup = new RecupFL(fls);
-		// each format is joined when met, so the values keyed by theirs (attribute values) are keyed after it
+		// each format is joined when met, so the values keyed by it (attribute values) follow
 		compilFormat(fl -> {
 			if (fl != null)
 				fl.readConnectXML(helper);

@@ -35,9 +35,16 @@ public class OptionItemFieldDouble extends OptionItem {
 		_panel.add(_optionComponent, new GBC(1, 0).setAnchor(13).setFill(0).setWeight(0, 0));
 	}
 
+	/** @return the number of the field, whole when the option holds a whole number (Long, Integer) */
 	@Override
 	public Object getComponentValue() {
-		return Double.valueOf(((CvtJTextField) _optionComponent).getText().trim());
+		double value = Double.parseDouble(((CvtJTextField) _optionComponent).getText().trim());
+		Object old = getOptionsTools().getProperty(_key, _id);
+		if (old instanceof Long)
+			return Long.valueOf((long) value);
+		if (old instanceof Integer)
+			return Integer.valueOf((int) value);
+		return Double.valueOf(value);
 	}
 
 	@Override

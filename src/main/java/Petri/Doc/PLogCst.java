@@ -9,7 +9,9 @@ import Util.Math.CvtDimension;
  * Constant (parameter) of a Petri net.
  */
 public class PLogCst extends LogCst {
+	/** A number without dimension: the one a file gives when it writes none. */
 	public PLogCst() {
+		setProperty(PROP_DIMENSION, CvtDimension.OTHER);
 	}
 
 	public PLogCst(String name, boolean val) {

@@ -29,7 +29,9 @@ public class PLogVar extends LogVar {
 		return _globalAction;
 	}
 
+	/** A number without dimension: the one a file gives when it writes none. */
 	public PLogVar() {
+		setProperty(PROP_DIMENSION, CvtDimension.OTHER);
 	}
 
 	public PLogVar(String name, boolean val) {

@@ -52,7 +52,7 @@ public class OPanelEditDescription extends OPanelEditTab
 	public JComponent _headerPane;
 	public OPanelEditFileWithDefaultModel _filePane;
 
-	public CvtJTextArea _ctrlDesc = new CvtJTextArea(3, 30);
+	public CvtJTextArea _ctrlDesc = new CvtJTextArea(3, 20);
 	public CvtJTextField _nkUtilityCtrl = field();
 	public CapacityPanel _capacityPanelForProcess = new CapacityPanel();
 	public FlowPanel _flowPanel = new FlowPanel();

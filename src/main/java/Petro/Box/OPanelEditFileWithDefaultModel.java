@@ -19,7 +19,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 public abstract class OPanelEditFileWithDefaultModel extends CvtJPanel
 {
 	protected final JCheckBox _defaultCtrl = new JCheckBox(ResPetro.getString("DLG_EDIT_FILE_DEFAULT_MODEL"));
-	protected final CvtJTextField _fileCtrl = new CvtJTextField(30);
+	protected final CvtJTextField _fileCtrl = new CvtJTextField(20);
 	private final JButton _browseCtrl = new JButton("...");
 	/** The file of the user, empty for the default model */
 	private String _currentFile = "";

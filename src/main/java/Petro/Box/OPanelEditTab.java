@@ -15,7 +15,9 @@ import Util.Swing.GBC;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.GridBagLayout;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
+import javax.swing.Scrollable;
 
 /**
  * Tab of the box of a component: the manager, the component and the commands of the box, and the
@@ -54,6 +58,7 @@ public abstract class OPanelEditTab extends CvtJPanel
 		public LogCombo(int type)
 		{
 			super(new DataComboBoxModelLogWithNoValue(null, type, true, null));
+			setPrototypeDisplayValue("XXXXXXXXXXXXXXX");
 		}
 
 		@Override
@@ -80,10 +85,44 @@ public abstract class OPanelEditTab extends CvtJPanel
 		return new JCheckBox(ResPetro.getString(key));
 	}
 
+	/** Content of a tab, as wide as the tab, scrolled down when higher */
+	private static class ScrolledContent extends CvtJPanel implements Scrollable
+	{
+		@Override
+		public Dimension getPreferredScrollableViewportSize()
+		{
+			return getPreferredSize();
+		}
+
+		@Override
+		public int getScrollableUnitIncrement(Rectangle visible, int orientation, int direction)
+		{
+			return 16;
+		}
+
+		@Override
+		public int getScrollableBlockIncrement(Rectangle visible, int orientation, int direction)
+		{
+			return visible.height;
+		}
+
+		@Override
+		public boolean getScrollableTracksViewportWidth()
+		{
+			return true;
+		}
+
+		@Override
+		public boolean getScrollableTracksViewportHeight()
+		{
+			return getParent() instanceof JViewport && getParent().getHeight() > getPreferredSize().height;
+		}
+	}
+
 	/** @return the panel of the content of the tab, scrolled */
 	protected CvtJPanel scrolled()
 	{
-		CvtJPanel content = new CvtJPanel();
+		CvtJPanel content = new ScrolledContent();
 		add(new JScrollPane(content), new GBC(0, 0).setFill(GBC.BOTH).setWeight(100, 100));
 		return content;
 	}

@@ -101,6 +101,8 @@ public class OCmdEditRotatingMachine extends CmdArray
 		box._name = (String) _log.getProperty("Name");
 		box._ID = ((CvtLong) _log.getProperty("ID")).longValue();
 		box._autoName = _log.getBoolProperty("AutoName");
+		// the image shown instead of the icon is at its size
+		box._imgZoom = 1.0;
 		try
 		{
 			for (String[] f : FIELDS)

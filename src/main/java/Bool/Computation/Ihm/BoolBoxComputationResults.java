@@ -3,6 +3,7 @@ package Bool.Computation.Ihm;
 import Bool.Computation.BDDCAResult;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
 import Bool.Res.ResAralia;
 
 import Computation.Case.CaseAnalysis;
@@ -52,6 +53,9 @@ public class BoolBoxComputationResults extends CAResultBox {
 	public static final String OPTION_KEY = "ComputeResults";
 	public static final String OPTION_CURVES = "DisplayCurves";
 
+	/** Client property of a tab of results: the resource key of its title. */
+	private static final String TITLE_KEY = "ResultTitleKey";
+
 	protected JTabbedPane _tabbedPane;
 	protected DigitsFormater _df;
 	/** The panel of the risk matrices, when the case has one. */
@@ -83,8 +87,16 @@ public class BoolBoxComputationResults extends CAResultBox {
 		_exportedPanes.add(pane);
 	}
 
+	/** Adds a tab of results to the tabs, its title given by its resource key. */
+	protected void addTab(String titleKey, JComponent tab) {
+		tab.putClientProperty(TITLE_KEY, titleKey);
+		_tabbedPane.addTab(ResAralia.getString(titleKey), tab);
+	}
+
 	/** @return true when the case holds risk results, shown in a panel of the matrices. */
 	protected boolean createPanelMatrice() {
+		if (getCA() instanceof CaseAnalysisRiskMatrix)
+			return !((CaseAnalysisRiskMatrix) getCA()).getRiskFreqMap().isEmpty();
 		return getCA() instanceof BDDDefaultCaseAnalysis && !((BDDDefaultCaseAnalysis) getCA()).getCAResults(BDDComputeTypes.RISK).isEmpty();
 	}
 
@@ -106,7 +118,7 @@ public class BoolBoxComputationResults extends CAResultBox {
 			CvtJXTablePanelResult table = new CvtJXTablePanelResult(ca.createTableModel(type));
 			table.setDigitsFormater(_df);
 			registerPaneForExport(table);
-			Component tab = table;
+			JComponent tab = table;
 			if (curves) {
 				XYSeriesCollection data = new XYSeriesCollection();
 				for (BDDCAResult<CAPoint> res : ca.getCAResults(type)) {
@@ -117,10 +129,11 @@ public class BoolBoxComputationResults extends CAResultBox {
 				}
 				ChartPanel chart = new ChartPanel(ChartFactory.createXYLineChart(null, ResCvt.getString("GLOBAL_TIME"),
 					ResAralia.getString("RESULT_" + type), data, PlotOrientation.VERTICAL, true, true, false));
-				tab = new JSplitPane(JSplitPane.VERTICAL_SPLIT, table, chart);
-				((JSplitPane) tab).setResizeWeight(0.5);
+				JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, table, chart);
+				split.setResizeWeight(0.5);
+				tab = split;
 			}
-			_tabbedPane.addTab(ResAralia.getString("RESULT_" + type), tab);
+			addTab("RESULT_" + type, tab);
 		}
 		if (createPanelMatrice()) {
 			_panelMatrice = new BoxDialogEXPanel(new BorderLayout()) {
@@ -141,7 +154,7 @@ public class BoolBoxComputationResults extends CAResultBox {
 			};
 			_panelMatrice.doCreate();
 			registerPaneForExport(_panelMatrice);
-			_tabbedPane.addTab(ResAralia.getString("RESULT_RISK"), _panelMatrice);
+			addTab("RESULT_RISK", _panelMatrice);
 		}
 		return _tabbedPane;
 	}
@@ -155,7 +168,10 @@ public class BoolBoxComputationResults extends CAResultBox {
 				List<String> titles = new ArrayList<>();
 				List<Component> comps = new ArrayList<>();
 				for (int i = 0; i < tabs.getTabCount(); i++) {
-					titles.add(tabs.getTitleAt(i));
+					// the resource key of the title when the tab has one, else its text
+					Component c = tabs.getComponentAt(i);
+					Object key = c instanceof JComponent ? ((JComponent) c).getClientProperty(TITLE_KEY) : null;
+					titles.add(key != null ? key.toString() : tabs.getTitleAt(i));
 					comps.add(tabs.getComponentAt(i));
 				}
 				tabs.removeAll();

@@ -23,6 +23,7 @@ import Risk.Computation.CATargetWithPhase;
 
 import Util.Bean.CvtPair;
 
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,10 +111,18 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
 		return tgt instanceof CATargetLogical ? ((CATargetLogical) tgt).getLogical() : null;
 	}
 
+	/**
+	 * @return the RISK results: one for each matrix (and phase of the study), whose points rate the
+	 *         consequences; a case keeping them apart gives them here.
+	 */
+	protected Collection<BDDCAResult<CAPoint>> getRiskResults() {
+		return getCAResults(BDDComputeTypes.RISK);
+	}
+
 	/** @return for each matrix, the UFI result of each consequence it rates. */
 	public Map<CATarget, Map<CATarget, BDDCAResult<CAPoint>>> getRiskFreqMap() {
 		Map<CATarget, Map<CATarget, BDDCAResult<CAPoint>>> res = new LinkedHashMap<>();
-		for (BDDCAResult<CAPoint> riskRes : getCAResults(BDDComputeTypes.RISK)) {
+		for (BDDCAResult<CAPoint> riskRes : getRiskResults()) {
 			Map<CATarget, BDDCAResult<CAPoint>> csqs = res.computeIfAbsent(riskRes.getTarget(), k -> new LinkedHashMap<>());
 			for (CAPoint pt : riskRes) {
 				CATarget csq = ((CAPointRiskMatrix) pt).getConsequenceTgt();
@@ -142,7 +151,7 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
 	 */
 	public CAPointRiskMatrix getCAPointRiskMatrix(LogMatrixModel matrix, LogConsequence csq, String phase) {
 		int wanted = phase == null || phase.isEmpty() ? 0 : CATargetWithPhase.getPhase(phase);
-		for (BDDCAResult<CAPoint> riskRes : getCAResults(BDDComputeTypes.RISK)) {
+		for (BDDCAResult<CAPoint> riskRes : getRiskResults()) {
 			if (getLogical(riskRes.getTarget()) != matrix
 				|| (riskRes instanceof CAResultWithPhase ? ((CAResultWithPhase<?>) riskRes).getPhase() : 0) != wanted)
 				continue;

@@ -2,10 +2,10 @@ package ETree.Box.Result;
 
 import Bool.Computation.BDDCAResult;
 import Bool.Computation.BDDComputeTypes;
-import Bool.Computation.Riskmatrix.CAPointRiskMatrix;
 import Bool.Computation.Riskmatrix.CAResultWithPhase;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
 
+import Computation.Case.Point.CAPoint;
 import Computation.Ihm.TargetTypePointTableModel;
 
 import Cvt.Box.BoxDialogEXPanel;
@@ -45,15 +45,11 @@ public class EPanelResultsMatrice extends BoxDialogEXPanel {
 	 */
 	@Override
 	public void doCreate() {
-		Collection<BDDCAResult> byPhase = _ca instanceof CaseAnalysisRisk ? ((CaseAnalysisRisk) _ca).getRiskPhaseResults()
-				: new ArrayList<BDDCAResult>();
-		if (byPhase.isEmpty()) {
-			add(createTable(_ca.getCAResults(BDDComputeTypes.RISK)), BorderLayout.CENTER);
+		Map<Integer, List<BDDCAResult>> phases = getRiskResultsByPhase(_ca);
+		if (phases.size() == 1 && phases.containsKey(0)) {
+			add(createTable(phases.get(0)), BorderLayout.CENTER);
 			return;
 		}
-		Map<Integer, List<BDDCAResult>> phases = new TreeMap<Integer, List<BDDCAResult>>();
-		for (BDDCAResult res : byPhase)
-			phases.computeIfAbsent(((CAResultWithPhase) res).getPhase(), p -> new ArrayList<BDDCAResult>()).add(res);
 		CvtJTabbedPane tabs = new CvtJTabbedPane();
 		for (Map.Entry<Integer, List<BDDCAResult>> phase : phases.entrySet())
 			tabs.addTab(CATargetWithPhase.getPhaseDisplayName(phase.getKey(), true), createTable(phase.getValue()));
@@ -61,11 +57,34 @@ public class EPanelResultsMatrice extends BoxDialogEXPanel {
 	}
 
 	private CvtJXTablePanelResult createTable(Collection<?> results) {
-		TargetTypePointTableModel model = new TargetTypePointTableModel(_ca, new CAPointRiskMatrix(null, 0, null, null, null), null);
-		model.setResult(results);
-		CvtJXTablePanelResult table = new CvtJXTablePanelResult(model);
+		CvtJXTablePanelResult table = new CvtJXTablePanelResult(createRiskTableModel(_ca, results));
 		table.setDigitsFormater(_ca.getParams().getFormater());
 		return table;
+	}
+
+	/**
+	 * @return the ratings of the consequences of the case by phase, in phase order: phase 0 for a
+	 *         case without phases (all of them, maybe none), else those of each phase of a risk study
+	 */
+	public static Map<Integer, List<BDDCAResult>> getRiskResultsByPhase(CaseAnalysisRiskMatrix ca) {
+		Map<Integer, List<BDDCAResult>> phases = new TreeMap<Integer, List<BDDCAResult>>();
+		if (ca instanceof CaseAnalysisRisk)
+			for (BDDCAResult res : ((CaseAnalysisRisk) ca).getRiskPhaseResults())
+				phases.computeIfAbsent(((CAResultWithPhase) res).getPhase(), p -> new ArrayList<BDDCAResult>()).add(res);
+		if (phases.isEmpty())
+			phases.put(0, new ArrayList<BDDCAResult>(ca.getCAResults(BDDComputeTypes.RISK)));
+		return phases;
+	}
+
+	/** @return the table of ratings: matrix, kind of result, then the columns of the rating points */
+	public static TargetTypePointTableModel createRiskTableModel(CaseAnalysisRiskMatrix ca, Collection<?> results) {
+		CAPoint columns = new BDDCAResult.Point();
+		for (Object res : results)
+			if (!((BDDCAResult) res).isEmpty())
+				columns = (CAPoint) ((BDDCAResult) res).get(0);
+		TargetTypePointTableModel model = new TargetTypePointTableModel(ca, columns, null);
+		model.setResult(results);
+		return model;
 	}
 
 	@Override

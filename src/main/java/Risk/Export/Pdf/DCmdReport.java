@@ -1,6 +1,6 @@
 package Risk.Export.Pdf;
 
-import Bool.Computation.BDDComputeTypes;
+import Bool.Computation.BDDCAResult;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
 
 import Cvt.Cmd.Command;
@@ -10,10 +10,13 @@ import Cvt.Export.Pdf.DocExport;
 import Cvt.Export.Pdf.HeaderFooterListener;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.TableLog.ModelTableLogDocListener;
+import Cvt.Util.Swing.table.CvtJXTableDigits;
 
+import ETree.Box.Result.EPanelResultsMatrice;
 import ETree.Cmd.ECmdShowSynthesisResults;
 import ETree.Tables.EModelTableConsequence;
 
+import Risk.Computation.CATargetWithPhase;
 import Risk.Res.ResRisk;
 import Risk.Tables.DModelTableBarrierNormal;
 import Risk.Tables.DModelTableLopa;
@@ -28,11 +31,12 @@ import com.lowagie.text.DocumentException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
 /**
@@ -92,8 +96,15 @@ public class DCmdReport extends Command {
 		}
 
 		private void addTable(String titleKey, TableModel model) throws DocumentException {
-			addTitle(getTitle(titleKey), getItextDoc());
-			getItextDoc().add(PdfTableWriter.exportTable(getPdfWriter(), new JTable(model), CellStyleProvider.DEFAULT_STYLE_PROVIDER));
+			addTitledTable(getTitle(titleKey), model);
+		}
+
+		/** Adds a title and its table, numbers written with the digits of the document. */
+		private void addTitledTable(String title, TableModel model) throws DocumentException {
+			addTitle(title, getItextDoc());
+			CvtJXTableDigits table = new CvtJXTableDigits(model);
+			table.setDigitsFormater(getDoc().getDocOptions().getFormater());
+			getItextDoc().add(PdfTableWriter.exportTable(getPdfWriter(), table, new CellStyleProvider(getDoc().getDocOptions().getFormater())));
 		}
 
 		private void addTable(String titleKey, ModelTableLogDocListener model) throws DocumentException {
@@ -113,7 +124,10 @@ public class DCmdReport extends Command {
 					|| getDoc().getDocOptions().isProperty("Print", "PrintRiskMatrix");
 			Object ca = ECmdShowSynthesisResults.findCase(getDoc());
 			if (results && ca instanceof CaseAnalysisRiskMatrix)
-				addTable("REPORT_RISK_RESULTS", ((CaseAnalysisRiskMatrix) ca).createTableModel(BDDComputeTypes.RISK));
+				for (Map.Entry<Integer, List<BDDCAResult>> phase : EPanelResultsMatrice.getRiskResultsByPhase((CaseAnalysisRiskMatrix) ca).entrySet())
+					addTitledTable(getTitle("REPORT_RISK_RESULTS")
+							+ (phase.getKey() == 0 ? "" : " " + CATargetWithPhase.getPhaseDisplayName(phase.getKey(), true)),
+							EPanelResultsMatrice.createRiskTableModel((CaseAnalysisRiskMatrix) ca, phase.getValue()));
 			return true;
 		}
 
