@@ -66,6 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuBar;
 
 /**
  * Classe de l'application ARALIA
@@ -259,6 +260,19 @@ public abstract class ApplAralia extends Appl
 		super.createActions();
 		BoolApplActionsCreator creator = new BoolApplActionsCreator(_actionMap);
 		creator.createBoolApplActions(this);	
+	}
+	
+	/**************************************************************************
+	 * The automatic computation ("autoAlbizia") is launched from its tool bar widget: the menu
+	 * shows only "albizia", which has the same text.
+	 * @see Cvt.Appl#createMenuBar()
+	 */
+	@Override
+	protected JMenuBar createMenuBar()
+	{
+		JMenuBar bar = super.createMenuBar();
+		_actionMap.getAction("autoAlbizia").setVisible(false);
+		return bar;
 	}
 	
 	/** Création des options.

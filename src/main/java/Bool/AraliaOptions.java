@@ -6,6 +6,7 @@ import Cvt.Document;
 import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
 import Cvt.Option.OptionItemComboEnum;
+import Cvt.Option.OptionItemComboEnumToString;
 import Cvt.Option.OptionManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.ResCvt;
@@ -48,7 +49,7 @@ public final class AraliaOptions {
 	/** Defines the options and their items in the option boxes. */
 	public static void addOptions(OptionManager optionManager, OptionsTools docOptions) {
 		optionManager.addOption(new OptionItemText(TAB, "OPTION_ARALIA_TIMES", "Times"), "auto 8760.0", true);
-		optionManager.addOption(new OptionItemComboEnum(TAB, 2, "OPTION_ARALIA_TIMES_UNIT", KEY, "TimesUnit", TimeUnit.values()),
+		optionManager.addOption(new OptionItemComboEnumToString(TAB, 2, "OPTION_ARALIA_TIMES_UNIT", KEY, "TimesUnit", TimeUnit.values()),
 			TimeUnit.HOUR.name(), true);
 		addCheck(optionManager, TAB, "OPTION_ARALIA_PROBABILITY", "Probability", true);
 		addCheck(optionManager, TAB, "OPTION_ARALIA_PROBAW", "Probaw", false);

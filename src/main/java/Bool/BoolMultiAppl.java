@@ -8,6 +8,7 @@ import Bool.Tables.PanelEditLaw;
 import Bool.Tables.PanelEditMatrixModel;
 
 import Cvt.Action.ContextualActionsManager;
+import Cvt.Action.GrifUIAction;
 import Cvt.CentralizedMode;
 import Cvt.Graphic.Page;
 import Cvt.Law.LawManager;
@@ -162,14 +163,19 @@ public class BoolMultiAppl extends ApplAralia {
 			getModes().setValue(mode);
 	}
 
-	/** The actions of the boolean modules, then those shared with the kinds of models. */
+	/**
+	 * The actions of the boolean modules, then those shared with the kinds of models; the
+	 * computation stays the boolean core's, whose results show every kind of model.
+	 */
 	@Override
 	protected void createActions() {
 		super.createActions();
+		GrifUIAction compute = _actionMap.getAction("albizia");
 		new TApplActionsCreator(this, _actionMap).createApplCommonsActions();
 		new SApplActionsCreator(this, _actionMap).createApplCommonsActions();
 		new EApplActionsCreator(this, _actionMap).createApplActions();
 		new DApplActionsCreator(this, _actionMap).createApplActions();
+		_actionMap.addAction("albizia", compute);
 	}
 
 	/**

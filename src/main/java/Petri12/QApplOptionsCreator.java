@@ -28,6 +28,8 @@ public class QApplOptionsCreator
 	 */
 	public static void createApplOptions(OptionManager optionManager, OptionsTools docOptions)
 	{
+		docOptions.defineProperty("Localdata", "Name", new ViewOrToolTipOption(true, true));
+		docOptions.defineProperty("Localdata", "Desc", new ViewOrToolTipOption(false, true));
 		docOptions.defineProperty("Localdata", "Val", new ViewOrToolTipOption(true, true));
 		docOptions.defineProperty("Localdata", "Def", new ViewOrToolTipOption(false, true));
 		OptionItem places = new OptionItemResultDisplayForPlaces(TAB_GRAPH, "OPTION_PLACES_ADDITIONAL_INFO", "Place", "AddInfoString");

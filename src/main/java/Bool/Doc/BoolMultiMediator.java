@@ -40,6 +40,8 @@ import Tree.Doc.ToolGate;
 import Tree.Doc.ToolTLink;
 import Tree.Doc.TreeMediator;
 
+import Util.Bean.CvtLong;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -106,10 +108,13 @@ public class BoolMultiMediator extends Mediator {
           else if (link instanceof RToolLink)       mngType = 4;
           else if (link instanceof DToolLink)       mngType = 12;
           assert mngType != -1;
-          // The link is created by the sub-mediator and connected through this class's
-          // initLogical. It is then registered in this mediator. The returned link is ignored, so
-          // res must be the object that initialisation works on.
+          // The link is created by the sub-mediator, takes its document and the next ID of its
+          // type, and is connected through this class's initLogical. It is then registered in
+          // this mediator. The returned link is ignored, so res must be the object that
+          // initialisation works on.
           res = getMediator(mngType).createLogical(link);
+          res.setDoc(link.getParentDoc());
+          res.setProperty("ID", new CvtLong(getDataManager().getLastID(res.getDataType()) + 1));
           initLogical((LogLink)res, link);
           addLogical(link, res);
       } else if (tg instanceof ToolNode) {

@@ -1,6 +1,7 @@
 package Flex.Doc;
 
 import Cvt.Bloc.ConnectorIcon;
+import Cvt.Cmd.Command;
 import Cvt.Res.Icon.ToolIcon;
 
 import Petro.Doc.OToolTagOutput;
@@ -16,6 +17,15 @@ public class UToolConnectGeneric extends OToolTagOutput
 		UToolConnectGeneric clone = new UToolConnectGeneric();
 		clone.copy(this);
 		return clone;
+	}
+
+	/** Edits the connector in its box. */
+	@Override
+	public void setProperties()
+	{
+		Command cmd = ((ULogConnectGeneric) getLogical()).getCmdEditProvider(getParentDoc(), this);
+		cmd.firstdo();
+		getParentDoc().addCommandUndo(cmd);
 	}
 
 	/** @return the icon of the tool */

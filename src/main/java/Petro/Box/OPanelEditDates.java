@@ -72,6 +72,11 @@ public class OPanelEditDates extends BoxDialogEXPanel
 	public void copyFromCtrl() throws DialogException
 	{
 		_times.copyFromCtrl();
+		OptionsTools opts = _doc.getDocOptions();
+		if (_times.getComputeTimeSt().equals(String.valueOf(opts.getProperty("Moca", "ComputeTimes")))
+				&& _times.getTimeType().equals(opts.getLongProperty("Moca", "TimesType"))
+				&& _times.getTimeUnit().equals(String.valueOf(opts.getProperty("Moca", "ComputeTimesUnit"))))
+			return;
 		CmdArray cmds = new CmdArray(_doc);
 		cmds.add(new CmdChgMoca12Time(_doc, _times.getComputeTimeSt()));
 		cmds.add(new CmdChgOptionTools(_doc, _doc.getDocOptions(), "Moca", "TimesType", _times.getTimeType()));

@@ -2,6 +2,7 @@ package Petro.Doc.Blocs;
 
 import Petro.Doc.LogProp.CriticalFailure;
 import Petro.Doc.LogProp.OConditionSet;
+import Petro.Doc.OComponentWithUtilities;
 import Petro.Res.ResPetro;
 import Petro.Util.OComponentUtils;
 
@@ -36,8 +37,11 @@ public class OLogRotatingMachineVerif
 		}
 		if (m.getBoolProperty(OLogRotatingMachine.PROP_WITH_CCF))
 			correct &= OComponentUtils.isCorrectMttr(m, mess, m.getFLProperty(OLogRotatingMachine.PROP_MTTR_CCF), ResPetro.getString("DLG_EDIT_TAB_CC_FAILURE"));
+		// the conditions on the utilities are on the components of the other side
 		for (String key : m.getPropertiesKeys())
-			if (m.getProperty(key) instanceof OConditionSet)
+			if (m.getProperty(key) instanceof OConditionSet && key.equals(OComponentWithUtilities.PROP_UTILITIES))
+				correct &= ((OConditionSet) m.getProperty(key)).isCorrect(m, mess, opts, m.getExport() + " : " + key);
+			else if (m.getProperty(key) instanceof OConditionSet)
 				correct &= ((OConditionSet) m.getProperty(key)).isCorrect(m, mess, opts, m.getExport() + " : " + key, m.isUtility());
 		if (m.getBoolProperty(OLogRotatingMachine.PROP_WITH_PM))
 			correct &= m.isCorrectPlanning(m, mess, opts, ResPetro.getString("DLG_EDIT_TAB_PERIOD_MAINTENANCE"));

@@ -1,0 +1,51 @@
+package Moca;
+
+import static Petri.PetriTestKit.actLater;
+import static Petri.PetriTestKit.appl;
+import static Petri.PetriTestKit.dialog;
+import static Petri.PetriTestKit.newDoc;
+import static Petri.PetriTestKit.onEdt;
+import static Petri.PetriTestKit.repairable;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Computation.ComputeManager;
+
+import Cvt.Document;
+
+import Petri.PetriTestKit;
+
+import java.awt.Dialog;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The model given to the simulation engine: what the engine's language cannot read is refused
+ * before a computation is queued.
+ */
+@Timeout(60)
+class MocaEngineTest {
+
+	@Test
+	void refusesADataNameTheEngineCannotRead() throws Exception {
+		Document doc = newDoc();
+		PetriTestKit.Net net = repairable(doc, 1e-3, 0.1);
+		net.avail.setProperty("Name", "mean avail");
+		ComputeManager cm = appl().getComputeManager();
+		int queued = cm.getActions().size();
+		actLater("moca");
+		Dialog messages = dialog(10000);
+		String texts = onEdt(() -> {
+			StringBuilder sb = new StringBuilder();
+			for (javax.swing.JTable t : PetriTestKit.find(messages, javax.swing.JTable.class))
+				for (int r = 0; r < t.getRowCount(); r++)
+					for (int c = 0; c < t.getColumnCount(); c++)
+						sb.append(t.getValueAt(r, c));
+			messages.dispose();
+			return sb.toString();
+		});
+		assertTrue(texts.contains("mean avail"), texts);
+		assertEquals(queued, cm.getActions().size());
+	}
+}
