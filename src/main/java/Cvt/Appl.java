@@ -21,6 +21,7 @@ import Cvt.Action.GrifUIMenu;
 import Cvt.Arbo.ArboPanel;
 import Cvt.Assumption.ModelTableLogAssumption;
 import Cvt.Att.Tables.PanelEditAttribut;
+import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Ctrl.CvtComboZoom;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.ToolCircle;
@@ -41,6 +42,8 @@ import Cvt.Launcher.GRIFLicenceConfigPanelAction;
 import Cvt.Launcher.GRIFSetup;
 import Cvt.Launcher.LockUtility;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataManager;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionManager;
@@ -63,6 +66,7 @@ import Cvt.Util.File.GrifDirectories;
 import Cvt.Util.Swing.JTabbedPanelEdits;
 
 import Util.Appl.Application;
+import Util.Bean.CvtLong;
 import Util.CvtDesktop;
 import Util.Exception.DialogException;
 import Util.Exception.GrifException;
@@ -71,6 +75,7 @@ import Util.LanguageChangeListener;
 import Util.Logging.CvtHandler;
 import Util.Logging.GRIFMessages;
 import Util.Logging.Loggeur;
+import Util.Math.CvtDimension;
 import Util.Swing.CvtOptionPane;
 import Util.Swing.ICvtTabbedablePanel;
 
@@ -82,6 +87,7 @@ import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -113,6 +119,7 @@ import javax.swing.JToolBar;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingConstants;
+import javax.swing.Timer;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -358,6 +365,7 @@ public abstract class Appl extends Application {
 	/**
 	 * The start behind the licence check (called alone, it first makes this application the
 	 * running one, with its logs and resources): the lock telling the launcher the module runs,
+	 * with the watch of the launch file through which the launcher hands it a file to open,
 	 * application, window, then the document of the arguments (or a new one); the problems met
 	 * are shown last.
 	 */
@@ -369,6 +377,18 @@ public abstract class Appl extends Application {
 		}
 		_args = args == null ? new String[0] : args;
 		LockUtility.createLock(getID());
+		File launchFile = new File(GrifDirectories.getModuleHomeForUser(getID()), ProcessHandle.current().pid() + ".launch");
+		new Timer(1000, e -> {
+			if (__appl != this || !launchFile.isFile())
+				return;
+			try {
+				String path = new String(Files.readAllBytes(launchFile.toPath())).trim();
+				launchFile.delete();
+				selectedOpen(new File(path), "", true);
+			} catch (IOException ex) {
+				Loggeur.log(ex);
+			}
+		}).start();
 		try {
 			initAppl();
 		} catch (GrifException e) {
@@ -797,7 +817,7 @@ public abstract class Appl extends Application {
 		readOptions("OptAppl|", _optAppl);
 		readOptions("OptDoc|", _optTools);
 		for (int i = 0; i < RECENT_FILES; i++) {
-			String path = _properties.getProperty("RecentFile." + i);
+			String path = _properties.getProperty("MENU_FILE_RECENT" + i);
 			if (path != null)
 				_recentFiles.add(path);
 		}
@@ -831,9 +851,9 @@ public abstract class Appl extends Application {
 		writeOptions("OptAppl|", _optAppl);
 		writeOptions("OptDoc|", _optTools);
 		for (int i = 0; i < RECENT_FILES; i++)
-			_properties.remove("RecentFile." + i);
+			_properties.remove("MENU_FILE_RECENT" + i);
 		for (int i = 0; i < _recentFiles.size(); i++)
-			_properties.setProperty("RecentFile." + i, _recentFiles.get(i));
+			_properties.setProperty("MENU_FILE_RECENT" + i, _recentFiles.get(i));
 		_properties.setProperty("CurrentPath", _currentPath);
 		if (_frame != null)
 			_frame.writeProperties(_properties);
@@ -847,7 +867,7 @@ public abstract class Appl extends Application {
 	}
 
 	private File getPropertiesFile() {
-		return new File(GrifDirectories.getModuleHomeForUser(getID()), getID() + ".properties");
+		return new File(GrifDirectories.getModuleHomeForUser(getID()), getID() + ".ini");
 	}
 
 	/* ***********************
@@ -1039,12 +1059,32 @@ public abstract class Appl extends Application {
 		return res;
 	}
 
-	/** @return a table panel of a model */
+	/** @return a table panel of a model; the one of the constants adds a constant */
 	private PanelEditLog createPanelEditLog(final ModelTableLogDocListener model) {
 		PanelEditLog panel = new PanelEditLog(this) {
 			@Override
 			protected void createModelLog() {
 				m_modelLog = model;
+			}
+
+			/** Adds a constant with a free name and the next ID. */
+			@Override
+			protected GrifAbstractAction createAddAction() {
+				if (!(model instanceof ModelTableCst2))
+					return null;
+				return new GrifAbstractAction(ACTION_ADD, ResIcon.getIcon("ADD")) {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						Document doc = getDocument();
+						DataManager mng = doc.getLogicalManager();
+						Logical log = mng.createVar("", 0.0, CvtDomain.FLOAT, CvtDimension.OTHER, true);
+						log.setProperty("Name", mng.findAvailableName(log.getBaseName(), log.getDataType(), 1));
+						log.setProperty("ID", new CvtLong(mng.getLastID(log.getDataType()) + 1));
+						CmdLogDataAdd cmd = new CmdLogDataAdd(doc, mng, log);
+						cmd.firstdo();
+						doc.addCommandUndo(cmd);
+					}
+				};
 			}
 		};
 		panel.init();

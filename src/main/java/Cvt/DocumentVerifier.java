@@ -1,12 +1,9 @@
 package Cvt;
 
-import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 
 import Util.Exception.GrifException;
 import Util.Logging.GRIFMessages;
-
-import java.util.Collections;
 
 /**
  * Checks of the content of a document.
@@ -22,9 +19,8 @@ public class DocumentVerifier {
 	 */
 	public static void verifyLog(Logical log) throws GrifException {
 		Document doc = log.getDoc();
-		DataManager mng = doc.getLogicalManager();
 		GRIFMessages msgs = new GRIFMessages();
-		mng.verifyLogicals(Collections.singletonList(log), msgs, doc.getDocOptions());
+		log.isCorrect(msgs, doc.getDocOptions());
 		if (msgs.containsErrors())
 			throw new GrifException(msgs);
 	}

@@ -71,7 +71,8 @@ public class PModelTableMsg extends ModelTableLog {
 		case 1: return ModelTableLogUtils.getDescModificationCommand(item, log);
 		case 2: {
 			CvtDomain domain = (CvtDomain) item;
-			CvtNumber init = CvtNumber.parseValue(String.valueOf(((LogVar) log).getValue()), domain);
+			double value = ((LogVar) log).getValue();
+			CvtNumber init = CvtNumber.parseValue(domain == CvtDomain.INT ? String.valueOf((long) value) : String.valueOf(value), domain);
 			CmdModifierArray cmds = new CmdModifierArray(getDoc());
 			cmds.add(new CmdLogChgDataProperty(getDoc(), log, LogVar.PROP_DOMAIN, domain));
 			cmds.add(new CmdLogChgDataProperty(getDoc(), log, LogVar.PROP_INIT, init));

@@ -153,7 +153,8 @@ public class CvtDefaultTableModel extends AbstractTableModel
 	 */
 	public Object getRowValue(int row)
 	{
-		return getValueAt(row, 0);
+		List<Object> values = _rows.get(row);
+		return values.isEmpty() ? null : values.get(0);
 	}
 
 	public void addRow(List<Object> row)
