@@ -1,5 +1,6 @@
 package Bool;
 
+import Bool.Cmd.CmdCreatePage;
 import Bool.Cost.PanelEditCost;
 import Bool.Law.ArlLawManager;
 import Bool.Tables.PanelEditAcceptability;
@@ -8,14 +9,19 @@ import Bool.Tables.PanelEditLaw;
 import Bool.Tables.PanelEditMatrixModel;
 
 import Cvt.Action.ContextualActionsManager;
+import Cvt.Action.DocGrifAbstractAction;
 import Cvt.Action.GrifUIAction;
 import Cvt.CentralizedMode;
+import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.Command;
+import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Law.LawManager;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 
+import ETree.Cmd.ECmdNewETree;
 import ETree.EAppl;
 import ETree.EApplActionsCreator;
 import ETree.Res.ResETree;
@@ -24,6 +30,7 @@ import Risk.DAppl;
 import Risk.DApplActionsCreator;
 import Risk.Res.ResRisk;
 
+import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Res.ResSIL;
 import SIL.SAppl;
 import SIL.SApplActionsCreator;
@@ -40,6 +47,7 @@ import Tree.TAppl;
 import Tree.TApplActionsCreator;
 
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -54,6 +62,10 @@ public class BoolMultiAppl extends ApplAralia {
 	private static final int[] MNG_TYPES = { 1, 2, 3, 4, 10, 12 };
 	/** The data types with a law: events, blocks, nodes and links, initiators, barriers, failure modes, states. */
 	private static final int[] LAW_DATA_TYPES = { 10, 20, 30, 31, 40, 42, 48, 53, 300 };
+	/** The new pages of each kind: manager type, action key, text. */
+	private static final Object[][] NEW_PAGES = { { 1, "newTree", "MENU_NEW_TREE" }, { 2, "newSSIL", "MENU_NEW_SSIL" },
+		{ 3, "newBloc", "MENU_NEW_BLOC" }, { 4, "newTorsalio", "MENU_NEW_TORSALIO" }, { 10, "newETree", "MENU_NEW_ETREE" },
+		{ 12, "newRisk", "MENU_NEW_RISK" } };
 	/** The data types with a behavior in the computations (degraded operation). */
 	private static final int[] BEHAVIOR_DATA_TYPES = { 10, 11, 30, 31, 40, 48, 53 };
 
@@ -176,6 +188,22 @@ public class BoolMultiAppl extends ApplAralia {
 		new EApplActionsCreator(this, _actionMap).createApplActions();
 		new DApplActionsCreator(this, _actionMap).createApplActions();
 		_actionMap.addAction("albizia", compute);
+		for (Object[] page : NEW_PAGES)
+			_actionMap.addAction((String) page[1], new DocGrifAbstractAction((String) page[2], getModulePageIcon((Integer) page[0])) {
+				@Override
+				public void actionPerformed(Document doc, ActionEvent ae) {
+					// a new safety loop starts with its SIF, a new event tree with its initiating event
+					CmdArray cmds = new CmdArray(doc);
+					cmds.add(new CmdCreatePage(doc, (Integer) page[0]));
+					cmds.firstdo();
+					Command start = page[0].equals(2) ? new SCmdCreateSSIF(doc) : page[0].equals(10) ? new ECmdNewETree(doc) : null;
+					if (start != null) {
+						start.firstdo();
+						cmds.add(start);
+					}
+					doc.addCommandUndo(cmds);
+				}
+			});
 	}
 
 	/**
@@ -218,6 +246,12 @@ public class BoolMultiAppl extends ApplAralia {
 		res.init();
 		res.putClientProperty("Cvt.Frame.defSize", new Dimension(550, 300));
 		return res;
+	}
+
+	/** A new document starts with the default risk matrices, which its kinds of models rate. */
+	@Override
+	protected void initNewDoc(Document doc) {
+		initDocWithMatrixe(doc);
 	}
 
 	@Override

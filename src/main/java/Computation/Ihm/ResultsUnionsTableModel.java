@@ -102,6 +102,13 @@ public abstract class ResultsUnionsTableModel extends AbstractTableModel{
 	}
 	
 	protected abstract Object getValueAt(CAResult<CAPoint> result, CAPoint point, int columnIndex);
+
+	/**
+	 * @return the result holding the point of the row
+	 */
+	public CAResult getResult(int rowIndex){
+		return _results.get(getCAPoint(rowIndex)[0]);
+	}
 	
 	@Override
 	public final boolean isCellEditable(int rowIndex, int columnIndex) {

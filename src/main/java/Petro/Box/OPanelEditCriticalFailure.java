@@ -6,6 +6,7 @@ import Cvt.Logical.Logical;
 
 import Petro.Doc.EfficiencyModel;
 import Petro.Doc.LogProp.CriticalFailure;
+import Petro.Doc.LogProp.Failure;
 import Petro.Doc.LogProp.OtherFailure;
 
 import Util.Swing.CvtJPanel;
@@ -26,9 +27,9 @@ public class OPanelEditCriticalFailure extends OPanelEditTab
 	public JComboBoxForEnum _ageingModeCtrl = new JComboBoxForEnum(EfficiencyModel.values());
 	public CvtJTextField _ageingRepEffCtrl = field();
 	public CvtJTextField _mttrCtrl = field();
-	public OPanelEditPropList<CriticalFailure> _criticalFailuresCtrl = new OPanelEditPropList<CriticalFailure>(CriticalFailure::new, "name=GLOBAL_NAME",
+	public OPanelEditPropList<CriticalFailure> _criticalFailuresCtrl = new OPanelEditPropList<CriticalFailure>(() -> named(new CriticalFailure(), "CriticalFailure", this._criticalFailuresCtrl), "name=GLOBAL_NAME",
 			"lambdaPrct=DLG_EDIT_FAILURE_PRCT", "Mttr=DLG_EDIT_TAB_FAILURE_MTTR", "Team:84=DLG_EDIT_TAB_FAILURE_TEAM", "Spare:83=DLG_EDIT_TAB_FAILURE_SPARE");
-	public OPanelEditPropList<OtherFailure> _otherFailuresCtrl = new OPanelEditPropList<OtherFailure>(OtherFailure::new, "name=GLOBAL_NAME",
+	public OPanelEditPropList<OtherFailure> _otherFailuresCtrl = new OPanelEditPropList<OtherFailure>(() -> named(new OtherFailure(), "OtherFailure", this._otherFailuresCtrl), "name=GLOBAL_NAME",
 			"Logicals:0=DLG_EDIT_TAB_FAILURE_OTHER_COMPONENTS", "lambdaPrct=DLG_EDIT_FAILURE_PRCT", "Team:84=DLG_EDIT_TAB_FAILURE_TEAM", "Spare:83=DLG_EDIT_TAB_FAILURE_SPARE");
 	public OPanelEditConditions _conditionsPanel = new OPanelEditConditions();
 
@@ -54,6 +55,13 @@ public class OPanelEditCriticalFailure extends OPanelEditTab
 		super.init(mng, log, otherCmds);
 		_criticalFailuresCtrl.init(mng);
 		_otherFailuresCtrl.init(mng);
+	}
+
+	/** @return the failure, named by its kind and its position in the list */
+	private static <T extends Failure> T named(T failure, String kind, OPanelEditPropList<T> list)
+	{
+		failure.setProperty("name", kind + (list.getNewList().size() + 1));
+		return failure;
 	}
 
 	/** Shows the rate (no ageing) or the Weibull law and efficiency of the repairs (ageing). */

@@ -10,7 +10,6 @@ import Cvt.Logical.LogComparator.LogComparatorName;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
-import Petro.Cmd.OCmdEditContributions;
 import Petro.Doc.OComponent;
 import Petro.Doc.OComponentWithAttributs;
 import Petro.Doc.OComponentWithFlow;
@@ -33,7 +32,6 @@ import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -240,16 +238,14 @@ public class OPanelEditDescription extends OPanelEditTab
 		}
 	}
 
-	/** The conditions on which the machine contributes to the losses, in each contributor */
+	/** The conditions on which the machine contributes to the losses, in each contributor (edited in their table) */
 	public class ContribPanel extends CvtJPanel
 	{
 		private final JLabel _lbl = new JLabel();
 
 		public ContribPanel()
 		{
-			JButton edit = new JButton(ResPetro.getString("MENU_NET_CONTRIBUTOR"));
-			edit.addActionListener(e -> new OCmdEditContributions(_mng.getDoc()).firstdo());
-			row(this, 0, null, _lbl, edit);
+			row(this, 0, null, _lbl);
 		}
 
 		public void init(DataManager mng, Logical log, CmdArray otherCmds)

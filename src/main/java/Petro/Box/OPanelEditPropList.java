@@ -110,6 +110,8 @@ public class OPanelEditPropList<T extends LogPropWithFormatLogicalsExpression> e
 			}
 		};
 		_table.setPreferredScrollableViewportSize(new Dimension(450, 100));
+		if (columns.length > 7)
+			_table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		_table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 		JButton add = new JButton(ResCvt.getString("GLOBAL_ADD"));
 		JButton del = new JButton(ResCvt.getString("GLOBAL_DELETE"));

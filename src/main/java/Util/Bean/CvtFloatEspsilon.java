@@ -13,10 +13,10 @@ public class CvtFloatEspsilon extends CvtFloat {
 	}
 
 	/**
-	 * What follows the value: " \u00b1 " and the margin.
+	 * What follows the value: " \u00b1 " and the margin, nothing for an exact value.
 	 */
 	public String getFullSuffix() {
-		return " \u00b1 " + _epsilon;
+		return _epsilon == 0 ? "" : " \u00b1 " + _epsilon;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package Moca.Computation.Ihm;
 
 import Computation.Case.CAResult;
 import Computation.Case.Point.CAPoint;
+import Computation.Case.Point.CAPointTimeValue;
 import Computation.Ihm.CAResultBox;
 import Computation.Ihm.CAResultTabsPanel;
 
@@ -13,6 +14,7 @@ import Moca.Computation.MocaCaseAnalysisForVars;
 import Moca.Computation.MocaComputeType;
 import Moca.ResMoca;
 
+import Util.Bean.CvtFloatEspsilon;
 import Util.DigitsFormater;
 import Util.Swing.CvtJPanelWithTitleAndIcon;
 import Util.Swing.GBC;
@@ -94,8 +96,11 @@ public class MocaResultBoxForVars extends CAResultBox {
 		};
 	}
 
-	/** The points of a result, a row each, a column for each value of the points. */
-	private static class PointsTableModel extends AbstractTableModel {
+	/**
+	 * The points of a result, a row each, a column for each value of the points; the time of
+	 * points over time is a CvtFloatEspsilon, the abscissa of the graph of the result.
+	 */
+	static class PointsTableModel extends AbstractTableModel {
 		private final CAResult<CAPoint> _result;
 
 		PointsTableModel(CAResult<CAPoint> result) {
@@ -119,12 +124,13 @@ public class MocaResultBoxForVars extends CAResultBox {
 
 		@Override
 		public Class<?> getColumnClass(int column) {
-			return _result.getFirst().getColumnClass(column);
+			return column == 0 && _result.getFirst() instanceof CAPointTimeValue ? CvtFloatEspsilon.class : _result.getFirst().getColumnClass(column);
 		}
 
 		@Override
 		public Object getValueAt(int row, int column) {
-			return _result.get(row).getValue(column);
+			CAPoint point = _result.get(row);
+			return column == 0 && point instanceof CAPointTimeValue ? new CvtFloatEspsilon(((CAPointTimeValue) point).getTime(), 0) : point.getValue(column);
 		}
 	}
 }

@@ -1,5 +1,9 @@
 package Moca.Computation.Ihm;
 
+import Computation.Case.CAResult;
+import Computation.Ihm.CAResultWithGraphDisplayPanel;
+import Computation.Ihm.ResultsUnionsTableModel;
+
 import Cvt.TableLog.CvtJXTablePanelResult;
 import Cvt.Util.Swing.CvtJTabbedPanelEX;
 
@@ -14,6 +18,8 @@ import Util.Swing.GBC;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
 /**
@@ -96,12 +102,23 @@ public class MocaResultBoxForVarsPanel {
 			setKeyTitle(TITLES[index]);
 		}
 
+		/** The table, and below it the points of the result of the selected row with their graph. */
 		void setModel(TableModel model) {
 			_model = model;
-			if (_table != null)
-				remove(_table);
+			removeAll();
 			_table = new CvtJXTablePanelResult(model);
-			add(_table, new GBC(0, 0).setFill(GBC.BOTH).setWeight(100, 100));
+			JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, _table, null);
+			JTable table = _table.getTable();
+			table.getSelectionModel().addListSelectionListener(e -> {
+				int row = table.getSelectedRow();
+				if (row < 0 || e.getValueIsAdjusting())
+					return;
+				CAResult result = ((ResultsUnionsTableModel) model).getResult(table.convertRowIndexToModel(row));
+				CAResultWithGraphDisplayPanel graph = new CAResultWithGraphDisplayPanel(new MocaResultBoxForVars.PointsTableModel(result));
+				graph.updateJFreeChart();
+				split.setBottomComponent(graph);
+			});
+			add(split, new GBC(0, 0).setFill(GBC.BOTH).setWeight(100, 100));
 		}
 
 		@Override

@@ -23,6 +23,9 @@ public class OVerifyHelper extends QVerifyHelper
 	public boolean verifySyntax(DataManager mng, CmdArray cmds, boolean verifyStructure, int target, boolean silent, String text)
 			throws GrifException
 	{
+		// an empty condition or statement (of an additional failure...) is none
+		if (text.trim().isEmpty())
+			return true;
 		Matcher m = REF.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find())
