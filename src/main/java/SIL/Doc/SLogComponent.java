@@ -67,6 +67,17 @@ public abstract class SLogComponent extends LogSILBDDVariable implements WithBoo
 		setProperty("T0Unit", TimeUnit.YEAR);
 		setProperty("MTTR", new FormatLogicals("8"));
 		setProperty("MTTRUnit", TimeUnit.HOUR);
+		setProperty("MTTR2", new FormatLogicals("0"));
+		// test parameters, checked by the manager on every kind of component
+		setProperty("LambdaStarEqualToLambda", new CvtBool(true));
+		setProperty("LambdaStar", new FormatLogicals("0"));
+		setProperty("Khi", new CvtBool(false));
+		setProperty("Pi", new FormatLogicals("0"));
+		setProperty("PiUnit", TimeUnit.HOUR);
+		setProperty("Gamma", new FormatLogicals("0"));
+		setProperty("Sigma", new FormatLogicals("1"));
+		setProperty("OmegaTest", new FormatLogicals("0"));
+		setProperty("Omega", new FormatLogicals("0"));
 		setProperty("Lock", new CvtBool(false));
 		setProperty("LockedFile", "");
 		setProperty("LockTime", new CvtLong(0L));

@@ -44,15 +44,6 @@ public abstract class SLogComponentActuSensor extends SLogComponent {
 		setProperty("Dff", new FormatLogicals("50"));
 		setProperty("DC", new FormatLogicals("0"));
 		setProperty("DCs", new FormatLogicals("0"));
-		setProperty("LambdaStarEqualToLambda", new CvtBool(true));
-		setProperty("LambdaStar", new FormatLogicals("0"));
-		setProperty("Khi", new CvtBool(false));
-		setProperty("Pi", new FormatLogicals("0"));
-		setProperty("PiUnit", TimeUnit.HOUR);
-		setProperty("Gamma", new FormatLogicals("0"));
-		setProperty("Sigma", new FormatLogicals("1"));
-		setProperty("OmegaTest", new FormatLogicals("0"));
-		setProperty("Omega", new FormatLogicals("0"));
 		setProperty("CoverageTest", new FormatLogicals("100"));
 		setProperty("PartialStroking", new CvtBool(false));
 		setProperty("PiPartialStroking", new FormatLogicals("0"));
@@ -126,6 +117,20 @@ public abstract class SLogComponentActuSensor extends SLogComponent {
 
 	public String getLambdaSD() {
 		return getLambdaS() + "*" + expr("DCs") + "/100";
+	}
+
+	/**
+	 * The shares (percents of "Lambda") of the dangerous undetected, dangerous detected, safe
+	 * undetected and safe detected failures, "LambdaDU", "LambdaDD", "LambdaSU" and "LambdaSD",
+	 * follow "Dff", "DC" and "DCs".
+	 */
+	@Override
+	public Object getProperty(String key) {
+		if (!"LambdaDU".equals(key) && !"LambdaDD".equals(key) && !"LambdaSU".equals(key) && !"LambdaSD".equals(key))
+			return super.getProperty(key);
+		String share = key.charAt(6) == 'D' ? expr("Dff") : "(100-" + expr("Dff") + ")";
+		String dc = expr(key.charAt(6) == 'D' ? "DC" : "DCs") + "/100";
+		return new FormatLogicals(share + (key.charAt(7) == 'U' ? "*(1-" + dc + ")" : "*" + dc));
 	}
 
 	/** @return the rate of failure during the tests */

@@ -117,6 +117,7 @@ public class MocaResultBoxForVarsPanel {
 				CAResultWithGraphDisplayPanel graph = new CAResultWithGraphDisplayPanel(new MocaResultBoxForVars.PointsTableModel(result));
 				graph.updateJFreeChart();
 				split.setBottomComponent(graph);
+				split.setDividerLocation(0.25);
 			});
 			add(split, new GBC(0, 0).setFill(GBC.BOTH).setWeight(100, 100));
 		}

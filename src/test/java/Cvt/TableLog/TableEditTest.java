@@ -1,0 +1,61 @@
+package Cvt.TableLog;
+
+import static Cvt.Petri12Session.appl;
+import static Cvt.Petri12Session.call;
+import static Cvt.Petri12Session.newDoc;
+import static Cvt.Petri12Session.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Cvt.Document;
+import Cvt.Logical.Logical;
+import Cvt.Res.ResCvt;
+
+import Util.Bean.CvtFloat;
+
+import java.awt.event.ActionEvent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The table of the parameters of a Petri12 document: rows follow the document, edits go through
+ * undoable commands.
+ */
+class TableEditTest
+{
+	private static int column(ModelTableLogDocListener model, String key)
+	{
+		for (int col = 0; col < model.getColumnCount(); col++)
+			if (model.getColumnName(col).equals(ResCvt.getString(key)))
+				return col;
+		throw new AssertionError(key);
+	}
+
+	@Test
+	void tableEditChangesTheLogicalAndIsUndone()
+	{
+		Document doc = newDoc();
+		PanelEditLog panel = call(() -> (PanelEditLog) appl().getFrame("DLG_EDIT_CST")._content);
+		ModelTableLogDocListener model = panel.getModel();
+		run(() -> panel._actionsMap.get(PanelEditLog.ACTION_ADD).actionPerformed(new ActionEvent(panel, 0, "add")));
+		assertEquals(1, model.getRowCount());
+		Logical cst = model.getLogical(0);
+		assertEquals(doc.getLogicalManager().findByName(101, "Cst1"), cst);
+
+		int name = column(model, "GLOBAL_NAME");
+		int value = column(model, "GLOBAL_VALUE");
+		run(() -> {
+			model.setValueAt("lambda", 0, name);
+			model.setValueAt("1e-3", 0, value);
+		});
+		assertEquals("lambda", cst.getProperty("Name"));
+		assertEquals(1e-3, ((CvtFloat) cst.getProperty("Init")).Float());
+		assertEquals("lambda", model.getValueAt(0, name));
+
+		run(doc::undo);
+		assertEquals(0.0, ((CvtFloat) cst.getProperty("Init")).Float());
+		run(doc::undo);
+		assertEquals("Cst1", model.getValueAt(0, name));
+		run(doc::undo);
+		assertEquals(0, model.getRowCount());
+	}
+}
