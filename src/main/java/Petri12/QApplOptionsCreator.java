@@ -5,6 +5,7 @@ import Cvt.Option.OptionItemCheckBool;
 import Cvt.Option.OptionManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
+import Cvt.Script.ScriptItemResultList;
 
 import Petri12.Option.OptionItemResultDisplayForPlaces;
 import Petri12.Option.OptionItemResultDisplayForTrans;
@@ -34,10 +35,10 @@ public class QApplOptionsCreator
 		docOptions.defineProperty("Localdata", "Def", new ViewOrToolTipOption(false, true));
 		OptionItem places = new OptionItemResultDisplayForPlaces(TAB_GRAPH, "OPTION_PLACES_ADDITIONAL_INFO", "Place", "AddInfoString");
 		places.setDocDescription("OPTION_PLACES_ADDITIONAL_INFO_DESC");
-		optionManager.addOption(places, null, true);
+		optionManager.addOption(places, new ScriptItemResultList(""), true);
 		OptionItem trans = new OptionItemResultDisplayForTrans(TAB_GRAPH, "OPTION_TRANS_ADDITIONAL_INFO", "Trans", "AddInfoString");
 		trans.setDocDescription("OPTION_TRANS_ADDITIONAL_INFO_DESC");
-		optionManager.addOption(trans, null, true);
+		optionManager.addOption(trans, new ScriptItemResultList(""), true);
 		addCheck(optionManager, "OPTION_VERIF_TRANS", "Trans", "Verify", true);
 		addCheck(optionManager, "OPTION_VERIF_LAMBDA0_WARNING", "Verif", "lambda0Warning", true);
 	}

@@ -20,6 +20,8 @@
  *        them (a bank is continued); stops early while the locker file exists; prints [-]count
  *   result save NET=>BANK "file";  result load NET "file";  result merge NET=>BANK OTHER;
  *   load "file";  exit;
+ * The statements of a DAG in the syntax of the boolean engine (name := formula; name ~ law;
+ * attribute ...; ccf ...; name = expr;) make the boolean model simulated: see MocaDag.
  * A history lasts until the largest computation time; each observed expression gets, at each
  * time t (t- for the value just before t), the mean and standard deviation over the histories
  * of its statistics: 1 time with a non-zero value in [0,t], 2 value not zero at t, 3 value at t,
@@ -60,6 +62,8 @@ public class MocaBatch {
 	private final Mok.Model _model = new Mok.Model();
 	private final Map<String, Bank> _banks = new HashMap<String, Bank>();
 	private final Map<String, String> _formats = new HashMap<String, String>();
+	/** The boolean model loaded, null when the model loaded is not one (see MocaDag) */
+	private MocaDag _dag;
 	private final PrintStream _out;
 	private long _seed = 1;
 	private List<String> _times = new ArrayList<String>();
@@ -110,8 +114,19 @@ public class MocaBatch {
 		System.exit(batch._failed ? 1 : 0);
 	}
 
-	/** Runs the declarations and commands of a text; an error is reported and skipped. */
+	/**
+	 * Runs the declarations and commands of a text; an error is reported and skipped. The
+	 * statements of a DAG in the text make the boolean model simulated (see MocaDag).
+	 */
 	public void run(String text) {
+		String[] parts = MocaDag.split(text);
+		if (!parts[0].trim().isEmpty())
+			try {
+				_dag = MocaDag.read(parts[0]);
+			} catch (IOException e) {
+				error(e);
+			}
+		text = parts[1];
 		Mok.Parser p;
 		try {
 			p = new Mok.Parser(text);
@@ -380,8 +395,10 @@ public class MocaBatch {
 		return list.toArray(new double[0][]);
 	}
 
-	private void simul(String netName, String bankName, long target) throws MocaException {
+	private void simul(String netName, String bankName, long target) throws MocaException, IOException {
 		Mok.Net net = _model._nets.get(netName);
+		if (net == null && _dag != null)
+			net = _dag.net(netName);
 		if (net == null)
 			throw new MocaException("unknown net " + netName);
 		String key = netName + "=>" + bankName;
@@ -394,7 +411,10 @@ public class MocaBatch {
 		Mok.Rng rnd = new Mok.Rng(b._rngState);
 		long step = Math.max(1, target / 100);
 		while (b._stories < target && (_locker == null || !_locker.exists())) {
-			history(net, b, rnd);
+			if (_dag != null && _dag.isNet(net))
+				_dag.history(b, rnd);
+			else
+				history(net, b, rnd);
 			b._stories++;
 			b._rngState = rnd._state;
 			if (b._stories % step == 0) {
@@ -461,7 +481,7 @@ public class MocaBatch {
 	}
 
 	/** Values of one observed expression during one history. */
-	private static final class Tracker {
+	static final class Tracker {
 		final ObsBank _ob;
 		double _v, _t, _cumNZ, _integ, _max, _firstNZ = Double.NaN, _stepInteg;
 		boolean _stepNZ;

@@ -44,6 +44,8 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
 	public static final long FLAG_TARGET = 1L;
 	/** The attribute of the nodes computed, in the DAG. */
 	public static final String ATTRIBUTE_COMPUTED = "computed";
+	/** The unavailability and the unreliability of a variable, as the simulation engine names them. */
+	private static final String[] MOCA_PREFIXES = { "UnAvail.", "UnReliab." };
 
 	protected final DataManager _mng;
 
@@ -203,17 +205,24 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
 		((CaseAnalysisWithDags) ca).mergeDagParts(wr);
 	}
 
-	/** Records the variables of the DAG among the nodes, the common data and the CCF parts. */
+	/**
+	 * Records the variables of the DAG among the nodes, the common data and the CCF parts; for the
+	 * simulation engine, the unavailability and the unreliability of each variable X ('UnAvail.X',
+	 * 'UnReliab.X').
+	 */
 	@Override
 	public void createConnectionMap(CaseAnalysis ca) {
 		BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
+		boolean moca = !ca.getEngineID().equals(AlbiziaEngineManager.ENGINE_ID);
 		for (int type : getDagTypes()) {
 			BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, type);
 			for (Iterator<? extends Logical> it = _mng.iterator(type); it.hasNext();) {
 				Logical log = it.next();
 				String name = log instanceof DagVariable ? ((DagVariable) log).getVariableName() : null;
-				if (name != null)
+				if (name != null && !moca)
 					ca.addConnection(BDDDefaultCaseAnalysis.NODES, name, log);
+				for (int i = 0; name != null && moca && i < MOCA_PREFIXES.length; i++)
+					ca.addConnection(BDDDefaultCaseAnalysis.NODES, AlbiziaEngineManager.quote(MOCA_PREFIXES[i] + AlbiziaEngineManager.unQuote(name)), log);
 			}
 		}
 	}
@@ -221,6 +230,22 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
 	@Override
 	public CATarget createTarget(CaseAnalysis ca, int dataType, String engineID, boolean onComputedDoc) {
 		Logical log = ca.getLogical(BDDDefaultCaseAnalysis.NODES, engineID, onComputedDoc);
+		if (log != null && !ca.getEngineID().equals(AlbiziaEngineManager.ENGINE_ID)) {
+			String name = AlbiziaEngineManager.unQuote(engineID);
+			String prefix = name.substring(0, name.indexOf('.') + 1);
+			return new BDDNodeWithDescTarget(log, engineID) {
+				@Override
+				public void updateEngineID() {
+					if (_logical != null)
+						_engineID = AlbiziaEngineManager.quote(prefix + AlbiziaEngineManager.unQuote(BooleanManagerUtils.getVariableName(_logical)));
+				}
+
+				@Override
+				protected String getUserName(String before) {
+					return super.getUserName(prefix + before);
+				}
+			};
+		}
 		for (int i = 0; log == null && i < getDagTypes().length; i++)
 			log = ca.getLogical(getDagTypes()[i], engineID, onComputedDoc);
 		if (log != null)

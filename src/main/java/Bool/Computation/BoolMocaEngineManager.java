@@ -4,13 +4,13 @@ import Computation.Case.CaseAnalysis;
 import Computation.EngineComputeHelper;
 import Computation.WrongResultsComputationException;
 
-import Moca.Computation.MocaCaseAnalysis;
-import Moca.Computation.MocaXMLReader;
+import Moca.Computation.MocaCaseAnalysisForVars;
+import Moca.Computation.MocaXMLReaderForVars;
 
 /**
  * The simulation engine (ID "moca") on the boolean models: the model writes its DAG for it
- * (BoolComputeHelper.writeDataEngine, into a BoolMocaCaseAnalysis) and the results of the variables
- * are read back.
+ * (BoolComputeHelper.writeDataEngine, into a BoolMocaCaseAnalysis) and the results of its variables,
+ * their unavailability and unreliability, are read back.
  */
 public class BoolMocaEngineManager extends Moca.Computation.MocaEngineManager {
 
@@ -24,7 +24,7 @@ public class BoolMocaEngineManager extends Moca.Computation.MocaEngineManager {
 	@Override
 	public void parseResult(CaseAnalysis ca, EngineComputeHelper helper) throws WrongResultsComputationException {
 		try {
-			new MocaXMLReader((MocaCaseAnalysis) ca, helper).process(ca.getFile("Result"), false);
+			new MocaXMLReaderForVars((MocaCaseAnalysisForVars) ca, helper).process(ca.getFile("Result"), false);
 		} catch (Exception e) {
 			throw new WrongResultsComputationException(ca, e.getMessage());
 		}

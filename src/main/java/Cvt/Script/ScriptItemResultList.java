@@ -27,6 +27,19 @@ public class ScriptItemResultList
 		return _scripts.size();
 	}
 
+	/** Lists of the same scripts are equal, so an option keeping its scripts is not changed. */
+	@Override
+	public boolean equals(Object obj)
+	{
+		return obj instanceof ScriptItemResultList && obj.toString().equals(toString());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return toString().hashCode();
+	}
+
 	@Override
 	public String toString()
 	{

@@ -14,4 +14,10 @@ public abstract class ModelTableLog extends ModelTableLogDocListener {
 		super(appl, dataType);
 		_type = dataType;
 	}
+
+	/** A table of several data types; _type is the first one. */
+	public ModelTableLog(Appl appl, int... dataTypes) {
+		super(appl, dataTypes);
+		_type = dataTypes.length > 0 ? dataTypes[0] : 0;
+	}
 }

@@ -23,7 +23,7 @@ import javax.swing.table.TableCellRenderer;
  * order they were added. Every column call is handed on to the delegate holding the column,
  * with the column index local to it.
  */
-public class ModelTableLogWithDelegates extends ModelTableLogDocListener {
+public class ModelTableLogWithDelegates extends ModelTableLog {
 
 	/** delegates by key, in column order */
 	private final Map<String, ModelTableLogDelegateInterface> _delegates = new LinkedHashMap<String, ModelTableLogDelegateInterface>();

@@ -16,7 +16,7 @@ import Util.Bean.CvtLong;
 /**
  * Mediator of a Petri12 document: the places, transitions and arcs drawn get the logicals of
  * Petri12, numbered after the last ones of their kind (a place or transition with an automatic
- * name is named after its number).
+ * name is named after its number); the other logicals drawn get the next ID of their kind.
  */
 public class QNetMediator extends Mediator
 {
@@ -44,12 +44,15 @@ public class QNetMediator extends Mediator
 		Logical log = createLogical(tg);
 		if (log == null || !_addToManager)
 			return log;
+		long last = _dataMgr.getLastID(log.getDataType());
 		if (log.getDataType() >= 3 && log.getDataType() <= 5)
 		{
-			log.setProperty("ID", new CvtLong(_dataMgr.getLastID(log.getDataType()) + 1));
+			log.setProperty("ID", new CvtLong(last + 1));
 			if (log.getBoolProperty("AutoName"))
 				log.setProperty("Name", log.getExportID());
 		}
+		else if (log.getProperty("ID") instanceof CvtLong && ((CvtLong) log.getProperty("ID")).Long() == 0 && last >= 0)
+			log.setProperty("ID", new CvtLong(last + 1));
 		log.setDoc(tg.getParentDoc());
 		if (tg instanceof PToolLink)
 			initLogical((LogLink) log, (PToolLink) tg);

@@ -25,22 +25,23 @@ public class ToolSIFLogListener extends LogListenerAdapter {
 	private static final List<String> __resultProps = Arrays.asList("isValid", "acquiredSil", "acquiredRRF", "acquiredPFD",
 		"acquiredPFH");
 
+	/** A variable added (a SIF read from its file for instance) changes no SIF until it is put in one. */
 	@Override
 	public void added(LogEvent... evts) {
-		update(evts);
+		update(false, evts);
 	}
 
 	@Override
 	public void removed(LogEvent... evts) {
-		update(evts);
+		update(true, evts);
 	}
 
 	@Override
 	public void modified(LogEvent... evts) {
-		update(evts);
+		update(true, evts);
 	}
 
-	private void update(LogEvent... evts) {
+	private void update(boolean invalidate, LogEvent... evts) {
 		Set<SSIF> sifs = new LinkedHashSet<SSIF>();
 		Document doc = null;
 		for (LogEvent evt : evts) {
@@ -50,7 +51,7 @@ public class ToolSIFLogListener extends LogListenerAdapter {
 			if (!(log instanceof LogSILBDDVariable) || log.getDoc() == null)
 				continue;
 			doc = log.getDoc();
-			boolean resultsOnly = evt instanceof LogEventProp
+			boolean resultsOnly = !invalidate || evt instanceof LogEventProp
 				&& __resultProps.containsAll(Arrays.asList(((LogEventProp) evt).getProperties()));
 			for (SSIF sif : ((LogSILBDDVariable) log).getParentSIFs()) {
 				if (!resultsOnly)

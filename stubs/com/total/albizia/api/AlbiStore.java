@@ -814,7 +814,11 @@ public class AlbiStore {
 		}
 	}
 
-	/** Value of a numeric expression of the model, its parameters resolved. */
+	/** @return the value of a numeric expression of the model, its parameters resolved. */
+	public double value(String expr) throws IOException {
+		return evalParam(expr, new HashSet<>());
+	}
+
 	private double evalParam(String expr, Set<String> chain) throws IOException {
 		return evaluate(expr, n -> {
 			String def = _params.get(n);
@@ -964,8 +968,8 @@ public class AlbiStore {
 		return res;
 	}
 
-	/** {probability, frequency} of the basic event at time t. */
-	private double[] law(String event, double t) throws IOException {
+	/** @return {probability, frequency} of the basic event at time t (hours). */
+	public double[] law(String event, double t) throws IOException {
 		Event ev = _events.get(event);
 		double[] p = new double[ev.params.size()];
 		for (int i = 0; i < p.length && !ev.law.equals("file"); i++)

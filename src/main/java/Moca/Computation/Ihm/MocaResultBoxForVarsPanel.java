@@ -115,6 +115,7 @@ public class MocaResultBoxForVarsPanel {
 					return;
 				CAResult result = ((ResultsUnionsTableModel) model).getResult(table.convertRowIndexToModel(row));
 				CAResultWithGraphDisplayPanel graph = new CAResultWithGraphDisplayPanel(new MocaResultBoxForVars.PointsTableModel(result));
+				graph.getUniqTablePanel().setDigitsFormater(_table.getTable().getFormater());
 				graph.updateJFreeChart();
 				split.setBottomComponent(graph);
 				split.setDividerLocation(0.25);

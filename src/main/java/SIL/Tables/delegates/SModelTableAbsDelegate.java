@@ -62,6 +62,8 @@ public abstract class SModelTableAbsDelegate extends ModelTableLogDelegate {
 				return Boolean.class;
 			case "unit" :
 				return TimeUnit.class;
+			case "long" :
+				return CvtLong.class;
 			case "fl" :
 			case "name" :
 			case "text" :
