@@ -9,6 +9,7 @@ import Markov.Tables.MModelTableTranss;
 
 import Bool.AraliaOptions;
 import Bool.Cmd.CmdComputeAlbizia;
+import Bool.Res.ResAralia;
 
 import Cvt.Action.DocGrifAbstractAction;
 import Cvt.Appl;
@@ -79,10 +80,12 @@ public class MAppl extends Appl
 		return "MDoc";
 	}
 
+	/** The module's strings, then those of the boolean modules' computation boxes it shows. */
 	@Override
 	protected void defineRessources()
 	{
 		_resBundlesStringPaths.add(ResMarkov.RESOURCES);
+		_resBundlesStringPaths.add(ResAralia.RESOURCES);
 		super.defineRessources();
 	}
 

@@ -76,19 +76,24 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
 
 	/** Flags the nodes of the target (with 1) and the DAG they need (with flag). */
 	public void flagDAGChildren(long flag, boolean incr, ComputationTarget target, OptionsToolsInterface opts) {
+		flagDAGChildren(flag, incr, target, opts, getDagTypes());
+	}
+
+	/** Flags the nodes of the target among the logicals of the types, and the DAG they need. */
+	protected void flagDAGChildren(long flag, boolean incr, ComputationTarget target, OptionsToolsInterface opts, int... types) {
 		switch (target) {
 		case TARGET_SELECTED:
-			flagDAGChildrenForSelection(flag, incr, opts, getDagTypes());
+			flagDAGChildrenForSelection(flag, incr, opts, types);
 			break;
 		case TARGET_ROOT:
-			flagDagChildren(flag, incr, opts, log -> !(log instanceof LogNode) || ((LogNode) log).getCountNext() == 0, getDagTypes());
+			flagDagChildren(flag, incr, opts, log -> !(log instanceof LogNode) || ((LogNode) log).getCountNext() == 0, types);
 			break;
 		case TARGET_ROOT_2:
 			flagDagChildren(flag, incr, opts, log -> !(log instanceof LogNode) || ((LogNode) log).getCountNext() == 0
-				|| ((LogNode) log).getNextNodes().stream().anyMatch(n -> n.getCountNext() == 0), getDagTypes());
+				|| ((LogNode) log).getNextNodes().stream().anyMatch(n -> n.getCountNext() == 0), types);
 			break;
 		default:
-			flagDagChildren(flag, incr, opts, target.getPropertyName(), getDagTypes());
+			flagDagChildren(flag, incr, opts, target.getPropertyName(), types);
 		}
 	}
 

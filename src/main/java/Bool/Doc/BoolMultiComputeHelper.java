@@ -14,6 +14,7 @@ import Util.Appl.Option.OptionsToolsInterface;
 import Util.Logging.GRIFMessages;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * The computations of a multi-model boolean document: each kind of model (sub-manager) writes
@@ -43,10 +44,15 @@ public class BoolMultiComputeHelper extends BoolComputeHelper {
 		BooleanManagerUtils.printCommonData(_mng, formulaWriter, lawsAndParameterWriter, opts, evaluateExpression);
 	}
 
+	/**
+	 * The nodes of the target in each kind of model, and among the nodes the multi-manager holds
+	 * itself (the consequences of the event trees and risk studies...).
+	 */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, ComputationTarget target, OptionsToolsInterface opts) {
 		for (DataManager sub : getDataManager().getSubManagers())
 			getHelper(sub).flagDAGChildren(flag, incr, target, opts);
+		flagDAGChildren(flag, incr, target, opts, Arrays.stream(getDagTypes()).filter(getDataManager()::isDirectlyManaged).toArray());
 	}
 
 	@Override

@@ -56,6 +56,9 @@ public abstract class ContextualActionsManager {
 		GrifAbstractAction action = _actions.get(actionID);
 		if (action == null) {
 			action = createAction(actionID);
+			// an application action of the same key serves the popups too
+			if (action == null && _appl.getAction(actionID) instanceof GrifAbstractAction)
+				action = (GrifAbstractAction) _appl.getAction(actionID);
 			if (action != null)
 				_actions.put(actionID, action);
 		}

@@ -2,9 +2,13 @@ package Petro.Doc;
 
 import Cvt.Document;
 import Cvt.Logical.LogPropParent;
+import Cvt.Logical.Logical;
 
 import Petro.Util.ConditionUser.OModelVar;
 
+import Util.IO.IndentWriter;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,5 +88,20 @@ public interface OComponent
 		String[] split = key.split("\\$");
 		List list = (List) log.getProperty(split[0]);
 		return ((LogPropParent) list.get(Integer.parseInt(split[1]))).setProperty(split[2], value);
+	}
+
+	/**
+	 * Writes a component as the element of its XML key, holding its attributes and its nested
+	 * properties (a plain node writes its attributes only).
+	 */
+	public static void writeExternalXML(Logical log, IndentWriter out) throws IOException
+	{
+		out.write("<" + log.getXMLKey());
+		log.writeAttributXML(out);
+		out.write(">\n");
+		out.addIndent(1);
+		log.writeContentXML(out);
+		out.addIndent(-1);
+		out.write("</" + log.getXMLKey() + ">");
 	}
 }

@@ -65,6 +65,12 @@ public abstract class OLogBloc extends LogBloc implements OComponent
 	}
 
 	@Override
+	public void writeExternalXML(IndentWriter out) throws IOException
+	{
+		OComponent.writeExternalXML(this, out);
+	}
+
+	@Override
 	public void writeAttributXML(IndentWriter out) throws IOException
 	{
 		super.writeAttributXML(out);

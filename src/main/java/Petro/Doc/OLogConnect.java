@@ -112,6 +112,12 @@ public abstract class OLogConnect extends LogConnect implements OComponentWithFl
 	}
 
 	@Override
+	public void writeExternalXML(IndentWriter out) throws IOException
+	{
+		OComponent.writeExternalXML(this, out);
+	}
+
+	@Override
 	public void writeAttributXML(IndentWriter out) throws IOException
 	{
 		super.writeAttributXML(out);

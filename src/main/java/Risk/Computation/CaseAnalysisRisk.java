@@ -13,6 +13,7 @@ import Bool.Doc.LogMatrixModel;
 import Computation.Case.CAResult;
 import Computation.Case.CATarget;
 import Computation.Case.CaseAnalysis;
+import Computation.Case.Point.CAPoint;
 import Computation.EngineComputeHelper;
 import Computation.Ihm.CAResultBox;
 import Computation.ResultProvider;
@@ -158,6 +159,18 @@ public class CaseAnalysisRisk extends CaseAnalysisRiskMatrix {
     public Map<CATarget, Map<Integer, BDDCAResult>> getRiskMatPhaseMap(){
         // Returns the live map, so changes made by callers change this analysis.
         return _riskByPhases;
+    }
+
+    /**
+     * The risk results kept apart by phase come after those of the superclass, so the consequences
+     * and matrices of the results show them.
+     */
+    @Override
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    protected Collection<BDDCAResult<CAPoint>> getRiskResults(){
+        Collection res = new ArrayList<>(super.getRiskResults());
+        res.addAll(getRiskPhaseResults());
+        return res;
     }
 
     public Collection<BDDCAResult> getRiskPhaseResults(){

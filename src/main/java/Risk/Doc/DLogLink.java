@@ -1,5 +1,6 @@
 package Risk.Doc;
 
+import Bool.Computation.AlbiziaEngineManager;
 import Bool.Doc.DagVariable;
 
 import Cvt.Import.XMLHelperReader;
@@ -35,6 +36,12 @@ public class DLogLink extends LogLink implements DagVariable {
 	@Override
 	public String getBaseName() {
 		return "DL";
+	}
+
+	/** A link has no name: its variable (results of the Omega25 post-processing) is its base name and ID. */
+	@Override
+	public String getVariableName() {
+		return AlbiziaEngineManager.quote(getBaseName() + getProperty("ID"));
 	}
 
 	@Override

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Computes a SIF (or a system of SIFs) with the boolean engine in its case analysis, then keeps
  * its results: the average PFD and PFH of the SIF and of its parts, its SIL and RRF, and the
- * curves of its chart. The commands keeping the results go to the array given, so that one undo
+ * curves of its chart; its case analysis becomes the last computed one of the result bank. The commands keeping the results go to the array given, so that one undo
  * forgets them.
  */
 public class CmdComputeAlbiziaSIL extends CmdCompute {
@@ -69,7 +69,7 @@ public class CmdComputeAlbiziaSIL extends CmdCompute {
 		_blocking = blocking;
 	}
 
-	/** @param noRefresh true to keep the views as they are once the results are kept */
+	/** @param noRefresh true to leave the page unrepainted once the results are kept */
 	public void setNoRefresh(boolean noRefresh) {
 		_noRefresh = noRefresh;
 	}
@@ -147,10 +147,10 @@ public class CmdComputeAlbiziaSIL extends CmdCompute {
 			add(new SCmdConfigureSIF(_doc, _ca, sif));
 		}
 		add(new CmdLogChgDataProperty(_doc, (Logical) _var, "isValid", new CvtBool(true)));
-		if (!_noRefresh) {
-			_doc.getResultBank().fireChangeBankNode(_ca);
+		_doc.getResultBank().setLastComputingCaseAnalysis(_ca);
+		_doc.getResultBank().fireChangeBankNode(_ca);
+		if (!_noRefresh)
 			refresh();
-		}
 	}
 
 	private void add(Command cmd) {

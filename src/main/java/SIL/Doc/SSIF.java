@@ -125,14 +125,14 @@ public class SSIF extends SLogWithSons implements WithReportProp, CvtTreeUserObj
 		return SILComputationUtils.getSIL(getPFDorPFH(target), isPFD());
 	}
 
-	/** @return the share (percent) of the SIF's value due to a part, 100 for the SIF itself */
+	/** @return the share (fraction) of the SIF's value due to a part, 1 for the SIF itself */
 	public double getContribution(SBDDVariable target) {
 		if (target == this)
-			return 100.;
+			return 1.;
 		double sum = 0.;
 		for (LogSILBDDVariable part : getSons())
 			sum += getPFDorPFH(part);
-		return 100. * getPFDorPFH(target) / sum;
+		return getPFDorPFH(target) / sum;
 	}
 
 	/** @return the SIL reached by the computed PFD or PFH, 0 when not computed */

@@ -125,9 +125,9 @@ public class BoxEditConnect extends BoxEditLogNameID
       {
       int lK = -1;
       // Text that is not a number and values of zero or below give the same dialog error, attached
-      // to _ctrlID; _K keeps its old value on failure.
+      // to _ctrlKofN; _K keeps its old value on failure.
       try {lK = Integer.parseInt(_ctrlKofN.getText());if (lK <= 0) throw new NumberFormatException();}
-      catch (NumberFormatException e) {throw new DialogException(ResTalveVel.getString("VERIF_CONNECT_KOFN"), _ctrlID);}
+      catch (NumberFormatException e) {throw new DialogException(ResTalveVel.getString("VERIF_CONNECT_KOFN"), _ctrlKofN);}
       _K = lK;
       }
     }

@@ -35,8 +35,9 @@ public class ConnCSVPanel extends BoxDialogEXPanel {
 	private CvtJTextField _fileCtrl;
 	private CvtJTextField _separatorCtrl;
 	private JCheckBox _headerCtrl;
-	private JPanel _filePanel;
-	private JButton _testBtn;
+	/** Made with the panel: its caller may hide them before the box is built */
+	private final JPanel _filePanel = new CvtJPanel();
+	private final JButton _testBtn = new JButton();
 
 	/**
 	 * @param identifier the identifier proposed for the database, null to keep the options' one
@@ -74,9 +75,8 @@ public class ConnCSVPanel extends BoxDialogEXPanel {
 			if (file != null)
 				_fileCtrl.setText(file.getAbsolutePath());
 		});
-		_testBtn = new JButton(ResDBPlugin.getString("DB_PLUGIN_CSV_TEST"));
+		_testBtn.setText(ResDBPlugin.getString("DB_PLUGIN_CSV_TEST"));
 		_testBtn.addActionListener(e -> test());
-		_filePanel = new CvtJPanel();
 		_filePanel.add(new JLabel(ResCvt.getString("GLOBAL_FILE")), new GBC(0, 0).setAnchor(GBC.WEST).setInsets(2));
 		_filePanel.add(_fileCtrl, new GBC(1, 0).setFill(GBC.HORIZONTAL).setWeight(100, 0).setInsets(2));
 		_filePanel.add(browse, new GBC(2, 0).setInsets(2));

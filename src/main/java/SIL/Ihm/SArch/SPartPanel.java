@@ -39,8 +39,9 @@ public class SPartPanel extends SVarWithSonConfigPanel {
 		return cmd.getCreatedLog();
 	}
 
+	/** The channels of sensors and of actuators have their panels; a channel of solvers holds its solver. */
 	@Override
 	protected SPanelTabForBDDVariable createNewPanel(Logical var) {
-		return new SChanelPanel(_appl, _partID);
+		return _partID == PartID.SOLVERS ? null : new SChanelPanel(_appl, _partID);
 	}
 }

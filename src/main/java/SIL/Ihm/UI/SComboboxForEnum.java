@@ -4,9 +4,11 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 
 import Util.Swing.CvtComboBox;
+import Util.Swing.JComboBoxForEnumRenderer;
 
 /**
- * Combo box editing an enum property (a type, a nature, a unit...): the user's choice is kept.
+ * Combo box editing an enum property (a type, a nature, a unit...), shown by their descriptions:
+ * the user's choice is kept.
  */
 public class SComboboxForEnum extends CvtComboBox<Object> implements SComponentForSILPanel {
 
@@ -14,6 +16,7 @@ public class SComboboxForEnum extends CvtComboBox<Object> implements SComponentF
 
 	public SComboboxForEnum(Object[] values, String propKey) {
 		super(values);
+		setRenderer(new JComboBoxForEnumRenderer());
 		_ctrl = new SILControl(propKey);
 		addUserActionListener(e -> {
 			if (_ctrl._log != null && getSelectedItem() != null)

@@ -59,7 +59,7 @@ public class LayoutContributions {
 				else if (((Double) val).isNaN())
 					txt = "";
 				else if (col == SynthesisTableModel.IDX_CONTRIB)
-					txt = df.format(val) + " %";
+					txt = exporter.getExporter().getFormatPrct().format(val);
 				else if (col == SynthesisTableModel.IDX_SIL)
 					txt = String.valueOf(((Double) val).intValue());
 				else
