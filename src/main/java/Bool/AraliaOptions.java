@@ -26,8 +26,9 @@ import javax.swing.JLabel;
 
 /**
  * The options of the computations of the boolean engine (key "Aralia"): the times ("Times", in
- * "TimesUnit": numbers, or "auto T" for regular times from 0 to T), the results asked
- * (probability, failure frequency, mean), the targets and the bands of the time spent.
+ * "TimesUnit": numbers, or "auto T" for regular times from 0 to T, and with "Discont" the tests of
+ * the periodically tested laws), the results asked (probability, failure frequency, mean), the
+ * targets and the bands of the time spent.
  */
 public final class AraliaOptions {
 
@@ -40,7 +41,7 @@ public final class AraliaOptions {
 	public static final int AUTO_STEPS = 500;
 
 	/** The options whose change makes the computed results obsolete. */
-	private static final List<String> CACHE_OPTIONS = Arrays.asList("Times", "TimesUnit", "Probability", "Probaw", "Mean", "Target",
+	private static final List<String> CACHE_OPTIONS = Arrays.asList("Times", "TimesUnit", "Probability", "Probaw", "Mean", "Discont", "Target",
 		"TargetsNamesSelected", "TimeSpentIntervals", "ComputeOmega25");
 
 	private AraliaOptions() {
@@ -54,6 +55,7 @@ public final class AraliaOptions {
 		addCheck(optionManager, TAB, "OPTION_ARALIA_PROBABILITY", "Probability", true);
 		addCheck(optionManager, TAB, "OPTION_ARALIA_PROBAW", "Probaw", false);
 		addCheck(optionManager, TAB, "OPTION_ARALIA_MEAN", "Mean", true);
+		addCheck(optionManager, TAB, "OPTION_ARALIA_DISCONT", "Discont", false);
 		optionManager.addOption(new OptionItemComboEnum(TAB, 2, "OPTION_ARALIA_TARGET", KEY, "Target", ComputationTarget.values()),
 			ComputationTarget.TARGET_ALL, true);
 		optionManager.addOption(new OptionItemText(TAB_ADV, "OPTION_ARALIA_TARGETS_SELECTED", "TargetsNamesSelected"), "", true);

@@ -16,6 +16,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Page;
+import Cvt.Graphic.ToolGraph;
 import Cvt.Law.LawManager;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.PanelEditLog;
@@ -23,20 +24,24 @@ import Cvt.ToolsMode;
 
 import ETree.Cmd.ECmdNewETree;
 import ETree.EAppl;
+import ETree.EContextualActionsManager;
 import ETree.EApplActionsCreator;
 import ETree.Res.ResETree;
 
 import Risk.DAppl;
+import Risk.DContextualActionsManager;
 import Risk.DApplActionsCreator;
 import Risk.Res.ResRisk;
 
 import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Res.ResSIL;
 import SIL.SAppl;
+import SIL.SContextualActionsManager;
 import SIL.SApplActionsCreator;
 import SIL.SApplOptionsCreator;
 
 import TalveVel.BAppl;
+import TalveVel.Cmd.BContextualActionsManager;
 import TalveVel.Res.ResTalveVel;
 
 import Torsalio.RAppl;
@@ -48,9 +53,14 @@ import Tree.TApplActionsCreator;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 
 /**
  * The Bool module: one document holding together fault trees, block diagrams, safety loops,
@@ -269,9 +279,22 @@ public class BoolMultiAppl extends ApplAralia {
 		return "MultiBool";
 	}
 
+	/** The contextual menus of the kind of model of the current page, when it has its own. */
 	@Override
 	protected ContextualActionsManager createContextualActionManager() {
-		return new BoolContextualActionsManager(this);
+		Map<Integer, ContextualActionsManager> kinds = new HashMap<>();
+		kinds.put(2, new SContextualActionsManager(this));
+		kinds.put(3, new BContextualActionsManager(this));
+		kinds.put(10, new EContextualActionsManager(this));
+		kinds.put(12, new DContextualActionsManager(this));
+		return new BoolContextualActionsManager(this) {
+			@Override
+			public JPopupMenu getPopupMenu(List<ToolGraph> graphs, MouseEvent e) {
+				Page pg = (Page) getPages().getValue();
+				ContextualActionsManager kind = pg == null ? null : kinds.get(pg.getMngType());
+				return kind != null ? kind.getPopupMenu(graphs, e) : super.getPopupMenu(graphs, e);
+			}
+		};
 	}
 
 	/**

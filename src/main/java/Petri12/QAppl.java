@@ -265,7 +265,7 @@ public class QAppl extends PAppl
 		}
 	}
 
-	private Logical createVar(boolean cst)
+	protected Logical createVar(boolean cst)
 	{
 		return getDocument().getLogicalManager().createVar("", 0.0, CvtDomain.FLOAT, CvtDimension.OTHER, cst);
 	}
@@ -274,7 +274,7 @@ public class QAppl extends PAppl
 	 * @param creator the new logical added by the panel, null for none
 	 * @return a table panel of the model
 	 */
-	private PanelEditLog createPanelEditLog(final ModelTableLogDocListener model, final Supplier<Logical> creator)
+	protected PanelEditLog createPanelEditLog(final ModelTableLogDocListener model, final Supplier<Logical> creator)
 	{
 		PanelEditLog res = new PanelEditLog(this)
 		{

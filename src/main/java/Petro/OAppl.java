@@ -4,8 +4,11 @@ import Computation.Case.CaseAnalysis;
 import Computation.ResultDisplayer;
 
 import Cvt.Action.ContextualActionsManager;
+import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.CentralizedMode;
+import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
@@ -22,17 +25,21 @@ import Cvt.Res.Icon.ToolIcon;
 import Cvt.Bloc.ConnectorIcon;
 import Cvt.Bloc.ConnectorShortcutIcon;
 import Cvt.Res.Icon.ToolLinkIcon;
+import Cvt.Res.ResIcon;
 import Cvt.ApplFrame;
-import Cvt.TableLog.ModelTableLogDocListener;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 import Cvt.Util.File.GrifDirectories;
 
 import Petri.Computation.PMocaEngineManager;
 
+import Petri12.Doc.QLogTab;
+import Petri12.Doc.QLogTabProfils;
 import Petri12.Doc.QNetManager;
 import Petri12.QAppl;
 
+import Petro.Cmd.OCmdEditFlow;
+import Petro.Cmd.OCmdUpdateFlowUsers;
 import Petro.Computation.Ihm.OResultDisplayer;
 import Petro.Computation.OMocaCaseAnalysis;
 import Petro.Doc.Blocs.OLogBlocPiquage;
@@ -69,6 +76,8 @@ import Petro.Doc.Connector.OLogConnectTorch;
 import Petro.Doc.Connector.OToolConnectSep;
 import Petro.Doc.Connector.OToolConnectTorch;
 import Petro.Doc.OBlocToolGroup;
+import Petro.Doc.OLogContrib;
+import Petro.Doc.OLogCost;
 import Petro.Doc.OLogFlow;
 import Petro.Doc.OToolLink;
 import Petro.Doc.OToolTagInput;
@@ -76,8 +85,11 @@ import Petro.Doc.OToolTagOutput;
 import Petro.Doc.PetroDoc;
 import Petro.Doc.PetroManager;
 import Petro.Export.OExportPetri12;
+import Petro.Planning.Impl.Cost.Cmd.OCmdEditLogCost;
 import Petro.Res.ResPetro;
 import Petro.Tables.OModelTableConnectorAbstract;
+import Petro.Tables.OModelTableCost;
+import Petro.Tables.OModelTableFlow;
 import Petro.Tables.OPanelEditBloc;
 import Petro.Tables.OPanelEditBlocProcessOutput;
 
@@ -91,9 +103,11 @@ import com.total.moca.MocaSimulator;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.swing.JComponent;
 
@@ -113,9 +127,9 @@ public class OAppl extends QAppl
 	{
 		String[] keys = { "MENU_NET_EQUIPMENTS", "MENU_NET_BLOCPI", "MENU_NET_BLOCUI", "MENU_NET_BLOCUO", "MENU_NET_BLOCRAMPUP", "MENU_NET_TANK",
 				"MENU_NET_FLARES", "MENU_NET_TEAM", "MENU_NET_SPARE", "MENU_NET_CCF", "MENU_NET_STAT", "MENU_NET_BLOC_TIMER",
-				"MENU_NET_CONNECTOR_SEP", "MENU_NET_CONNECTOR_FLARE", "MENU_NET_ZONEGEOS", "MENU_NET_FLOW", "MENU_NET_CONTRIBUTOR", "DLG_EDIT_VAR",
+				"MENU_NET_CONNECTOR_SEP", "MENU_NET_CONNECTOR_FLARE", "MENU_NET_ZONEGEOS", "MENU_NET_CONTRIBUTOR", "DLG_EDIT_VAR",
 				"DLG_EDIT_TAB", "DLG_EDIT_TAB_PROFILE", "GLOBAL_ACTIONS" };
-		int[] types = { 80, 71, 75, 76, 87, 90, 85, 84, 83, 82, 88, 95, 78, 79, 54, 89, 93, 100, 105, 107, 56 };
+		int[] types = { 80, 71, 75, 76, 87, 90, 85, 84, 83, 82, 88, 95, 78, 79, 54, 93, 100, 105, 107, 56 };
 		for (int i = 0; i < keys.length; i++)
 			PANEL_TYPES.put(keys[i], types[i]);
 	}
@@ -424,19 +438,90 @@ public class OAppl extends QAppl
 				}
 			};
 		}
-		else if (PANEL_TYPES.containsKey(type))
-		{
-			if (_tablesMng == null)
-				_tablesMng = (PetroManager) createDocumentTmp().getLogicalManager();
-			final ModelTableLogDocListener model = _tablesMng.createTableModel(PANEL_TYPES.get(type));
+		else if (type.equals("MENU_NET_FLOW"))
 			res = new PanelEditLog(this)
 			{
 				@Override
 				protected void createModelLog()
 				{
-					m_modelLog = model;
+					m_modelLog = new OModelTableFlow(m_appl);
+				}
+
+				/** Adds a flow, of which the inputs and outputs get a quantity. */
+				@Override
+				protected GrifAbstractAction createAddAction()
+				{
+					return new GrifAbstractAction(ACTION_ADD, ResIcon.getIcon("ADD"))
+					{
+						@Override
+						public void actionPerformed(ActionEvent e)
+						{
+							Document doc = getDocument();
+							CmdArray cmds = new CmdArray(doc);
+							cmds.add(new OCmdEditFlow(doc));
+							cmds.add(new OCmdUpdateFlowUsers(doc));
+							cmds.firstdo();
+							doc.addCommandUndo(cmds);
+						}
+					};
 				}
 			};
+		else if (type.equals("MENU_NET_COSTS"))
+			res = new PanelEditLog(this)
+			{
+				@Override
+				protected void createModelLog()
+				{
+					m_modelLog = new OModelTableCost(m_appl);
+				}
+
+				/** Adds a cost with a free name and the next ID. */
+				@Override
+				protected GrifAbstractAction createAddAction()
+				{
+					return new GrifAbstractAction(ACTION_ADD, ResIcon.getIcon("ADD"))
+					{
+						@Override
+						public void actionPerformed(ActionEvent e)
+						{
+							Document doc = getDocument();
+							DataManager mng = doc.getLogicalManager();
+							OLogCost cost = new OLogCost();
+							cost.setProperty("Name", mng.findAvailableName(cost.getBaseName(), 94, 1));
+							cost.setProperty("ID", new CvtLong(mng.getLastID(94) + 1));
+							CmdLogDataAdd cmd = new CmdLogDataAdd(doc, mng, cost);
+							cmd.firstdo();
+							doc.addCommandUndo(cmd);
+						}
+					};
+				}
+
+				/** Edits the cost and its periods in its box. */
+				@Override
+				protected GrifAbstractAction createEditAction()
+				{
+					return new GrifAbstractAction(ACTION_EDIT, ResIcon.getIcon("Global.Edit"))
+					{
+						@Override
+						public void actionPerformed(ActionEvent e)
+						{
+							Document doc = getDocument();
+							OCmdEditLogCost cmd = new OCmdEditLogCost(doc, (OLogCost) getSelectedLog());
+							cmd.firstdo();
+							if (!cmd.noEffect())
+								doc.addCommandUndo(cmd);
+						}
+					};
+				}
+			};
+		else if (PANEL_TYPES.containsKey(type))
+		{
+			if (_tablesMng == null)
+				_tablesMng = (PetroManager) createDocumentTmp().getLogicalManager();
+			// the variables, tables, profiles and contributors are added from their tables, the components drawn
+			Supplier<Logical> creator = type.equals("DLG_EDIT_VAR") ? () -> createVar(false) : type.equals("DLG_EDIT_TAB") ? QLogTab::new
+					: type.equals("DLG_EDIT_TAB_PROFILE") ? QLogTabProfils::new : type.equals("MENU_NET_CONTRIBUTOR") ? OLogContrib::new : null;
+			return createPanelEditLog(_tablesMng.createTableModel(PANEL_TYPES.get(type)), creator);
 		}
 		if (res == null)
 			return super.createPanelInfo(type);

@@ -7,9 +7,11 @@ import Cvt.Bloc.BlocContextualActionsManager;
 import Cvt.Bloc.CmdCreateGlueGroup;
 import Cvt.Bloc.CmdUnglueGlueGroup;
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLinksRedress;
 import Cvt.Cmd.CmdLogCopyFromLog;
 import Cvt.Cmd.CmdSaveAsModel;
 import Cvt.Cmd.CmdUseModel;
+import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Launcher.QuabeVan_2;
@@ -49,6 +51,8 @@ import Petro.Doc.OComponentWithZoneGeo;
 import Petro.Doc.OToolLink;
 import Petro.Res.ResPetro;
 import Petro.Tables.OModelTableRotatingMachine2;
+
+import TalveVel.Cmd.BCmdLinksManual;
 
 import Util.Logging.Loggeur;
 import Util.Swing.CvtOptionPane;
@@ -486,7 +490,17 @@ public class OContextualActionsManager extends BlocContextualActionsManager {
 
 	@Override
 	protected GrifAbstractAction createAction(final String actionID) {
-		if (actionID.equals("copy-from-log")) {
+		if (actionID.equals(ACTION_LINK_AUTO) || actionID.equals(ACTION_LINK_MANUAL)) {
+			// automatic links lose their points, manual links get points of their own
+			final boolean auto = actionID.equals(ACTION_LINK_AUTO);
+			return new ContextualGrifAbstractAction(auto ? "MENU_TOOLS_BLINK_AUTO" : "MENU_TOOLS_BLINK_MANUAL", null, null) {
+				public void actionPerformed(final Document doc, final ActionEvent ae) {
+					Command cmd = auto ? new CmdLinksRedress(doc) : new BCmdLinksManual(doc);
+					cmd.firstdo();
+					doc.addCommandUndo(cmd);
+				}
+			};
+		} else if (actionID.equals("copy-from-log")) {
 			return new ContextualGrifAbstractAction("MENU_TOOLS_COPY_FROM_OTHER_LOG", ResIcon.getIcon("copy.gif"), null) {
 				public void actionPerformed(final Document doc, final ActionEvent ae) {
 					CmdLogCopyFromLog cmd = new OCmdLogCopyFromLog(doc);

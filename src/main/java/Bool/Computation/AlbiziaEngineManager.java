@@ -42,6 +42,7 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 /**
@@ -165,16 +166,16 @@ public class AlbiziaEngineManager extends EngineManager {
 	 */
 	private static void compute(CaseAnalysis ca) throws IOException {
 		OptionsToolsInterface opts = ca.getParams();
-		double[] times = AraliaOptions.getTimes(opts);
 		boolean pr = opts.isProperty(AraliaOptions.KEY, "Probability") || opts.isProperty(AraliaOptions.KEY, "Mean");
 		boolean ufi = opts.isProperty(AraliaOptions.KEY, "Probaw");
 		String dag = new String(Files.readAllBytes(ca.getFile("Data").toPath()));
-		String key = dag + Arrays.toString(times) + pr + ufi;
+		AlbiStore store = new AlbiStore();
+		store.read(new StringReader(dag), AlbiStore.Format.ARALIA);
+		double[][] times = getTimes(opts, store);
+		String key = dag + Arrays.toString(times[1]) + pr + ufi;
 		ComputeCache cache = Appl.getAppl() == null ? null : Appl.getAppl().getComputeManager().getCache();
 		String results = cache instanceof BoolBDDCache ? ((BoolBDDCache) cache).get(key) : null;
 		if (results == null) {
-			AlbiStore store = new AlbiStore();
-			store.read(new StringReader(dag), AlbiStore.Format.ARALIA);
 			StringWriter sw = new StringWriter();
 			try (PrintWriter out = new PrintWriter(sw)) {
 				for (String node : store.getGates().keySet())
@@ -189,14 +190,41 @@ public class AlbiziaEngineManager extends EngineManager {
 		Files.write(ca.getFile("Result").toPath(), results.getBytes());
 	}
 
-	private static void writeNode(AlbiStore store, String node, double[] times, boolean pr, boolean ufi, PrintWriter out)
+	/**
+	 * @return the times of the computation and, with the option "Discont", the starts and the ends
+	 *         of the tests of the periodically tested laws (tpc), each twice: its value just before,
+	 *         then at it; [0] the times of the results, [1] the times computed.
+	 */
+	private static double[][] getTimes(OptionsToolsInterface opts, AlbiStore store) throws IOException {
+		double[] times = AraliaOptions.getTimes(opts);
+		if (!opts.isProperty(AraliaOptions.KEY, "Discont") || times.length == 0)
+			return new double[][] { times, times };
+		double end = times[times.length - 1];
+		// the time computed -> the time of the result
+		TreeMap<Double, Double> pts = new TreeMap<>();
+		for (double t : times)
+			pts.put(t, t);
+		for (AlbiStore.Event ev : store.getEvents().values())
+			if (ev.law.equals("tpc")) {
+				double tau = store.value(ev.params.get(3)), pi = store.value(ev.params.get(6));
+				for (double t = store.value(ev.params.get(4)); tau > 0 && t <= end; t += tau)
+					for (double d : pi > 0 && t + pi <= end ? new double[] { t, t + pi } : new double[] { t }) {
+						pts.put(Math.nextDown(d), d);
+						pts.put(d, d);
+					}
+			}
+		return new double[][] { pts.values().stream().mapToDouble(Double::doubleValue).toArray(),
+			pts.keySet().stream().mapToDouble(Double::doubleValue).toArray() };
+	}
+
+	private static void writeNode(AlbiStore store, String node, double[][] times, boolean pr, boolean ufi, PrintWriter out)
 		throws IOException {
 		if (!"true".equals(store.getAttributes(node).get(BoolComputeHelper.ATTRIBUTE_COMPUTED)))
 			return;
 		if (pr)
-			writeResult(out, BDDComputeTypes.PR, node, times, store.probability(node, times));
+			writeResult(out, BDDComputeTypes.PR, node, times[0], store.probability(node, times[1]));
 		if (ufi)
-			writeResult(out, BDDComputeTypes.UFI, node, times, store.frequency(node, times));
+			writeResult(out, BDDComputeTypes.UFI, node, times[0], store.frequency(node, times[1]));
 	}
 
 	private static void writeResult(PrintWriter out, BDDComputeTypes type, String node, double[] times, double[] values) {

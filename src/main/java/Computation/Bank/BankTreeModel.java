@@ -51,12 +51,9 @@ public class BankTreeModel extends DefaultTreeModel implements BankListenner {
 	@Override
 	public void changeBankNode(BankNode node) {
 		SwingUtilities.invokeLater(() -> {
-			if (_bank == null || node.getResultBank() != _bank)
-				return;
-			if (node.getChildCount() > 0)
+			// reloaded rather than just changed: the node may be new to the tree's view
+			if (_bank != null && node.getResultBank() == _bank)
 				reload(node);
-			else
-				nodeChanged(node);
 		});
 	}
 

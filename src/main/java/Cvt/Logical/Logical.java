@@ -7,6 +7,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.FormatLogicals.RecupFL;
+import Cvt.Plugin.Props.PluginLogProps;
 import Cvt.Util.Compare.CvtDifferences;
 
 import Util.Appl.Option.OptionsToolsInterface;
@@ -599,6 +600,10 @@ public abstract class Logical extends CvtProperties implements CompilFormater, C
 	 */
 	public void writeContentXML(IndentWriter out) throws IOException
 	{
+		// the plug-in chosen for a property ("plugin.<prop>") and the plug-in's value
+		for (String key : getPropertiesKeys())
+			if (key.startsWith("plugin.") || getProperty(key) instanceof PluginLogProps)
+				XMLUtils.writeLogPropertyXML(out, key, getProperty(key));
 	}
 
 	/**

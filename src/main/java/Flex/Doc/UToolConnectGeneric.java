@@ -19,6 +19,13 @@ public class UToolConnectGeneric extends OToolTagOutput
 		return clone;
 	}
 
+	/** Written under the key of its logical, it is read back as a generic connector. */
+	@Override
+	protected String getXMLType()
+	{
+		return "conex-gen";
+	}
+
 	/** Edits the connector in its box. */
 	@Override
 	public void setProperties()

@@ -35,8 +35,11 @@ public class CmdComputeMoca extends CmdCompute {
 	/** @return the default Moca case of the document, added to its bank when it has none */
 	protected CaseAnalysis getDefaultCase() {
 		ResultBank bank = _doc.getResultBank();
-		CaseAnalysis ca = bank.getDefaultCaseAnalysis();
-		if (ca == null || !MocaEngineManager.ENGINE_MOCA.equals(ca.getEngineID())) {
+		CaseAnalysis ca = null;
+		for (CaseAnalysis c : bank.getAllCases())
+			if (bank.isDefaultCaseAnalysis(c) && MocaEngineManager.ENGINE_MOCA.equals(c.getEngineID()))
+				ca = c;
+		if (ca == null) {
 			ca = ComputeManager.getEngine(MocaEngineManager.ENGINE_MOCA).createEmptyCaseAnalysis("default");
 			bank.addDefautCaseAnalysis(ca, MocaEngineManager.ENGINE_MOCA);
 		}

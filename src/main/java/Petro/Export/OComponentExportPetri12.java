@@ -60,7 +60,7 @@ public class OComponentExportPetri12 extends OExportUtils
 		{
 			StringBuilder dp = new StringBuilder("0");
 			for (OComponentWithFlow aval : avals)
-				dp.append(" + ").append(c.getVarNameDp(aval));
+				dp.append(" + ").append(aval.getVarNameDp(c));
 			setVarDefine(addVarIfNotDefined(qMng, c.getVarNameDp(amont), Cvt.Logical.CvtDomain.FLOAT, "0"), dp.toString());
 		}
 	}

@@ -2,6 +2,10 @@ package Petro.Tables;
 
 import Cvt.Appl;
 
+import Petro.Doc.PetroManager;
+
+import java.util.Arrays;
+
 /**
  * Table of connectors (data type 21: every connector), the subclass telling which ones it shows;
  * the separators and the flares connectors have their own.
@@ -16,5 +20,12 @@ public abstract class OModelTableConnectorAbstract extends OModelTableBlocAbstra
 	protected OModelTableConnectorAbstract(Appl appl, int type)
 	{
 		super(appl, type);
+	}
+
+	/** A connector of any kind added or removed changes the table of every connector. */
+	@Override
+	public boolean isTypeForMe(int dataType)
+	{
+		return super.isTypeForMe(dataType) || (_type == 21 && Arrays.stream(PetroManager.getConnectorTypes()).anyMatch(t -> t == dataType));
 	}
 }

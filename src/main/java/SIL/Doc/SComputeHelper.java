@@ -84,12 +84,15 @@ public class SComputeHelper extends BoolComputeHelper {
 		}
 	}
 
+	/** The results of the simulation engine are joined to the variables as in any boolean model. */
 	@Override
 	public void createConnectionMap(CaseAnalysis ca) {
+		if (!ca.getEngineID().equals("arnica")) {
+			super.createConnectionMap(ca);
+			return;
+		}
 		BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
 		BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, 53);
-		if (!ca.getEngineID().equals("arnica"))
-			return;
 		for (int type : VARIABLE_TYPES) {
 			Iterator<? extends Logical> it = _mng.iterator(type);
 			while (it.hasNext()) {
@@ -108,7 +111,7 @@ public class SComputeHelper extends BoolComputeHelper {
 	@Override
 	public CATarget createTarget(CaseAnalysis ca, int dataType, String engineID, boolean onComputedDoc) {
 		if (!ca.getEngineID().equals("arnica"))
-			return null;
+			return super.createTarget(ca, dataType, engineID, onComputedDoc);
 		for (int type : new int[] { 505, 501, 502, 503, 504, 500, 53 }) {
 			Logical log = ca.getLogical(Integer.valueOf(type), engineID, onComputedDoc);
 			if (log != null)

@@ -17,8 +17,8 @@ import java.util.Map;
 import org.xml.sax.SAXParseException;
 
 /**
- * Repeated bloc: it stands for the bloc it refers to (same state variable) at another place of
- * the diagram, with an output variable of its own. Property added to LogBloc: Neg.
+ * Repeated bloc: it stands for the bloc it refers to (same state variable, written by the DAG
+ * under the name of that bloc) at another place of the diagram, with an output variable of its own. Property added to LogBloc: Neg.
  */
 public class BLogBlocRep extends LogBlocRep implements WithOutVarNode
 {
@@ -28,13 +28,14 @@ public class BLogBlocRep extends LogBlocRep implements WithOutVarNode
 		setProperty("AutoName", new CvtBool(true));
 	}
 
-	/** @return the state variable of the bloc repeated (the output variable for a target) */
+	/**
+	 * @return its output variable, the only one it has in the DAG: the state variable is that of
+	 *         the bloc repeated (BBlocComputeHelper.printLogical)
+	 */
 	@Override
 	public String getVariableName()
 	{
-		if (isBoolProperty("Tgt"))
-			return getOutVariableName();
-		return (getRef() == null) ? null : ((DagVariable) getRef()).getVariableName();
+		return getOutVariableName();
 	}
 
 	/** The bloc repeated is a child in the DAG too: its state variable is used. */

@@ -36,6 +36,8 @@ public class BLogConnect
                 // K starts at 1. An XML file without a "k" attribute keeps this default, because 1
                 // is never written.
                 setProperty("KofN", new CvtLong(1L));
+                // The name follows K (getBaseName) until the user names the connector.
+                setProperty("AutoName", new CvtBool(true));
         }
 
       @Override

@@ -224,7 +224,7 @@ public class OLogBlocStat extends OLogBlocRessource  {
     @Override
     public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException {
         super.readExternalXML(attMap, helper);
-        readBoolPropertyXML(attMap, helper, PROP_ALL_COMPONENTS);
+        readBoolPropertyXML(attMap, helper, PROP_ALL_COMPONENTS, false);
     }
 
     @Override

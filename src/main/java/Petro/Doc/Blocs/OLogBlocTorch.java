@@ -124,13 +124,13 @@ public class OLogBlocTorch extends OLogBlocWithFlow
 
 
     /**
-     * The condition flag is read with an explicit false, matching the constructor default.
+     * The flags are read as false when absent, as writePropertyXML leaves false values out.
      */
     public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException {
         super.readExternalXML(attMap, helper);
-        readBoolPropertyXML(attMap, helper, "WithNkRel");
-        readBoolPropertyXML(attMap, helper, PROP_MODE_TM);
-        readBoolPropertyXML(attMap, helper, PROP_MODE_QM);
+        readBoolPropertyXML(attMap, helper, "WithNkRel", false);
+        readBoolPropertyXML(attMap, helper, PROP_MODE_TM, false);
+        readBoolPropertyXML(attMap, helper, PROP_MODE_QM, false);
         readBoolPropertyXML(attMap, helper, PROP_WITH_CONDITION_TO_INIT, false);
     }
 

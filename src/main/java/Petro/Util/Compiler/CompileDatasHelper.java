@@ -33,6 +33,7 @@ public class CompileDatasHelper
 				Logical log = (Logical) o;
 				compiler.init(qMng, log);
 				log.compilFormat(compiler);
+				attachs(log);
 			}
 		}
 	}
@@ -48,6 +49,7 @@ public class CompileDatasHelper
 		{
 			compiler.init(qMng, tr);
 			tr.compilFormat(compiler);
+			attachs(tr);
 			if (withAffects)
 			{
 				FormatLogsRecupAffects affects = qMng.getRecupAffectHelper();
@@ -55,6 +57,19 @@ public class CompileDatasHelper
 				_affectedVars.put(tr, new HashSet<String>(affects.getAffectedNames()));
 			}
 		}
+	}
+
+	/**
+	 * The formats of the logical become users of the logicals they name, so that the conversion of
+	 * the variables to constants and the cleaning of the net follow them.
+	 */
+	private static void attachs(Logical log)
+	{
+		log.compilFormat(fl -> {
+			fl.detachs();
+			fl.attachs();
+			return true;
+		});
 	}
 
 	/** @return the variables assigned by each transition compiled */
