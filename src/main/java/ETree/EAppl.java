@@ -1,6 +1,7 @@
 package ETree;
 
 import Bool.ApplAralia;
+import Bool.AraliaOptions;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Law.ArlLawManager;
 import Bool.Tables.PanelEditAcceptability;
@@ -111,6 +112,13 @@ public class EAppl extends ApplAralia {
 	protected void defineManager() {
 		super.defineManager();
 		LawManager.addManager(ArlLawManager.getInstance());
+	}
+
+	/** The sequences and consequences are rated by their frequencies: the engine computes them by default. */
+	@Override
+	protected void createOptionsTools() {
+		_optTools.defineProperty(AraliaOptions.KEY, "Probaw", true);
+		super.createOptionsTools();
 	}
 
 	@Override

@@ -86,6 +86,7 @@ import Petro.Doc.PetroDoc;
 import Petro.Doc.PetroManager;
 import Petro.Export.OExportPetri12;
 import Petro.Planning.Impl.Cost.Cmd.OCmdEditLogCost;
+import Petro.Planning.OPanelPlanning;
 import Petro.Res.ResPetro;
 import Petro.Tables.OModelTableConnectorAbstract;
 import Petro.Tables.OModelTableCost;
@@ -95,7 +96,9 @@ import Petro.Tables.OPanelEditBlocProcessOutput;
 
 import Util.Bean.CvtColor;
 import Util.Bean.CvtLong;
+import Util.File.FileCopyUtility;
 import Util.Logging.GRIFMessages;
+import Util.Logging.Loggeur;
 import Util.Math.TimeUnit;
 
 import com.total.moca.MocaException;
@@ -105,6 +108,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -294,6 +298,7 @@ public class OAppl extends QAppl
 		addCheck(priority, "OPTION_EXPORT_CRC_WITH_ERR_REL", "Export.Priority", "Supervisor.CRC.WithErrRel", false);
 		_optionManager.addOption(new OptionItemFieldDouble(priority, 2, "OPTION_EXPORT_CRC_ERR_REL", "Export.Priority", "Supervisor.CRC.ErrRel"),
 				Double.valueOf(OExportPetri12._DEFAULT_ERR_REL_), true);
+		_optionManager.addOption(new OptionItemFieldDouble("OPTION_TAB_060_VERIFICATION", 2, "OPTION_VERIF_LAMBDA_MAX", "Verif", "lambdaMax"), Double.valueOf(1), true);
 		String compute = "OPTION_TAB_013_COMPUTE_RESULT";
 		for (String id : new String[] { "ContribToLossEnable", "ContribToComponentsEnable", "ContribCountFailuresEnable", "ProductionLevelsEnable",
 				"TimesFailuresEnable", "StatsOnComponentStatesEnable", "StatsOnComponentStatesPlSojournEnable", "StatsOnComponentFailuresEnable",
@@ -317,6 +322,26 @@ public class OAppl extends QAppl
 		{
 			OptionItem path = new OptionItemDirectoryPath("OPTION_TAB_050_COMPUTE", 2, "OPTION_PATH_" + model.toUpperCase(), "Path", model, false);
 			_optionManager.addOption(path, new File(models, model + ".jpp").getAbsolutePath(), true);
+		}
+	}
+
+	/** First start of a new version: the models of the components go from <install>/Petro/Models to the user's folder. */
+	@Override
+	protected void doAfterVersionUpdate()
+	{
+		super.doAfterVersionUpdate();
+		File install = new File(GrifDirectories.getModuleExecutionPath(), "../Petro/Models");
+		for (String model : MODELS)
+		{
+			File path = new File(String.valueOf(getDocOptions().getProperty("Path", model)));
+			try
+			{
+				FileCopyUtility.copyFile(new File(install, path.getName()), path.getParentFile(), false, false);
+			}
+			catch (IOException e)
+			{
+				Loggeur.log(e);
+			}
 		}
 	}
 
@@ -414,6 +439,12 @@ public class OAppl extends QAppl
 	@Override
 	protected JComponent createPanelInfo(String type)
 	{
+		if (type.startsWith("MENU_NET_PLANNING_"))
+		{
+			JComponent planning = new OPanelPlanning(this, type.equals("MENU_NET_PLANNING_TEAM"));
+			planning.putClientProperty("Cvt.Frame.defSize", new Dimension(600, 300));
+			return planning;
+		}
 		PanelEditLog res = null;
 		if (type.equals("MENU_NET_GLOBALS"))
 			res = new OPanelEditBloc(this);

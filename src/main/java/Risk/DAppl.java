@@ -1,6 +1,7 @@
 package Risk;
 
 import Bool.ApplAralia;
+import Bool.AraliaOptions;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
 import Bool.Law.ArlLawManager;
@@ -139,8 +140,10 @@ public class DAppl extends ApplAralia {
 		LawManager.addManager(ArlLawManager.getInstance());
 	}
 
+	/** The scenarios and consequences are rated by their frequencies: the engine computes them by default. */
 	@Override
 	protected void createOptionsTools() {
+		_optTools.defineProperty(AraliaOptions.KEY, "Probaw", true);
 		super.createOptionsTools();
 		defineToolsOptions(_optTools);
 	}

@@ -668,6 +668,13 @@ public class BoolMultiManager extends DataManager implements BooleanManager, Cvt
     return _patternParameter;
   }
   
+  /** The names of the logicals of a kind of model follow the rules of its manager. */
+  @Override
+  public boolean verifyNameCharacters(int type, String sval) {
+    DataManager mng = isDirectlyManaged(type) ? null : getManager(type);
+    return mng != null ? mng.verifyNameCharacters(type, sval) : super.verifyNameCharacters(type, sval);
+  }
+
   /** Retourne true si le nom est reserve comme type primitif ou mot-cle.
    * 
    * @param dataType Type de donnees du nom

@@ -31,7 +31,10 @@ import Cvt.Graphic.ToolReport;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
+import Cvt.Logical.WithLogDelegate;
 import Cvt.Res.ResCvt;
+import Cvt.TableLog.PanelEditLog;
+import Cvt.Util.Swing.JTabbedPanelEdits;
 
 import Util.BoxDialog.BoxDialogEX;
 import Util.Exception.DialogException;
@@ -41,7 +44,9 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
@@ -69,6 +74,9 @@ public class CvtContextualActionsManager extends ContextualActionsManager {
 
 	/** Menu on several graphs */
 	public static final int SELECT_MULTI = 9;
+
+	/** The menu editing together the logicals of the graphs, one item a table */
+	private JMenu _multiEdit = null;
 
 	public CvtContextualActionsManager(Appl appl) {
 		super(appl);
@@ -169,6 +177,17 @@ public class CvtContextualActionsManager extends ContextualActionsManager {
 			menu.add(getAction("fontFull"));
 			menu.add(getAction("shape"));
 			break;
+		case "glue":
+			// the modules glue their own graphics (the subsystems of the bloc diagrams)
+			menu = new JMenu(ResCvt.getString("MENU_GLUE"));
+			menu.setEnabled(false);
+			break;
+		case "multiEdit":
+			// one menu, whose items updateAction gives for the graphs of the menu
+			if (_multiEdit == null)
+				_multiEdit = new JMenu();
+			_multiEdit.setText(ResCvt.getString("ACTION_MULTI_ACTION"));
+			return _multiEdit;
 		default:
 			// a menu the framework has no action for
 			menu = new JMenu(ResCvt.getString(menuID));
@@ -376,6 +395,46 @@ public class CvtContextualActionsManager extends ContextualActionsManager {
 		super.updateAction(contextID, tgs, e);
 		GrifAbstractAction anchor = getAction("anchor");
 		((GrifAbstractCheckAction) anchor).refreshSelect(!tgs.isEmpty() && tgs.get(0).isAnchor());
+		if (_multiEdit != null)
+			updateMultiEdit(tgs);
+	}
+
+	/**
+	 * Gives the multi-edit menu an item for each table shown that holds several logicals of the
+	 * graphs (or the logicals they stand for): it selects them in the table and edits them
+	 * together there.
+	 */
+	private void updateMultiEdit(List<ToolGraph> tgs) {
+		_multiEdit.removeAll();
+		Document doc = _appl.getDocument();
+		JTabbedPanelEdits tabs = _appl.getTabbedDataPanels();
+		Map<PanelEditLog, List<Logical>> byTable = new LinkedHashMap<PanelEditLog, List<Logical>>();
+		for (ToolGraph tg : (doc == null || tabs == null) ? new ArrayList<ToolGraph>() : tgs) {
+			Logical log = doc.getMediator().getLogical(tg);
+			if (log instanceof WithLogDelegate)
+				log = ((WithLogDelegate) log).getLogDelegate();
+			PanelEditLog table = log == null ? null : tabs.getPanelEditLog(log.getDataType());
+			if (table != null && table.getMultiEditAction() != null && tabs.indexOfComponent(table) >= 0) {
+				List<Logical> logs = byTable.computeIfAbsent(table, t -> new ArrayList<Logical>());
+				if (!logs.contains(log))
+					logs.add(log);
+			}
+		}
+		for (final Map.Entry<PanelEditLog, List<Logical>> entry : byTable.entrySet()) {
+			if (entry.getValue().size() < 2)
+				continue;
+			GrifAbstractAction action = new GrifAbstractAction(null) {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					PanelEditLog table = tabs.displayLogicalOnTable(entry.getValue());
+					if (table != null)
+						table.getMultiEditAction().actionPerformed(e);
+				}
+			};
+			action.setTitle(tabs.getTitleAt(tabs.indexOfComponent(entry.getKey())));
+			_multiEdit.add(action);
+		}
+		_multiEdit.setEnabled(_multiEdit.getItemCount() > 0 && !doc.isReadOnly());
 	}
 
 	/** Edits the values of the attributes of the logical of a graph. */

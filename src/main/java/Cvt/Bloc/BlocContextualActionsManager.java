@@ -6,6 +6,7 @@ import Cvt.Action.ContextualGrifAbstractAction;
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Action.GrifAbstractCheckAction;
 import Cvt.Appl;
+import Cvt.Cmd.CmdCreateGroupEx;
 import Cvt.Document;
 import Cvt.Graphic.ToolGlue;
 import Cvt.Graphic.ToolGraph;
@@ -330,6 +331,15 @@ public abstract class BlocContextualActionsManager
 				}
 			};
 		}
+		// the application's action of this key, where it has one, serves the menus
+		if (actionID.equals(ACTION_GROUP_SUB_SYS_CREATE_FROM_SELECTION) && _appl.getAction(actionID) == null) {
+			return new ContextualGrifAbstractAction("MENU_GROUP_GROUP_EX") {
+				@Override
+				public void actionPerformed(Document doc, ActionEvent ae) {
+					runCommand(doc, new CmdCreateGroupEx(doc, doc.getCurrentPage().findAvailableGroupName("Group"), _selection), null);
+				}
+			};
+		}
 		return super.createAction(actionID);
 	}
 
@@ -345,6 +355,11 @@ public abstract class BlocContextualActionsManager
 	( final String menuID
 	)
 	{
+		if (menuID.equals("glue")) {
+			JMenu menu = new JMenu(ResCvt.getString("MENU_GLUE"));
+			menu.add(getAction(ACTION_GROUP_SUB_SYS));
+			return menu;
+		}
 		if (menuID.equals(MENU_GROUP_SUB_SYS_IO)) {
 			JMenu positionMenu= new JMenu(ResCvt.getString("DLG_GLUE_GRP_IO"));
 			positionMenu.add(getAction(ACTION_GROUP_SUB_SYS_CONN_ADD_IN));

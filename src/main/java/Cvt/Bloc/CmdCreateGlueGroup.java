@@ -3,6 +3,7 @@ package Cvt.Bloc;
 import Cvt.Cmd.AbstractContextualCommand;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateGroupEmpty;
+import Cvt.Cmd.CmdCreateGroupEx;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
@@ -12,12 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates a subsystem (a group glued with its input and output connectors) at a point, or gives
- * an existing subsystem the counts of inputs and outputs asked for.
+ * Creates a subsystem (a group glued with its input and output connectors) holding the selected
+ * graphics, or at a point when none is selected, or gives an existing subsystem the counts of
+ * inputs and outputs asked for.
  */
 public abstract class CmdCreateGlueGroup extends AbstractContextualCommand
 {
-	/** Place of a new subsystem */
+	/** Place of a new subsystem without selected graphics */
 	protected final Point _originalPoint;
 
 	/** Counts of inputs and outputs wanted */
@@ -68,7 +70,11 @@ public abstract class CmdCreateGlueGroup extends AbstractContextualCommand
 	{
 		if (_glueGroup == null)
 		{
-			CmdCreateGroupEmpty cmd = new CmdCreateGroupEmpty(_doc, _page.findAvailableGroupName("SubSystem"), _originalPoint);
+			// the selected graphics go into the subsystem's group, else it is created at the point
+			populateGraphListIfEmpty();
+			String name = _page.findAvailableGroupName("SubSystem");
+			CmdCreateGroupEmpty cmd = _graphsList.isEmpty() ? new CmdCreateGroupEmpty(_doc, name, _originalPoint)
+				: new CmdCreateGroupEx(_doc, name, _graphsList);
 			cmd.setCurrentPage(_page);
 			cmd.firstdo();
 			_cmds.add(cmd);

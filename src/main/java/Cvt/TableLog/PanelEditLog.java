@@ -332,6 +332,11 @@ public abstract class PanelEditLog extends BoxDialogEXPanel implements ICvtTabbe
 		return null;
 	}
 
+	/** @return the action editing the selected rows together, null if the table has none */
+	public GrifAbstractAction getMultiEditAction() {
+		return _actionsMap.get(ACTION_MULTI_ACTION);
+	}
+
 	/**
 	 * Edits the selected logicals together: one row a column, a value set goes to each logical.
 	 */

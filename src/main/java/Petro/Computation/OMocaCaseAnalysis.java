@@ -2,6 +2,8 @@ package Petro.Computation;
 
 import Computation.Case.CATarget;
 
+import Cvt.Appl;
+
 import Moca.Computation.MocaComputeType;
 
 import Petri.Computation.PMocaCaseAnalysis;
@@ -16,6 +18,13 @@ import java.util.List;
  */
 public class OMocaCaseAnalysis extends PMocaCaseAnalysis
 {
+	/** The options of the computation of Petro (results asked, classes of durations...) are options of its cases. */
+	public OMocaCaseAnalysis()
+	{
+		if (Appl.getAppl() != null)
+			_params.copy(Appl.getAppl().getDocOptions().cloneKey("Moca"), true, false);
+	}
+
 	@Override
 	public OMocaCaseAnalysis clone()
 	{

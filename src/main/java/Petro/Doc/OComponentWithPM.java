@@ -1,5 +1,7 @@
 package Petro.Doc;
 
+import Cvt.Cmd.Command;
+import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.CvtProperties;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
@@ -40,6 +42,13 @@ public interface OComponentWithPM extends OComponent
 
 	/** @return the team doing the maintenance, null for none */
 	public OLogBlocRessourceTeam getPMTeam();
+
+	/**
+	 * @param source what the planning shows of the component (a period, or the key of the detailed
+	 *        or periodic maintenance)
+	 * @return the command editing the component, its box open on that maintenance
+	 */
+	public Command getCmdEditProvider(Document doc, Object source);
 
 	public default CvtPeriodSet getDetailedPlanning()
 	{

@@ -4,6 +4,8 @@ import Cvt.Logical.Logical;
 
 import ETree.Doc.ELogBarrierLaw;
 
+import Util.IO.IndentWriter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,11 @@ public class DLogLopaDetailed extends Logical implements ILopa {
 			sb.append(sb.length() > 0 ? ", " : "").append(law == null ? b.getExport() : law.getExport());
 		}
 		return sb.toString();
+	}
+
+	/** Built from the graph again when the document is read: nothing is written. */
+	@Override
+	public void writeExternalXML(IndentWriter out) {
 	}
 
 	@Override

@@ -25,7 +25,8 @@ import java.util.Map;
 /**
  * PDF report of a SIL document: a sheet for each SIF (by name), then, as the options "Export" of
  * the document ask, a sheet for each system of SIFs and the test periods of the components; the
- * table of contents ("Summary") is put in front. Each sheet starts on a new page.
+ * table of contents ("Summary") is put in front. Each sheet starts on a new page, and the content
+ * and the table of contents end with their last page.
  */
 public class SDocExport extends DocExport {
 
@@ -76,6 +77,8 @@ public class SDocExport extends DocExport {
 				_firstPages.put(sheet, _pdfWriter.getPageNumber());
 			sheet.export();
 		}
+		// the last page is ended, so that the pages counted are all the pages of the content
+		_docIText.newPage();
 		return !_sheets.isEmpty();
 	}
 
@@ -94,5 +97,6 @@ public class SDocExport extends DocExport {
 				pageToSheets.put(page, entry.getKey());
 		}
 		new LayoutTOC(this, pageToSheets).export();
+		_docIText.newPage();
 	}
 }

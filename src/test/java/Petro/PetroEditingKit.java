@@ -1,0 +1,214 @@
+package Petro;
+
+import Cvt.Action.GrifAbstractAction;
+import Cvt.Appl;
+import Cvt.Document;
+import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.Logical;
+import Cvt.TableLog.PanelEditLog;
+import Cvt.View;
+
+import Util.IO.IndentWriter;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+/**
+ * Petro or Flex started behind the licence check (Appl.start on the event thread, from its folder
+ * run/<ID>), drawn with its tools and driven through its windows, as the editing tests use it.
+ */
+public final class PetroEditingKit
+{
+	private static Appl __appl;
+
+	private PetroEditingKit()
+	{
+	}
+
+	/** @return the module of that class, started once from run/<id> */
+	public static Appl appl(Class<? extends Appl> cls, String id) throws Exception
+	{
+		if (__appl == null || Appl.getAppl() != __appl || __appl.getClass() != cls)
+		{
+			System.setProperty("modulePath", new File("run/" + id).getAbsolutePath());
+			Appl appl = cls.getDeclaredConstructor().newInstance();
+			onEdt(() -> { appl.start(new String[0]); return null; });
+			__appl = appl;
+		}
+		return __appl;
+	}
+
+	public static <T> T onEdt(Callable<T> job) throws Exception
+	{
+		if (SwingUtilities.isEventDispatchThread())
+			return job.call();
+		Object[] res = new Object[1];
+		Exception[] err = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				res[0] = job.call();
+			}
+			catch (Exception e)
+			{
+				err[0] = e;
+			}
+		});
+		if (err[0] != null)
+			throw err[0];
+		@SuppressWarnings("unchecked")
+		T t = (T) res[0];
+		return t;
+	}
+
+	/** Runs an action of the application's map. */
+	public static void act(String key) throws Exception
+	{
+		onEdt(() -> {
+			((javax.swing.Action) __appl.getActionMap().getAction(key)).actionPerformed(new ActionEvent(__appl.getFrame(), 0, key));
+			return null;
+		});
+	}
+
+	private static void mouse(View v, int id, int x, int y)
+	{
+		v.dispatchEvent(new MouseEvent(v, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+				false, MouseEvent.BUTTON1));
+	}
+
+	/** Presses the current tool at one point, drags it to another and releases it (on the event thread). */
+	public static void stroke(int x1, int y1, int x2, int y2)
+	{
+		View v = __appl.getView();
+		mouse(v, MouseEvent.MOUSE_PRESSED, x1, y1);
+		mouse(v, MouseEvent.MOUSE_DRAGGED, x2, y2);
+		mouse(v, MouseEvent.MOUSE_RELEASED, x2, y2);
+	}
+
+	/** @return the graphic drawn with that tool at that point (on the event thread) */
+	public static ToolGraph draw(Document doc, String tool, int x, int y)
+	{
+		__appl.getCurrentMode().setCurrentTool(tool);
+		stroke(x, y, x, y);
+		__appl.getCurrentMode().setCurrentTool("Select");
+		return doc.getCurrentPage().get(doc.getCurrentPage().size() - 1);
+	}
+
+	/** Draws a link with that tool from the centre of a graphic to the centre of another (on the event thread). */
+	public static void link(String tool, ToolGraph src, ToolGraph dst)
+	{
+		Rectangle2D a = src.getBounds(true), b = dst.getBounds(true);
+		__appl.getCurrentMode().setCurrentTool(tool);
+		stroke((int) a.getCenterX(), (int) a.getCenterY(), (int) b.getCenterX(), (int) b.getCenterY());
+		__appl.getCurrentMode().setCurrentTool("Select");
+	}
+
+	public static Logical log(Document doc, ToolGraph tg)
+	{
+		return doc.getMediator().getLogical(tg);
+	}
+
+	public static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timeout");
+			Thread.sleep(50);
+		}
+	}
+
+	/** @return the modal dialog shown, waited for */
+	public static Dialog dialog() throws InterruptedException
+	{
+		Dialog[] found = new Dialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
+					found[0] = (Dialog) w;
+			return found[0] != null;
+		}, 10000);
+		return found[0];
+	}
+
+	public static <T extends Component> List<T> find(Container c, Class<T> cls)
+	{
+		List<T> res = new ArrayList<T>();
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k))
+				res.add(cls.cast(k));
+			if (k instanceof Container)
+				res.addAll(find((Container) k, cls));
+		}
+		return res;
+	}
+
+	/**
+	 * Clicks the button of that text of the dialog, later on the event thread, and waits for the
+	 * dialog to close and for the job that opened it to end.
+	 */
+	public static void press(Dialog d, String text) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> {
+			for (AbstractButton b : find(d, AbstractButton.class))
+				if (text.equals(b.getText()))
+				{
+					b.doClick();
+					return;
+				}
+		});
+		waitFor(() -> !d.isShowing(), 10000);
+		onEdt(() -> null);
+	}
+
+	/** @return the data table panel of the main window whose model is of that class */
+	public static PanelEditLog panel(Class<? extends TableModel> model) throws Exception
+	{
+		return onEdt(() -> {
+			for (PanelEditLog p : find(__appl.getFrame().getContentPane(), PanelEditLog.class))
+				if (model.isInstance(p.getModel()))
+					return p;
+			throw new AssertionError("no table " + model.getSimpleName());
+		});
+	}
+
+	/** Clicks the button of that action of a table panel (on the event thread). */
+	public static void click(Container panel, String actionKey)
+	{
+		for (AbstractButton b : find(panel, AbstractButton.class))
+			if (b.getAction() instanceof GrifAbstractAction && actionKey.equals(((GrifAbstractAction) b.getAction()).getKey()))
+			{
+				b.doClick();
+				return;
+			}
+		throw new AssertionError("no button " + actionKey);
+	}
+
+	/** @return the document as its file holds it, the points of the links aside */
+	public static String xml(Document doc) throws Exception
+	{
+		StringWriter sw = new StringWriter();
+		IndentWriter out = new IndentWriter(sw);
+		doc.writeXML(out);
+		out.flush();
+		return sw.toString().replaceAll("(<link [^>]*) x=\"[^\"]*\" y=\"[^\"]*\"", "$1");
+	}
+}
