@@ -20,6 +20,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolNode;
 import Cvt.Logical.Logical;
 
 import Util.Bean.CvtBool;
@@ -31,16 +32,21 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
 
 /**
  * The contextual menus of the boolean modules: the framework's ones plus the sub-menus of the
  * CCF groups, system components, initiators, observed nodes, curves of the nodes, remark sizes and
- * the preprocessing of the laws.
+ * the preprocessing of the laws, which the menus of the nodes of the boolean models hold.
  */
 public class BoolContextualActionsManager extends CvtContextualActionsManager {
 
 	/** The action preprocessing the laws of the selected nodes. */
 	public static final String ACTION_LAW_PREPROC = "law-preproc";
+
+	/** Menus on one node, on several nodes, of the boolean models (their logicals are DAG variables). */
+	public static final int SELECT_BOOL_NODE = 30;
+	public static final int SELECT_BOOL_NODES = 31;
 
 	public BoolContextualActionsManager(Appl appl) {
 		super(appl);
@@ -56,6 +62,32 @@ public class BoolContextualActionsManager extends CvtContextualActionsManager {
 					logs.add(log);
 			}
 		return logs;
+	}
+
+	@Override
+	protected Integer getContextMenuID(List<ToolGraph> graphs) {
+		Integer id = super.getContextMenuID(graphs);
+		if (id != SELECT_NODE && id != SELECT_MULTI)
+			return id;
+		for (ToolGraph tg : graphs)
+			if (!(tg instanceof ToolNode) || !(tg.getParentDoc().getMediator().getLogical(tg) instanceof DagVariable))
+				return id;
+		return id == SELECT_NODE ? SELECT_BOOL_NODE : SELECT_BOOL_NODES;
+	}
+
+	/** The menus of the nodes, then the sub-menus of the boolean models. */
+	@Override
+	protected JPopupMenu createPopup(Integer id) {
+		if (id != SELECT_BOOL_NODE && id != SELECT_BOOL_NODES)
+			return super.createPopup(id);
+		JPopupMenu menu = super.createPopup(id == SELECT_BOOL_NODE ? SELECT_NODE : SELECT_MULTI);
+		menu.addSeparator();
+		for (String sub : new String[] { "fontForTreeNode", "rmkDimMenu", "ccf", "comp", "initiator", "curves-from-nodes" })
+			menu.add(createMenuItem(sub));
+		for (String key : new String[] { ACTION_LAW_PREPROC, "rmkHide", "rmkShow" })
+			if (getAction(key) != null)
+				menu.add(getAction(key));
+		return menu;
 	}
 
 	@Override

@@ -4,7 +4,9 @@ import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Doc.DagVariable;
 
+import Computation.Case.CaseAnalysis;
 import Computation.ComputeType;
+import Computation.WrongResultsComputationException;
 
 import Cvt.Cmd.CmdCreateLogicalUtil;
 import Cvt.Courbe.CourbeCA;
@@ -47,19 +49,29 @@ public class CmdCreateCurvesFromNodes extends CmdCreateLogicalUtil {
 			return log;
 		CourbeControleur chart = (CourbeControleur) log;
 		chart.setStyle(CourbesStyle.createStyle(CourbesStyle.TYPE_XY));
+		CaseAnalysis ca = _doc.getResultBank().getDisplayedCase();
+		ca.createConnectionsMap(_doc.getLogicalManager().getComputeHelper());
 		int id = 1;
 		for (DagVariable node : _nodes) {
 			CourbeCA curve = new CourbeCA();
 			curve.setID(id++);
 			curve.setLegend(((Logical) node).getExport());
 			curve.setDoc(_doc);
-			curve.setCA(_doc.getResultBank().getDisplayedCase());
+			curve.setCA(ca);
 			curve.setLinkToCaDisplayed(true);
-			curve.setResultPath(new Object[] { BDDDefaultCaseAnalysis.NODES, _type,
-				AlbiziaEngineManager.unQuote(node.getVariableName()) });
+			curve.setResultPath(new Object[] { BDDDefaultCaseAnalysis.NODES, _type, getTarget(ca, node) });
 			chart.addData(curve);
 		}
 		chart.fireCourbeDataChanged();
 		return chart;
+	}
+
+	/** @return the target of the node in the case (its name when the case knows none) */
+	private Object getTarget(CaseAnalysis ca, DagVariable node) {
+		try {
+			return ca.getTarget(_doc.getLogicalManager().getComputeHelper(), BDDDefaultCaseAnalysis.NODES, node.getVariableName());
+		} catch (WrongResultsComputationException e) {
+			return AlbiziaEngineManager.unQuote(node.getVariableName());
+		}
 	}
 }

@@ -180,6 +180,8 @@ abstract public class BoolDocument extends Document
       // The Arnica case is always added. The Moca case is added only when isMocaCompatible()
       // returns true, and subclasses may override that.
       Computation.Case.CaseAnalysis arnicaCA = arnicaEM.createEmptyCaseAnalysis( "default" );
+      // the name the result scripts read ($result.bank(/default-Albizia)...)
+      arnicaCA.setName( "default-Albizia" );
       getResultBank().addDefautCaseAnalysis( arnicaCA, "arnica" );
 
       //---------------------------------

@@ -69,6 +69,9 @@ public class OPanelRessourceTeam extends CvtJPanel implements XLSExportable, ORe
 		for (Map.Entry<String, List<CATargetRessources>> e : targets.entrySet())
 			for (CATargetRessources tgt : e.getValue())
 			{
+				// the costs of the team are shown with the costs
+				if (!"busy".equals(tgt.getTargetType()))
+					continue;
 				model.addRow(e.getKey(), last(ca, MocaComputeType.STAT_TYPE1, tgt), last(ca, MocaComputeType.STAT_TYPE3, tgt), last(ca, MocaComputeType.STAT_TYPE5, tgt));
 				XYSeries series = new XYSeries(e.getKey());
 				CAResult stat = ca.getCAResult(100, MocaComputeType.STAT_TYPE3, tgt);
