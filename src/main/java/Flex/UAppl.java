@@ -270,6 +270,9 @@ public class UAppl extends OAppl {
 	@Override
 	protected void createActions() {
 		super.createActions();
+		// the tables of the Petro components this module does not define
+		for (String key : new String[] {"rotatingMachines", "connectorsConv", "connectorsDiv", "connectorsSep", "connectorsFlare", "blocui", "blocuo", "blocrampup", "bloctanks", "blocflares", "blocstat", "bloctimer"})
+			_actionMap.removeAction(key);
 		// The "components" action opens the MENU_NET_EQUIPMENTS frame, the same key as
 		// PanelInfoConnectGeneric.
 		_actionMap.addAction("components", new GrifAbstractAction("MENU_NET_EQUIPMENTS", ResIcon.getIcon("icon-list.gif"), null) {

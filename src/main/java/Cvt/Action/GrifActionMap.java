@@ -33,6 +33,11 @@ public class GrifActionMap {
 		_actions.put(key, action);
 	}
 
+	/** Takes the action of the key out of the map (and so out of the menus built from it). */
+	public void removeAction(String key) {
+		_actions.remove(key);
+	}
+
 	/** @return the action registered under the key, or null */
 	public GrifUIAction getAction(String key) {
 		return _actions.get(key);

@@ -5,6 +5,7 @@ import Cvt.Document;
 import Cvt.File.LogFile;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolNode;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogPropParent;
@@ -245,6 +246,9 @@ public class XMLDocCreateHandler extends XMLDocumentHandler {
 			tg.setParentDoc(_doc);
 			tg.setParentPage(_page);
 			tg.readExternalXML(attribMap, this);
+			// a node gets its centre now: the links of pages not shown yet are joined to it
+			if (tg instanceof ToolNode)
+				tg.updateRessources(null);
 			_page.add(tg);
 			// a graphic inside another one (a glued graphic) is handed to it
 			Object parent = _objects.peek();

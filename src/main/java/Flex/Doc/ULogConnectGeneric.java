@@ -317,10 +317,10 @@ public class ULogConnectGeneric extends OLogConnect implements OComponentWithRdp
 
 	@Override
 	public String getPetriFilePath() {
-		// Only a null property falls back, first to the document's "Path" option under "Generic",
-		// then to the application's options.
+		// A property without a file (a new connector) falls back, first to the document's "Path"
+		// option under "Generic", then to the application's options.
 		String file = (String) getProperty(PROP_PETRI_FILE);
-		if(file != null)
+		if(file != null && !file.isEmpty())
 			return file;
 		if(_doc != null)
 			return (String)_doc.getDocOptions().getProperty("Path", "Generic");

@@ -17,8 +17,8 @@ public class UExportPetri12 extends OExportPetri12
 {
 	public static final int MAX_BRANCHES = 10;
 
-	/** Keys by name, without branch */
-	private final List<OExportRdpKeys> _defineKeys = new ArrayList<OExportRdpKeys>();
+	/** Keys by name, without branch (made by initMapRdpKeysToModelKeys, called by the super constructor) */
+	private List<OExportRdpKeys> _defineKeys;
 
 	public UExportPetri12(PetroDoc docSrc, boolean exportToPetriFile, boolean simulMode, boolean verifyMode)
 	{
@@ -29,6 +29,7 @@ public class UExportPetri12 extends OExportPetri12
 	protected void initMapRdpKeysToModelKeys()
 	{
 		super.initMapRdpKeysToModelKeys();
+		_defineKeys = new ArrayList<OExportRdpKeys>();
 		for (OExportRdpKeys key : new ArrayList<OExportRdpKeys>(_mapRdpKeysToModelKeys.values()))
 		{
 			UExportRdpKeys define = new UExportRdpKeys(key._keyName, key._dataType, key._comp, key._flow, key._direction);

@@ -188,7 +188,7 @@ public class PetroComputeHelper implements EngineComputeHelper
 			{
 				OComponentWithAttributs c = (OComponentWithAttributs) comp;
 				_targets.put(c.getVarNameState(), id -> new CATargetComponentState(comp, OComponentWithAttributs.ComponentVar.state.name(), id));
-				_targets.put(c.getVarNameAk(), id -> new CATargetComponentState(comp, OComponentWithAttributs.ComponentVar.Ak.name(), id));
+				_targets.put(OExportUtils.getVarNameFromRdp(comp, OComponentWithAttributs.ComponentVar.Ak.name()), id -> new CATargetComponentState(comp, OComponentWithAttributs.ComponentVar.Ak.name(), id));
 				_targets.put(OExportUtils.getVarNameFromRdp(comp, "nbfail", "C"), id -> new CATargetFailureStat(comp, CRITICAL, id));
 				_targets.put(OExportUtils.getVarNameFromRdp(comp, "nbfail", "D"), id -> new CATargetFailureStat(comp, FailureStatCode.__Degraded, id));
 			}

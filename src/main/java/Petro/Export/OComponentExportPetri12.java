@@ -51,7 +51,7 @@ public class OComponentExportPetri12 extends OExportUtils
 			{
 				String share = share(c, aval, avals, OComponentWithFlow.OutputFlow.Dr, i);
 				setLinkCell(qMng, c.getVarNameK(aval), i, c.getFlowSize(), k + share);
-				setLinkCell(qMng, c.getVarNameN(aval), i, c.getFlowSize(), n + share);
+				setLinkCell(qMng, OComponentWithFlow.getVarNameLink(c, aval, OComponentWithFlow.OutputFlow.N), i, c.getFlowSize(), n + share);
 			}
 			for (OComponentWithFlow amont : amonts)
 				setLinkCell(qMng, c.getVarNameDr(amont), i, c.getFlowSize(), dr + share(amont, c, amonts, OComponentWithFlow.OutputFlow.K, i));
@@ -60,8 +60,8 @@ public class OComponentExportPetri12 extends OExportUtils
 		{
 			StringBuilder dp = new StringBuilder("0");
 			for (OComponentWithFlow aval : avals)
-				dp.append(" + ").append(aval.getVarNameDp(c));
-			setVarDefine(addVarIfNotDefined(qMng, c.getVarNameDp(amont), Cvt.Logical.CvtDomain.FLOAT, "0"), dp.toString());
+				dp.append(" + ").append(OComponentWithFlow.getVarNameLink(c, aval, OComponentWithFlow.OutputFlow.Dp));
+			setVarDefine(addVarIfNotDefined(qMng, OComponentWithFlow.getVarNameLink(amont, c, OComponentWithFlow.OutputFlow.Dp), Cvt.Logical.CvtDomain.FLOAT, "0"), dp.toString());
 		}
 	}
 
@@ -90,10 +90,11 @@ public class OComponentExportPetri12 extends OExportUtils
 				addLinkData(qMng, OComponentWithFlow.getVarNameLink(comp, aval, f), size);
 			String k = comp.getVarNameK(aval);
 			String dr = aval.getVarNameDr(comp);
-			addLinkData(qMng, comp.getVarNameP(aval), size);
+			String p = OComponentWithFlow.getVarNameLink(comp, aval, OComponentWithFlow.OutputFlow.P);
+			addLinkData(qMng, p, size);
 			for (int i = 0; i < size; i++)
-				setLinkCell(qMng, comp.getVarNameP(aval), i, size, min(getLinkCell(k, i), getLinkCell(dr, i)));
-			addVarIfNotDefined(qMng, aval.getVarNameDp(comp), Cvt.Logical.CvtDomain.FLOAT, "0");
+				setLinkCell(qMng, p, i, size, min(getLinkCell(k, i), getLinkCell(dr, i)));
+			addVarIfNotDefined(qMng, OComponentWithFlow.getVarNameLink(comp, aval, OComponentWithFlow.OutputFlow.Dp), Cvt.Logical.CvtDomain.FLOAT, "0");
 		}
 	}
 

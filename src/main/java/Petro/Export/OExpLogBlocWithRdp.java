@@ -144,7 +144,7 @@ public abstract class OExpLogBlocWithRdp extends OComponentExportPetri12
 			return;
 		OComponentWithAttributs c = (OComponentWithAttributs) comp;
 		DataManager qMng = dstDoc.getLogicalManager();
-		for (String name : new String[] { c.getVarNameState(), c.getVarNameAk() })
+		for (String name : new String[] { c.getVarNameState(), getVarNameFromRdp((Logical) comp, OComponentWithAttributs.ComponentVar.Ak.name()) })
 			observe(qMng.findByName(100, name));
 	}
 

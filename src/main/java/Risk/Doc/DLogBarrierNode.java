@@ -5,6 +5,7 @@ import Bool.Doc.DagVariable;
 
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
+import Cvt.Logical.WithLogDelegate;
 
 import ETree.Doc.BarrierMode;
 import ETree.Doc.ELogBarrierLaw;
@@ -19,7 +20,7 @@ import java.io.IOException;
  * Barrier of a risk graph (data type 301): it stops the scenario coming in with the probability of
  * success of its barrier law ("Boolref"); its outgoing links follow its success or its failure.
  */
-public class DLogBarrierNode extends LogNode implements DagVariable, WithBooleanReference {
+public class DLogBarrierNode extends LogNode implements DagVariable, WithBooleanReference, WithLogDelegate {
 
 	public static final String XML_KEY = "barrier-node";
 
@@ -48,6 +49,12 @@ public class DLogBarrierNode extends LogNode implements DagVariable, WithBoolean
 	/** @return the law of the barrier, null if none */
 	public ELogBarrierLaw getBarrierLaw() {
 		return (ELogBarrierLaw) getBooleanReference();
+	}
+
+	/** The barrier stands for its law: edits, descriptions and CCF groups go to it. */
+	@Override
+	public Logical getLogDelegate() {
+		return getBarrierLaw();
 	}
 
 	/** @return the mode of the barrier's law (a barrier without law is a barrier) */

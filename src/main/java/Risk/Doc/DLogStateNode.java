@@ -7,6 +7,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
+import Cvt.Logical.WithLogDelegate;
 
 import Tree.Doc.LogEvt;
 
@@ -24,7 +25,7 @@ import org.xml.sax.SAXParseException;
  * other nodes and barriers) are combined by its logic ("Type", "KofN"); "CCE" marks a node of a
  * common cause sequence, "BehaviorState" a value forced by the user.
  */
-public class DLogStateNode extends LogNode implements DagVariable {
+public class DLogStateNode extends LogNode implements DagVariable, WithLogDelegate {
 
 	public static final String XML_KEY = "state-node";
 
@@ -65,6 +66,12 @@ public class DLogStateNode extends LogNode implements DagVariable {
 				if (log instanceof DLogState)
 					return (DLogState) log;
 		return null;
+	}
+
+	/** The node stands for its risk event: edits, descriptions and CCF groups go to it. */
+	@Override
+	public Logical getLogDelegate() {
+		return getState();
 	}
 
 	/** @return true for a node starting scenarios (without input) */

@@ -5,9 +5,14 @@ import Bool.Doc.DagVariable;
 import Bool.LogNodeUtils;
 import Bool.WithBooleanReference;
 
+import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.Command;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
+import Cvt.Plugin.Plugins.LogicalDefinePlugin;
+import Cvt.Plugin.Plugins.WithPluginDefine;
+import Cvt.Plugin.Props.PluginLogPropsValue;
 
 import SIL.Util.SBDDVariableUtils;
 
@@ -16,6 +21,7 @@ import Util.Bean.CvtBool;
 import Util.Bean.CvtFloat;
 import Util.Bean.CvtLong;
 import Util.IO.IndentWriter;
+import Util.Logging.GRIFMessages;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +34,7 @@ import java.util.List;
  * architecture (property "Boolref"), whose value it then takes. Its common cause failures
  * (property "ccfs") are generated from its betas (in percent) when "ccfactivate" is set.
  */
-public abstract class SLogWithSons extends LogSILBDDVariable implements WithBooleanReference, BooleanReference {
+public abstract class SLogWithSons extends LogSILBDDVariable implements WithBooleanReference, BooleanReference, WithPluginDefine {
 
 	public static final String PROP_SONS = "Sons";
 
@@ -236,6 +242,26 @@ public abstract class SLogWithSons extends LogSILBDDVariable implements WithBool
 			return;
 		}
 		wr.append("@(").append(String.valueOf(m)).append(",[").append(String.join(", ", sons)).append("])");
+	}
+
+	/**
+	 * The betas given by a plug-in (its value chosen by "plugin.beta" or "plugin.beta2") follow the
+	 * configuration: k out of the n sons sharing the common cause (the secondary actuators of a group).
+	 */
+	@Override
+	public Command updateFromPlugin(GRIFMessages msgs) {
+		CmdArray cmds = new CmdArray(getDoc());
+		int n = getTrueSonsCount() - (this instanceof SComponentGroup ? 1 : 0);
+		for (String betaKey : new String[] { "beta", "beta2" }) {
+			String choiceKey = LogicalDefinePlugin.getLogPropKeyPluginChoice(getDataType(), betaKey);
+			Object pluginID = getProperty(choiceKey);
+			Object value = pluginID == null ? null : getProperty(LogicalDefinePlugin.getLogPropKeyPlugin(pluginID.toString(), choiceKey));
+			Command cmd = !(value instanceof PluginLogPropsValue) ? null
+				: ((PluginLogPropsValue) value).updateValues(this, msgs, betaKey, new String[] { betaKey }, getK(), n);
+			if (cmd != null)
+				cmds.add(cmd);
+		}
+		return cmds;
 	}
 
 	/* ***********************

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -33,12 +34,23 @@ public final class SBDDVariableUtils {
 	private SBDDVariableUtils() {
 	}
 
-	/** @return the variable listing var as a son, null when none does */
+	/**
+	 * @return the variable listing var as a son, null when none does; while the sons of a variable
+	 *         change (their listeners are told before the new sons know their user), the
+	 *         variables of the document are looked at
+	 */
 	public static SLogWithSons getParent(Logical var) {
 		Collection<SLogWithSons> parents = var.getParentUsers(SLogWithSons.class, SLogWithSons.PROP_SONS);
 		for (SLogWithSons parent : parents)
 			if (parent.getFLProperty(SLogWithSons.PROP_SONS).getAttachedLogicals().contains(var))
 				return parent;
+		if (var.getDoc() == null)
+			return null;
+		for (Iterator<? extends Logical> it = var.getDoc().getLogicalManager().iterator(501, 502, 503, 504, 505); it.hasNext();) {
+			Logical log = it.next();
+			if (log instanceof SLogWithSons && ((SLogWithSons) log).getSons().contains(var))
+				return (SLogWithSons) log;
+		}
 		return null;
 	}
 

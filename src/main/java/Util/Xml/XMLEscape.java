@@ -12,7 +12,7 @@ public final class XMLEscape {
 	}
 
 	/**
-	 * Replaces the characters XML reserves by their entities; with escapeCR, line breaks too, so
+	 * Replaces the characters XML reserves by their entities; with escapeCR, line breaks and tabs too, so
 	 * that they survive in an attribute.
 	 */
 	public static String toXML(String txt, boolean escapeCR) {
@@ -41,6 +41,9 @@ public final class XMLEscape {
 			case '\r':
 				sb.append(escapeCR ? "&#13;" : "\r");
 				break;
+			case '\t':
+				sb.append(escapeCR ? "&#9;" : "\t");
+				break;
 			default:
 				sb.append(c);
 			}
@@ -60,7 +63,7 @@ public final class XMLEscape {
 			return null;
 		String s = txt.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'");
 		if (escapeCR)
-			s = s.replace("&#10;", "\n").replace("&#13;", "\r");
+			s = s.replace("&#10;", "\n").replace("&#13;", "\r").replace("&#9;", "\t");
 		return s.replace("&amp;", "&");
 	}
 }

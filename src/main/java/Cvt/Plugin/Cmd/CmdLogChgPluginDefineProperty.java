@@ -7,6 +7,7 @@ import Cvt.Logical.Logical;
 import Cvt.Plugin.PluginManager;
 import Cvt.Plugin.Plugins.GRIFPlugin;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
+import Cvt.Plugin.Plugins.WithPluginDefine;
 import Cvt.Plugin.Props.PluginLogProps;
 import Cvt.Plugin.Props.PluginLogPropsValue;
 
@@ -49,7 +50,9 @@ public class CmdLogChgPluginDefineProperty extends CmdLogChgDataProperty {
 				}
 			}
 		}
-		Command cmd = value.updateValues(_log, null, defined, properties);
+		// a logical knowing what its plug-in values depend on (a SIL architecture) updates them itself
+		Command cmd = _log instanceof WithPluginDefine ? ((WithPluginDefine) _log).updateFromPlugin(null)
+			: value.updateValues(_log, null, defined, properties);
 		if (cmd != null) {
 			cmd.firstdo();
 			_internCmds.add(cmd);

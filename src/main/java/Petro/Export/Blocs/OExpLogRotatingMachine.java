@@ -87,6 +87,9 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 				setLinkCell(qMng, log.getVarNameN(aval), i, log.getFlowSize(), min(nin, nk));
 			}
 		setModelData(qMng, comp, "Ak", run, null);
+		if (log.getDoc().getDocOptions().isProperty("Moca", "StatsOnComponentFailuresEnable"))
+			for (String count : new String[] { "nbfail_C", "nbfail_D" })
+				observe(qMng.findByName(100, getVarNameFromRdp(log, count)));
 	}
 
 	@Override

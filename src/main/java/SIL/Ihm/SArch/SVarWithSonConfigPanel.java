@@ -6,8 +6,11 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Ctrl.CvtJLabel;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.PluginManager;
+import Cvt.Plugin.Plugins.GRIFPlugin;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 import Cvt.Res.ResCvt;
+
+import Plugins.Beta61508.Res.ResBetaPlugin;
 
 import SIL.Cmd.SCmdBDDVarChange;
 import SIL.Cmd.SCmdBDDVarsRemove;
@@ -129,7 +132,8 @@ public abstract class SVarWithSonConfigPanel extends SPanelTabForBDDVariable {
 		_betaDULbl = new CvtJLabel(ResCvt.getString(_betaKey) + " (du)");
 		_betaDULbl.setToolTipText(ResCvt.getString(_betaTooltipKey));
 		_betaDUJtf = new CvtJTextField(4);
-		_betaDUExtCtrl = new JCheckBox();
+		_betaDUExtCtrl = new JCheckBox(ResBetaPlugin.getString("BETA_PLUGIN_ACTION_DEFINE"));
+		_betaDUExtCtrl.setToolTipText(ResBetaPlugin.getString("BETA_PLUGIN_ACTION_DEFINE_TOOLTIP"));
 		_betaDUExtBtn = new JButton("...");
 		_betaDDLbl = new CvtJLabel(ResCvt.getString(_betaKey) + " (dd)");
 		_betaDDJtf = new CvtJTextField(4);
@@ -185,12 +189,18 @@ public abstract class SVarWithSonConfigPanel extends SPanelTabForBDDVariable {
 		refreshJTF(betaKey, jtf);
 	}
 
-	/** @return the plug-in defining the beta, null when none is loaded */
+	/**
+	 * @return the plug-in defining the beta, null when none is loaded (the plug-ins hidden from the
+	 *         choice lists included: the panel offers them through its own check box)
+	 */
 	private LogicalDefinePlugin getBetaPlugin(String betaKey) {
 		if (_currentVar == null)
 			return null;
-		List<LogicalDefinePlugin> plugins = PluginManager.getInstance().getPluginDefines(_currentVar.getDataType(), betaKey);
-		return plugins.isEmpty() ? null : plugins.get(0);
+		for (GRIFPlugin plugin : PluginManager.getInstance().getPlugins())
+			if (plugin instanceof LogicalDefinePlugin && ((LogicalDefinePlugin) plugin).manageLogical(_currentVar.getDataType())
+				&& ((LogicalDefinePlugin) plugin).isDefining(_currentVar.getDataType(), betaKey))
+				return (LogicalDefinePlugin) plugin;
+		return null;
 	}
 
 	private void chBetaPlugin(String betaKey, boolean defined) {
@@ -427,5 +437,7 @@ public abstract class SVarWithSonConfigPanel extends SPanelTabForBDDVariable {
 		_betaDDLbl.setText(ResCvt.getString(_betaKey) + " (dd)");
 		_insideActivate.setText(ResSIL.getString("DLG_ARCH_CFG_CCF"));
 		_isUniqueFunctionCB.setText(ResSIL.getString("DLG_ARCH_CFG_UNIQUE_FUNCTION"));
+		_betaDUExtCtrl.setText(ResBetaPlugin.getString("BETA_PLUGIN_ACTION_DEFINE"));
+		_betaDUExtCtrl.setToolTipText(ResBetaPlugin.getString("BETA_PLUGIN_ACTION_DEFINE_TOOLTIP"));
 	}
 }

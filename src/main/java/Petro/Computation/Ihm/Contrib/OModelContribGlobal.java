@@ -21,9 +21,9 @@ import java.util.List;
 
 /**
  * Contributions of the components to the losses of one contribution (an output, a flow): for
- * each component, its name and kind (by which they may be grouped), the quantity lost because of
- * it, its share of the losses, the unavailability it causes (its loss over the nominal quantity),
- * and its loss between each two times of the computation.
+ * each component, its name and kind (by which they may be grouped), the mean loss because of it,
+ * its share of the losses, the unavailability it causes (its loss over the nominal quantity), and
+ * its share of the losses between each two times of the computation.
  */
 public class OModelContribGlobal extends CvtDefaultTableModel
 {
@@ -68,12 +68,13 @@ public class OModelContribGlobal extends CvtDefaultTableModel
 			List<Object> row = new ArrayList<Object>();
 			row.add(comps.get(c).getExport());
 			row.add(comps.get(c).getDoc().getLogicalManager().getTypeName(comps.get(c).getDataType()));
-			row.add(loss);
+			// the loss in the units of the flow: its mean over the computation
+			row.add(times.isEmpty() ? 0. : loss / times.get(times.size() - 1));
 			row.add(total == 0 ? 0. : loss / total);
 			row.add(nominal == 0 ? 0. : loss / nominal);
 			row.add(nominal == 0 ? 0. : loss / nominal);
 			for (int i = 0; i < _years; i++)
-				row.add(i < losses.get(c).length ? losses.get(c)[i] : 0.);
+				row.add(i < losses.get(c).length ? share(losses, c, i) : 0.);
 			addRow(row);
 		}
 	}
@@ -94,6 +95,15 @@ public class OModelContribGlobal extends CvtDefaultTableModel
 				times.add(t);
 		}
 		return res;
+	}
+
+	/** @return the share of the component c in the losses between the times i - 1 and i */
+	private static double share(List<double[]> losses, int c, int i)
+	{
+		double total = 0;
+		for (double[] l : losses)
+			total += i < l.length ? l[i] : 0;
+		return total == 0 ? 0 : losses.get(c)[i] / total;
 	}
 
 	private static double sum(double[] values)
