@@ -39,9 +39,6 @@ public class ApplOptionsCreator {
 		zoom.setDocDescription("OPTION_GRAPH_ELEMENT_ZOOM_DESC");
 		optionManager.addOption(zoom, Double.valueOf(1), true);
 
-		docDefaultOptions.defineProperty("Export", "Summary", Boolean.FALSE);
-		docDefaultOptions.defineProperty("Export", "ExportDocFiles", Boolean.FALSE);
-
 		if (appl == null)
 			return;
 

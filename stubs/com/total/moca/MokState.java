@@ -32,6 +32,8 @@ final class MokState implements Mok.Env {
 	/** Variables and tables evaluated each time they are read (see Mok) */
 	final Set<String> _defined = new HashSet<String>();
 	private final Set<String> _evaluating = new HashSet<String>();
+	/** Variables and tables whose initial value is not computed yet: computed when first read */
+	private final Set<String> _pending = new HashSet<String>();
 
 	MokState(Mok.Model model, Mok.Net net, Mok.Rng rnd) {
 		_model = model;
@@ -57,13 +59,12 @@ final class MokState implements Mok.Env {
 			_values.put(e.getKey(), e.getValue().eval(this));
 		for (Map.Entry<String, List<Mok.Expr>> e : _model._tables.entrySet())
 			_tables.put(e.getKey(), new double[e.getValue().size()]);
-		for (Map.Entry<String, Mok.Expr> e : _model._vars.entrySet())
-			_values.put(e.getKey(), e.getValue().eval(this));
-		for (Map.Entry<String, List<Mok.Expr>> e : _model._tables.entrySet()) {
-			double[] t = _tables.get(e.getKey());
-			for (int i = 0; i < t.length; i++)
-				t[i] = e.getValue().get(i).eval(this);
-		}
+		_pending.addAll(_model._vars.keySet());
+		_pending.addAll(_model._tables.keySet());
+		for (String name : _model._vars.keySet())
+			get(name);
+		for (String name : _model._tables.keySet())
+			table(name);
 		for (Mok.Place p : _net._places)
 			_marking[p._index] = Math.round(p._init.eval(this));
 		java.util.Arrays.fill(_date, Double.NaN);
@@ -151,7 +152,9 @@ final class MokState implements Mok.Env {
 
 	@Override
 	public double get(String name) throws MocaException {
-		if (_defined.contains(name) && _model._vars.containsKey(name) && _evaluating.add(name))
+		if (_pending.remove(name))
+			_values.put(name, _model._vars.get(name).eval(this));
+		else if (_defined.contains(name) && _model._vars.containsKey(name) && _evaluating.add(name))
 			try {
 				_values.put(name, _model._vars.get(name).eval(this));
 			} finally {
@@ -176,7 +179,7 @@ final class MokState implements Mok.Env {
 		double[] t = _tables.get(name);
 		if (t == null)
 			throw new MocaException("unknown table " + name);
-		if (_defined.contains(name) && _evaluating.add(name))
+		if ((_pending.remove(name) || _defined.contains(name)) && _evaluating.add(name))
 			try {
 				List<Mok.Expr> cells = _model._tables.get(name);
 				for (int i = 0; i < t.length; i++)

@@ -8,6 +8,7 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.FormatLogicals.RecupFL;
 import Cvt.Plugin.Props.PluginLogProps;
+import Cvt.Util.Collection.TreeRankLog;
 import Cvt.Util.Compare.CvtDifferences;
 
 import Util.Appl.Option.OptionsToolsInterface;
@@ -454,14 +455,15 @@ public abstract class Logical extends CvtProperties implements CompilFormater, C
 	}
 
 	/**
-	 * Checks the name against the pattern of the kind, when the manager defines one, and the
-	 * attribute values.
+	 * Checks the name against the pattern of the kind, when its logicals are named and the manager
+	 * defines one, and the attribute values.
 	 */
 	public boolean isCorrect(GRIFMessages mess, OptionsToolsInterface opts)
 	{
 		boolean result = true;
 		DataManager mng = _doc == null ? null : _doc.getLogicalManager();
-		if (mng != null && mng.getPattern(getDataType()) != null)
+		TreeRankLog rank = mng == null ? null : mng.collect(getDataType());
+		if (mng != null && (rank == null || rank.isPropNameDefined()) && mng.getPattern(getDataType()) != null)
 			result &= mng.verifyName(mess, this, (String) getProperty(PROP_NAME));
 		AssocValues atts = (AssocValues) getProperty(PROP_ATTS);
 		if (atts != null)

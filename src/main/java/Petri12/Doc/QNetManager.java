@@ -244,6 +244,20 @@ public class QNetManager extends PNetManager
 		return result;
 	}
 
+	/**
+	 * The variables, tables and profiles are renamed as the constants.
+	 */
+	@Override
+	public int[] getRenamableLogTypes()
+	{
+		int[] types = super.getRenamableLogTypes();
+		int[] all = Arrays.copyOf(types, types.length + 3);
+		all[types.length] = 100;
+		all[types.length + 1] = 105;
+		all[types.length + 2] = 107;
+		return all;
+	}
+
 	/* (non-Javadoc)
 	 * @see Petri.Doc.PNetManager#isData(int)
 	 */

@@ -21,6 +21,6 @@ public final class TemporaryFileCreator {
 	 * A new empty file, named from the prefix and the suffix (such as ".xml").
 	 */
 	public static File createTempFile(String prefix, String suffix) throws IOException {
-		return File.createTempFile(prefix, suffix, getTmpDir());
+		return java.nio.file.Files.createTempFile(getTmpDir().toPath(), prefix, suffix).toFile();
 	}
 }

@@ -10,14 +10,16 @@ import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfTemplate;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.PdfPageEventHelper;
 
 import java.awt.geom.Rectangle2D;
 
 /**
- * Writes the footer of the pages of a PDF export: "page n of total" at the bottom right, once
- * the total is known.
+ * Writes the footer of the pages of a PDF export: "page n of total" at the bottom right. The total
+ * is written when the document closes, in a template that every footer shows.
  */
 public class HeaderFooterListener extends PdfPageEventHelper {
 
@@ -27,6 +29,8 @@ public class HeaderFooterListener extends PdfPageEventHelper {
 	private final PrintOptions _printOptions;
 	private boolean _withPagination = true;
 	private int _totalPageCount = -1;
+	private PdfTemplate _total;
+	private Font _font;
 
 	public HeaderFooterListener(PrintOptions printOptions) {
 		_printOptions = printOptions;
@@ -36,7 +40,7 @@ public class HeaderFooterListener extends PdfPageEventHelper {
 		_withPagination = withPagination;
 	}
 
-	/** total number of pages, -1 while unknown (no total written) */
+	/** total number of pages, -1 while unknown (the pages written when the document closes) */
 	public void setTotalPageCount(int total) {
 		_totalPageCount = total;
 	}
@@ -46,12 +50,28 @@ public class HeaderFooterListener extends PdfPageEventHelper {
 		if (!_withPagination)
 			return;
 		int first = _printOptions.getNumPageStart() - 1;
-		String text = ResCvt.msgFormat("DLG_PRINT_OPTION_PAGE_OF", first + writer.getPageNumber());
-		if (_totalPageCount > 0)
-			text += " " + (first + _totalPageCount);
+		String text = ResCvt.msgFormat("DLG_PRINT_OPTION_PAGE_OF", first + writer.getPageNumber()) + " ";
+		PdfContentByte cb = writer.getDirectContent();
+		if (_total == null) {
+			_font = getFont(_printOptions.getFooterTxtConf());
+			_total = cb.createTemplate(_font.getBaseFont().getWidthPoint("00000", _font.getSize()), _font.getSize());
+		}
 		Rectangle2D footer = getFooterRect(document, getMarginIn());
-		ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_RIGHT, new Phrase(text, getFont(_printOptions.getFooterTxtConf())),
-				(float) footer.getMaxX(), (float) footer.getMinY(), 0);
+		float x = (float) (footer.getMaxX() - _total.getWidth());
+		ColumnText.showTextAligned(cb, Element.ALIGN_RIGHT, new Phrase(text, _font), x, (float) footer.getMinY(), 0);
+		cb.addTemplate(_total, x, (float) footer.getMinY());
+	}
+
+	@Override
+	public void onCloseDocument(PdfWriter writer, Document document) {
+		if (_total == null)
+			return;
+		int total = _totalPageCount > 0 ? _totalPageCount : writer.getPageNumber() - 1;
+		_total.beginText();
+		_total.setFontAndSize(_font.getBaseFont(), _font.getSize());
+		_total.setColorFill(_font.getColor());
+		_total.showText(String.valueOf(_printOptions.getNumPageStart() - 1 + total));
+		_total.endText();
 	}
 
 	/**

@@ -98,13 +98,18 @@ public class TreeRankLog extends TreeRank {
 		}
 	}
 
+	/** @return the logicals have a name */
+	public boolean isPropNameDefined() {
+		return _propNameDefined;
+	}
+
 	/**
-	 * @return the logical of this name, null if none or if the logicals have no name
+	 * @return the logical of this name, null if none
 	 */
 	public Logical findByName(String name) {
-		if (!_propNameDefined || name == null)
+		if (name == null)
 			return null;
-		if (_byName != null)
+		if (_byName != null && _propNameDefined)
 			return _byName.get(name);
 		Iterator it = iterator();
 		while (it.hasNext()) {
