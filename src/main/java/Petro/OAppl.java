@@ -32,6 +32,7 @@ import Cvt.ToolsMode;
 import Cvt.Util.File.GrifDirectories;
 
 import Petri.Computation.PMocaEngineManager;
+import Petri.Doc.PSimulator;
 
 import Petri12.Doc.QLogTab;
 import Petri12.Doc.QLogTabProfils;
@@ -102,7 +103,6 @@ import Util.Logging.Loggeur;
 import Util.Math.TimeUnit;
 
 import com.total.moca.MocaException;
-import com.total.moca.MocaSimulator;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -632,9 +632,7 @@ public class OAppl extends QAppl
 			OExportPetri12 exporter = createPetri12Exporter(doc, false, true);
 			exporter.run(null);
 			QNetManager qMng = (QNetManager) exporter.getQDoc().getLogicalManager();
-			StringBuilder net = new StringBuilder();
-			qMng.getComputeHelper().writeDataEngine(null, net);
-			mng.createSimulator(qMng, new MocaSimulator(net.toString(), null));
+			mng.createSimulator(qMng, PSimulator.createMocaSimulator(qMng));
 			if (mng.initSimulation())
 				mng.startSimulation();
 			else

@@ -42,7 +42,8 @@ public class CurrentDocsPanel extends CvtJPanel {
 			}
 		});
 		add(new JScrollPane(_list), new GBC(0, 0).setFill(GBC.BOTH).setWeight(100, 100));
-		_list.setSelectedValue(appl.getDocument(), true);
+		// selected once the panel that holds this one is built: selectionChanged may read its parts
+		javax.swing.SwingUtilities.invokeLater(() -> _list.setSelectedValue(appl.getDocument(), true));
 	}
 
 	/** @return the selected document, null if none. */

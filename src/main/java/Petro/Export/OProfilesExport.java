@@ -56,27 +56,26 @@ public class OProfilesExport
 		}
 	}
 
-	/** The variable follows the column of the flow of a profile table of flows, a row a step. */
-	@SuppressWarnings("unchecked")
+	/**
+	 * The variable follows the column of the flow of a profile table of flows, laid out as the
+	 * Excel import writes it: a row a time, the time then a value per flow of the document.
+	 */
 	public void exportFlowProfils(PetroManager petroManager, QNetManager qManager, Page dstPage, QLogVar var, QLogTabProfils tab, OLogFlow flow, String name)
 			throws GrifException
 	{
-		List<FormatLogicals> cols = (List<FormatLogicals>) tab.getProperty("colnames");
-		int nbCols = Math.max(1, cols.size());
-		int col = 0;
-		for (int i = 0; i < cols.size(); i++)
-			if (flow.getExport().equals(cols.get(i).getFormatedText()))
-				col = i;
+		List<OLogFlow> flows = new ArrayList<OLogFlow>(petroManager.collect(89));
+		int nbCols = 1 + flows.size();
+		int col = 1 + flows.indexOf(flow);
 		List<FormatLogicals> args = tab.getArgs();
-		int rows = args.size() / nbCols;
-		FormatLogicals steps = (FormatLogicals) tab.getProperty("Steps");
-		String step = (steps == null || steps.getFormatedText() == null || steps.getFormatedText().trim().isEmpty()) ? "1" : steps.getFormatedText();
 		List<String> delays = new ArrayList<String>();
 		List<String> values = new ArrayList<String>();
-		for (int r = 0; r < rows; r++)
+		String previous = "0";
+		for (int r = 0; r + nbCols <= args.size(); r += nbCols)
 		{
-			delays.add(step);
-			values.add(args.get(col * rows + r).getFormatedText());
+			String time = args.get(r).getFormatedText();
+			delays.add("(" + time + ") - (" + previous + ")");
+			values.add(args.get(r + col).getFormatedText());
+			previous = time;
 		}
 		createStepNet(qManager, dstPage, var, name, delays, values);
 	}
