@@ -150,9 +150,12 @@ public class DAppl extends ApplAralia {
 
 	/**
 	 * Display options of the states: name in the view and the tool tip, law, nature, consequence
-	 * and matrices in the tool tip; default size of their description and CCE description boxes.
+	 * and matrices in the tool tip; default size of their description and CCE description boxes;
+	 * the k of the OR states and the results on the links of the Omega25 use mode.
 	 */
 	public static void defineToolsOptions(OptionsTools optTools) {
+		optTools.defineProperty("ComputeResults", "kCoeffOrGate", 4.);
+		optTools.defineProperty(DToolLink.OPTION_KEY, "Link.Omega25", true);
 		optTools.defineProperty(DToolState.OPTION_KEY, "Name", new ViewOrToolTipOption(true, true));
 		optTools.defineProperty(DToolState.OPTION_KEY, "Law", new ViewOrToolTipOption(false, true));
 		optTools.defineProperty(DToolState.OPTION_KEY, "ShowNature", new ViewOrToolTipOption(false, true));

@@ -60,6 +60,7 @@ import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.OLogContrib;
 import Petro.Doc.OLogFlow;
 import Petro.Doc.PetroDoc;
+import Petro.Doc.PetroManager;
 import Petro.Export.OExportPetri12;
 
 import Util.Bean.CvtBool;
@@ -272,6 +273,28 @@ public class PetroComputeTest
 		assertEquals(1000.0, num(table(prod), 0, 0));
 		assertEquals(100 * a1 * a2, num(table(prod), 0, 1), 3.0);
 		assertEquals(100 * a1 * a2, mean(doc, doc.getResultBank().getDefaultCaseAnalysis(), "Output1_P_defaultFlow"), 3.0);
+	}
+
+	@Test
+	void simulationModeExportsTheNetAndShowsTheStateOfTheMachines() throws Exception
+	{
+		Document doc = line("0.01");
+		PetroManager mng = (PetroManager) doc.getLogicalManager();
+		Logical k1 = mng.findByName(80, "CentrifugalCompressor1");
+		onEdt(() -> {
+			for (Cvt.ToolsMode mode : appl().getModes().getToolsModes())
+				if (Cvt.ToolsMode.SIMUL_MODE.equals(mode.getID()))
+					appl().getModes().setValue(mode);
+			return null;
+		});
+		assertEquals(Cvt.ToolsMode.SIMUL_MODE, doc.getDocMode());
+		Petro.Simul.Data.SimDataOComponentWithAttributs data = onEdt(() -> mng.getSimulator().getSimData(k1, Petro.Simul.Data.SimDataOComponentWithAttributs.class));
+		assertTrue(data.hasState());
+		onEdt(() -> {
+			appl().getModes().setValue(appl().getModes().getToolsModes().get(0));
+			return null;
+		});
+		assertNull(mng.getSimulator(true));
 	}
 
 	/**

@@ -80,8 +80,9 @@ public class PSimulator {
 		return false;
 	}
 
+	/** @return the time of the simulation, 0 once cleared */
 	public double getTime() {
-		return _sim.getTime();
+		return _sim == null ? 0 : _sim.getTime();
 	}
 
 	/** @return the transitions fired since the initial state, "name (time)" each */

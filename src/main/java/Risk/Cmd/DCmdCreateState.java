@@ -39,8 +39,10 @@ public class DCmdCreateState extends Command {
 		_cmds.add(create);
 		DataManager mng = _doc.getLogicalManager();
 		DLogState state = new DLogState();
-		state.setProperty("ID", new CvtLong(mng.getLastID(300) + 1));
-		state.setProperty("Name", state.getExportID());
+		long id = mng.getLastID(300) + 1;
+		state.setProperty("ID", new CvtLong(id));
+		// a name free in the namespace, shared with the other DAG variables of a multi-model document
+		state.setProperty("Name", mng.findAvailableNamespace(state.getBaseName(), 300, id, null));
 		state.setDoc(_doc);
 		CmdLogDataAdd add = new CmdLogDataAdd(_doc, mng, state);
 		add.firstdo();

@@ -134,6 +134,10 @@ public class CaseAnalysisRisk extends CaseAnalysisRiskMatrix {
             return null;
         }
 
+        // A result script names its target: the superclass finds it by its name
+        if(!(params[2] instanceof CATarget)){
+            return super.getCAResult(params);
+        }
         CATarget tgt = (CATarget)params[2];
         if(tgt == null){
             return null;

@@ -42,8 +42,9 @@ public class TreeMediator extends Mediator {
 		if (!(tg instanceof ToolEvent || tg instanceof ToolGate))
 			return super.addLogical(tg);
 		Logical res = createLogical(tg);
-		res.setProperty("ID", new CvtLong(getDataManager().getLastID(res.getDataType()) + 1));
-		res.setProperty("Name", res.getExportID());
+		long id = getDataManager().getLastID(res.getDataType()) + 1;
+		res.setProperty("ID", new CvtLong(id));
+		res.setProperty("Name", getDataManager().findAvailableNamespace(res.getBaseName(), res.getDataType(), id, null));
 		if (res instanceof LogEvt)
 			LawUtils.setUserDefaultLaw(res, _document.getDocOptions(), "Event");
 		if (_addToManager) {

@@ -1,0 +1,260 @@
+package Risk;
+
+import static Tree.BoolModuleKit.act;
+import static Tree.BoolModuleKit.actLater;
+import static Tree.BoolModuleKit.actOn;
+import static Tree.BoolModuleKit.chooseFile;
+import static Tree.BoolModuleKit.closeDialogs;
+import static Tree.BoolModuleKit.count;
+import static Tree.BoolModuleKit.draw;
+import static Tree.BoolModuleKit.edit;
+import static Tree.BoolModuleKit.find;
+import static Tree.BoolModuleKit.first;
+import static Tree.BoolModuleKit.graphs;
+import static Tree.BoolModuleKit.named;
+import static Tree.BoolModuleKit.onEdt;
+import static Tree.BoolModuleKit.shown;
+import static Tree.BoolModuleKit.table;
+import static Tree.BoolModuleKit.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Bool.Cmd.CmdExportDag;
+import Bool.Computation.AlbiziaEngineManager;
+import Bool.Computation.BDDCAResult;
+import Bool.Computation.BDDComputeTypes;
+import Bool.Computation.BDDDefaultCaseAnalysis;
+
+import Computation.Case.Point.CAPoint;
+
+import Cvt.Document;
+import Cvt.Graphic.ToolGraph;
+import Cvt.Option.OptionsTools;
+
+import ETree.Box.Result.EBoxComputationResults;
+import ETree.Doc.ELogBarrierLaw;
+import ETree.Doc.StateCharacter;
+
+import Risk.Doc.DDoc;
+import Risk.Doc.DToolBarrier;
+import Risk.Doc.DToolLink;
+import Risk.Doc.DToolState;
+
+import Tree.BoolModuleKit;
+
+import Util.Logging.GRIFMessages;
+
+import java.awt.Dialog;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs of the risk module behind its licence check: the barrier graphs drawn with its tools,
+ * their barriers inserted by its menus, edited in its tables, laid out, saved, computed through
+ * the boolean engine, reported in PDF, and read from a HAZOP sheet.
+ */
+@Timeout(120)
+class RiskJobsTest {
+
+	private static DAppl __appl;
+
+	@TempDir
+	File _dir;
+
+	@BeforeAll
+	static void start() throws Exception {
+		__appl = new DAppl();
+		BoolModuleKit.start(__appl, "Risk");
+	}
+
+	/**
+	 * An initiating cause E1 leading to E2, then to the feared event E3; a barrier B1 on the first
+	 * link.
+	 */
+	private static Document drawGraph() throws Exception {
+		Document doc = onEdt(() -> __appl.selectedNew());
+		draw("State", 100, 100, 100, 100);
+		draw("State", 400, 100, 400, 100);
+		draw("State", 400, 300, 400, 300);
+		draw("OneLink", 105, 105, 405, 105);
+		draw("OneLink", 405, 105, 405, 305);
+		actOn("createNewBarriere", graphs(doc, DToolLink.class).subList(0, 1));
+		act("dstates");
+		edit(table(DAppl.PanelStates), 2, "State character", StateCharacter.DANGEROUS);
+		return doc;
+	}
+
+	/** @return the last value computed for the variable of the engine */
+	private static double last(Document doc, BDDComputeTypes type, String variable) {
+		BDDDefaultCaseAnalysis ca = (BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis();
+		for (BDDCAResult<CAPoint> res : ca.getCAResults(type))
+			if (AlbiziaEngineManager.unQuote(res.getTarget().getEngineID()).equals(variable))
+				return ((Number) res.getLast().getValue(1)).doubleValue();
+		throw new AssertionError("no result of " + variable);
+	}
+
+	@Test
+	void opensOnANewRiskStudy() throws Exception {
+		Document doc = BoolModuleKit.firstDocument();
+		assertInstanceOf(DDoc.class, doc);
+		assertEquals(12, doc.getCurrentPage().getMngType());
+		assertEquals(1, count(doc, 57));
+		assertEquals(3, count(doc, 58));
+		assertEquals(0, count(doc, 304));
+		assertFalse(doc.isModified());
+	}
+
+	@Test
+	void drawsStatesAndBarriersAndEditsThem() throws Exception {
+		Document doc = drawGraph();
+		assertEquals(3, count(doc, 304));
+		assertEquals(3, count(doc, 300));
+		assertEquals(1, count(doc, 301));
+		assertEquals(1, count(doc, 48));
+		assertEquals(3, count(doc, 302));
+		// the scenario from the initiating cause to the feared event through the barrier
+		assertEquals(1, count(doc, 303));
+		// a new state takes a name that no other variable of the model holds
+		edit(table(DAppl.PanelStates), 0, "Name", "E4");
+		draw("State", 250, 450, 250, 450);
+		named(doc, 300, "E5");
+		List<ToolGraph> states = graphs(doc, DToolState.class);
+		actOn("makeCCE", states.subList(0, 1));
+		assertTrue(doc.getMediator().getLogical(states.get(0)).isBoolProperty("CCE"));
+		actOn("makeToStudy", graphs(doc, DToolBarrier.class));
+		assertTrue(first(doc, 48).isBoolProperty("toStudy"));
+		act("dbarriers");
+		edit(table(DAppl.PanelBarriers), 0, "Name", "Valve");
+		assertEquals("Valve", first(doc, 48).getProperty("Name"));
+		// the link out of the barrier: from its failure to its success
+		ToolGraph out = null;
+		for (ToolGraph link : graphs(doc, DToolLink.class))
+			if (((DToolLink) link).getSource() instanceof DToolBarrier)
+				out = link;
+		boolean success = doc.getMediator().getLogical(out).isBoolProperty("Success");
+		actOn(DContextualActionsManager.ACTION_LINK_CHGTYPE, List.of(out));
+		assertEquals(!success, doc.getMediator().getLogical(out).isBoolProperty("Success"));
+	}
+
+	@Test
+	void laysTheGraphOut() throws Exception {
+		Document doc = drawGraph();
+		ToolGraph state = graphs(doc, DToolState.class).get(2);
+		act("autoLayout");
+		double x = state.getX(), y = state.getY();
+		onEdt(() -> {
+			state.setCoord(900, 900);
+			return null;
+		});
+		act("autoLayoutAll");
+		assertEquals(x, state.getX(), 1e-9);
+		assertEquals(y, state.getY(), 1e-9);
+	}
+
+	/** Saved and reopened equal, its protection scenarios built again from the graph read. */
+	@Test
+	void savesAndReopensEqual() throws Exception {
+		drawGraph();
+		BoolModuleKit.assertSavedAndReopenedEqual(__appl.getDocument(), _dir);
+		assertEquals(1, count(__appl.getDocument(), 303));
+	}
+
+	/**
+	 * By hand: the initiating cause of probability 1-exp(-1e-4 x 8760), the barrier failing with
+	 * 0.2; a proposed barrier is left out of the current risk (the variables of phase "_P1"). The
+	 * report is written in English and in French.
+	 */
+	@Test
+	void computesTheScenariosAndReportsThem() throws Exception {
+		Document doc = drawGraph();
+		edit(table(DAppl.PanelStates), 0, "Lambda", "1e-4");
+		act("dbarriers");
+		edit(table(DAppl.PanelBarriers), 0, "Q", "0.2");
+		edit(table(DAppl.PanelBarriers), 0, "Barrier type", ELogBarrierLaw.BarrierType.PROPOSED);
+		closeDialogs();
+		actLater("albizia");
+		shown(EBoxComputationResults.class);
+		double p = 1 - Math.exp(-1e-4 * 8760);
+		assertEquals(p * 0.2, last(doc, BDDComputeTypes.PR, "SN3"), 1e-12);
+		closeDialogs();
+		String dag = onEdt(() -> CmdExportDag.printDag(doc, null, false, new GRIFMessages()));
+		assertTrue(dag.contains("SN2 := ( ( BN1 & B1 ) );") && dag.contains("SN2_P1 := ( BN1_P1 );"), dag);
+		for (String key : new String[] { "exportPDFEn_Risk", "exportPDFFr_Risk" }) {
+			File pdf = new File(_dir, key + ".pdf");
+			actLater(key);
+			chooseFile(pdf);
+			waitFor(() -> pdf.length() > 0);
+			assertTrue(new String(Files.readAllBytes(pdf.toPath()), 0, 5).startsWith("%PDF"));
+		}
+	}
+
+	/**
+	 * In the Omega25 use mode the states show their Omega25 class and duration once computed: two
+	 * causes of 1e-5/h, about 10^-1 a year (NP_1), lead to a feared state of class NP_0 by the OR
+	 * rule (k = 4 times the sum of their frequencies).
+	 */
+	@Test
+	void showsTheOmega25ResultsInItsUseMode() throws Exception {
+		Document doc = onEdt(() -> __appl.selectedNew());
+		onEdt(() -> {
+			OptionsTools old = doc.getDocOptions().clone();
+			doc.getDocOptions().setProperty("UseMode", "UseModeChoice", UseModeRiskOmega25.get().getOptKey());
+			doc.doAfterOptionChanged(old, doc.getDocOptions());
+			return null;
+		});
+		draw("State", 100, 100, 100, 100);
+		draw("State", 100, 300, 100, 300);
+		draw("State", 400, 200, 400, 200);
+		draw("OneLink", 105, 105, 405, 205);
+		draw("OneLink", 105, 305, 405, 205);
+		act("dstates");
+		edit(table(DAppl.PanelStates), 0, "Lambda", "1e-5");
+		edit(table(DAppl.PanelStates), 1, "Lambda", "1e-5");
+		edit(table(DAppl.PanelStates), 2, "State character", StateCharacter.DANGEROUS);
+		ToolGraph cause = graphs(doc, DToolState.class).get(0), feared = graphs(doc, DToolState.class).get(2);
+		assertEquals("E3\n?\n?", onEdt(() -> feared.getInfo(false)));
+		closeDialogs();
+		actLater("albizia");
+		waitFor(() -> !((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
+		assertEquals("E1\nNP_1\n0", onEdt(() -> cause.getInfo(false)));
+		assertEquals("E3\nNP_0\n0", onEdt(() -> feared.getInfo(false)));
+	}
+
+	/** A HAZOP sheet: a cause, its consequence and the safeguards between them. */
+	@Test
+	void importsAHazopSheet() throws Exception {
+		File csv = new File(_dir, "hazop.csv");
+		Files.write(csv.toPath(), "Deviation;Cause;Consequence;Safeguards\nMore pressure;Blocked outlet;Overpressure;PSV, Alarm\n".getBytes());
+		Document before = __appl.getDocument();
+		actLater("importHazop");
+		chooseFile(csv);
+		waitFor(() -> __appl.getDocument() != before);
+		Document doc = __appl.getDocument();
+		assertEquals(2, count(doc, 300));
+		assertEquals(2, count(doc, 48));
+		assertEquals(StateCharacter.DANGEROUS, named(doc, 300, "Overpressure").getProperty("Character"));
+		assertEquals(1, count(doc, 303));
+		// a sheet without a column of safeguards is refused
+		Files.write(csv.toPath(), "Cause;Consequence\nBlocked outlet;Overpressure\n".getBytes());
+		actLater("importHazop");
+		chooseFile(csv);
+		assertFalse(find(shown(Dialog.class), JTable.class).isEmpty());
+		closeDialogs();
+		assertTrue(__appl.getDocument() == doc);
+	}
+
+	@Test
+	void startsAsUsersStartIt() throws Exception {
+		BoolModuleKit.assertStartsAsUsersStartIt("Risk.DAppl", "Risk", _dir);
+	}
+}
