@@ -1,9 +1,8 @@
 package ETree;
 
-import Bool.ApplAralia;
+import Bool.ApplAraliaModule;
 import Bool.AraliaOptions;
 import Bool.Computation.AlbiziaEngineManager;
-import Bool.Law.ArlLawManager;
 import Bool.Tables.PanelEditAcceptability;
 import Bool.Tables.PanelEditDegradedOperation;
 import Bool.Tables.PanelEditLaw;
@@ -13,12 +12,8 @@ import Computation.ResultDisplayer;
 
 import Cvt.Action.ContextualActionsManager;
 import Cvt.Appl;
-import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
-import Cvt.Law.LawManager;
-import Cvt.TableLog.ModelTableLogDocListener;
-import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 
 import ETree.Res.ResETree;
@@ -29,15 +24,13 @@ import ETree.Tables.EModelTableSequence;
 
 import Util.Txt.StringUtils;
 
-import java.awt.Dimension;
-
 import javax.swing.JComponent;
 
 /**
  * Event tree module: initiating events developed through barriers into sequences and their
  * consequences, computed through the boolean engine and rated on risk matrices.
  */
-public class EAppl extends ApplAralia {
+public class EAppl extends ApplAraliaModule {
 
 	public static final String PanelInitEvents = "MENU_NET_INIT_EVT";
 	public static final String PanelSequences = "MENU_NET_SEQUENCE";
@@ -47,6 +40,10 @@ public class EAppl extends ApplAralia {
 	public static final String PanelMatrices = "MENU_MATRIX_MODEL";
 	/** The coefficients of the matrices, edited with the matrices (in a window of their own). */
 	public static final String PanelCoeffs = "MENU_NET_COEFFS";
+
+	public EAppl() {
+		super(EAppl::fillModes);
+	}
 
 	public static void main(String[] args) {
 		run(new EAppl(), args);
@@ -108,25 +105,11 @@ public class EAppl extends ApplAralia {
 		super.defineRessources();
 	}
 
-	@Override
-	protected void defineManager() {
-		super.defineManager();
-		LawManager.addManager(ArlLawManager.getInstance());
-	}
-
 	/** The sequences and consequences are rated by their frequencies: the engine computes them by default. */
 	@Override
 	protected void createOptionsTools() {
 		_optTools.defineProperty(AraliaOptions.KEY, "Probaw", true);
 		super.createOptionsTools();
-	}
-
-	@Override
-	protected void createModes() {
-		CentralizedMode modes = getModes();
-		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
-		modes.addMode(create);
-		fillModes(create);
 	}
 
 	/** The tree is built by the actions of the menus: the tools select, group and comment. */
@@ -213,21 +196,5 @@ public class EAppl extends ApplAralia {
 			default :
 				return null;
 		}
-	}
-
-	private static PanelEditLog init(PanelEditLog res) {
-		res.init();
-		res.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
-		return res;
-	}
-
-	/** @return a table panel of the model */
-	private static PanelEditLog createPanelEditLog(Appl appl, final ModelTableLogDocListener model) {
-		return init(new PanelEditLog(appl) {
-			@Override
-			protected void createModelLog() {
-				m_modelLog = model;
-			}
-		});
 	}
 }

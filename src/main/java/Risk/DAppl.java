@@ -1,10 +1,9 @@
 package Risk;
 
-import Bool.ApplAralia;
+import Bool.ApplAraliaModule;
 import Bool.AraliaOptions;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
-import Bool.Law.ArlLawManager;
 import Bool.Tables.PanelEditAcceptability;
 import Bool.Tables.PanelEditDegradedOperation;
 import Bool.Tables.PanelEditLaw;
@@ -18,17 +17,13 @@ import Computation.WrongResultsComputationException;
 import Cvt.Action.ContextualActionsManager;
 import Cvt.Appl;
 import Cvt.ApplFrame;
-import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
-import Cvt.Law.LawManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Res.Icon.ToolLinkIcon;
-import Cvt.TableLog.ModelTableLogDocListener;
-import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 import Cvt.UseMode.UseMode;
 
@@ -50,8 +45,6 @@ import Risk.Tables.DModelTableStates;
 
 import Util.Txt.StringUtils;
 
-import java.awt.Dimension;
-
 import javax.swing.JComponent;
 
 /**
@@ -59,7 +52,7 @@ import javax.swing.JComponent;
  * events, feared events), their protection scenarios, computed through the boolean engine and
  * rated on risk matrices, reported in PDF.
  */
-public class DAppl extends ApplAralia {
+public class DAppl extends ApplAraliaModule {
 
 	public static final String PanelStates = "GLOBAL_RISK_STATE_INTERN";
 	public static final String PanelBarriers = "GLOBAL_BARRIER";
@@ -72,6 +65,10 @@ public class DAppl extends ApplAralia {
 	public static final String PanelMatrices = "MENU_MATRIX_MODEL";
 	/** Default size of the description boxes of the states. */
 	private static final long RMK_WIDTH = 100, RMK_HEIGHT = 40;
+
+	public DAppl() {
+		super(DAppl::fillModes);
+	}
 
 	public static void main(String[] args) {
 		run(new DAppl(), args);
@@ -132,12 +129,6 @@ public class DAppl extends ApplAralia {
 		_resBundlesStringPaths.add(ResRisk.RESOURCES);
 		_resBundlesStringPaths.add(ETree.Res.ResETree.RESOURCES);
 		super.defineRessources();
-	}
-
-	@Override
-	protected void defineManager() {
-		super.defineManager();
-		LawManager.addManager(ArlLawManager.getInstance());
 	}
 
 	/** The scenarios and consequences are rated by their frequencies: the engine computes them by default. */
@@ -204,14 +195,6 @@ public class DAppl extends ApplAralia {
 	@Override
 	protected UseMode[] getAvailableUseModes() {
 		return new UseMode[] { new UseModeRiskDefault(), UseModeRiskOmega25.get() };
-	}
-
-	@Override
-	protected void createModes() {
-		CentralizedMode modes = getModes();
-		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
-		modes.addMode(create);
-		fillModes(create);
 	}
 
 	/** The tools of the risk graphs: select, group, state, link, comment. */
@@ -301,21 +284,5 @@ public class DAppl extends ApplAralia {
 			default :
 				return null;
 		}
-	}
-
-	private static PanelEditLog init(PanelEditLog res) {
-		res.init();
-		res.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
-		return res;
-	}
-
-	/** @return a table panel of the model */
-	private static PanelEditLog createPanelEditLog(Appl appl, final ModelTableLogDocListener model) {
-		return init(new PanelEditLog(appl) {
-			@Override
-			protected void createModelLog() {
-				m_modelLog = model;
-			}
-		});
 	}
 }

@@ -1,23 +1,19 @@
 package Tree;
 
-import Bool.ApplAralia;
+import Bool.ApplAraliaModule;
 import Bool.Cost.PanelEditCost;
 import Bool.Doc.GateType;
-import Bool.Law.ArlLawManager;
 import Bool.Tables.PanelEditDegradedOperation;
 import Bool.Tables.PanelEditLaw;
 
 import Cvt.Action.ContextualActionsManager;
 import Cvt.Appl;
 import Cvt.ApplFrame;
-import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
-import Cvt.Law.LawManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.Icon.ToolLinkIcon;
-import Cvt.TableLog.ModelTableLogDocListener;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 
@@ -43,12 +39,16 @@ import javax.swing.JComponent;
  * Fault tree module: events and gates drawn top down, their tables, the computation of the trees
  * through the boolean engine.
  */
-public class TAppl extends ApplAralia {
+public class TAppl extends ApplAraliaModule {
 
 	public static final String PanelInfoEvents = "DLG_EDIT_EVT";
 	public static final String PanelInfoGates = "DLG_EDIT_GATES";
 	/** Default size of the description box of the events and gates. */
 	private static final long RMK_WIDTH = 100, RMK_HEIGHT = 40;
+
+	public TAppl() {
+		super(TAppl::fillModes);
+	}
 
 	public static void main(String[] args) {
 		run(new TAppl(), args);
@@ -111,12 +111,6 @@ public class TAppl extends ApplAralia {
 	}
 
 	@Override
-	protected void defineManager() {
-		super.defineManager();
-		LawManager.addManager(ArlLawManager.getInstance());
-	}
-
-	@Override
 	protected void createOptionsTools() {
 		super.createOptionsTools();
 		defineToolsOptions(_optTools);
@@ -134,14 +128,6 @@ public class TAppl extends ApplAralia {
 			optTools.defineProperty(key, "RmkWidth", Long.valueOf(RMK_WIDTH));
 			optTools.defineProperty(key, "RmkHeight", Long.valueOf(RMK_HEIGHT));
 		}
-	}
-
-	@Override
-	protected void createModes() {
-		CentralizedMode modes = getModes();
-		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
-		modes.addMode(create);
-		fillModes(create);
 	}
 
 	/** The tools of the fault trees: select, group, event, gate, link, comment. */
@@ -206,18 +192,5 @@ public class TAppl extends ApplAralia {
 		if (type.equals(PanelInfoGates))
 			return createPanelEditLog(appl, new TModelTableGate(appl));
 		return null;
-	}
-
-	/** @return a table panel of the model */
-	private static PanelEditLog createPanelEditLog(Appl appl, final ModelTableLogDocListener model) {
-		PanelEditLog res = new PanelEditLog(appl) {
-			@Override
-			protected void createModelLog() {
-				m_modelLog = model;
-			}
-		};
-		res.init();
-		res.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
-		return res;
 	}
 }

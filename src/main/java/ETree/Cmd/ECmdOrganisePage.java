@@ -1,6 +1,7 @@
 package ETree.Cmd;
 
-import Cvt.Cmd.AbstractContextualCommand;
+import Bool.Cmd.CmdOrganisePageAbstract;
+
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
@@ -12,7 +13,6 @@ import ETree.Doc.EToolNode;
 
 import java.awt.geom.Point2D;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,12 +20,10 @@ import java.util.Map;
  * Lays out the event tree of a page: the column headers side by side at the top, each node under
  * the middle of its column, the scenarios one row each (a node at the row of its success branch).
  */
-public class ECmdOrganisePage extends AbstractContextualCommand {
+public class ECmdOrganisePage extends CmdOrganisePageAbstract {
 	/** space around the tree, between the columns, height of a row */
 	public static final double MARGIN = 20, COL_GAP = 20, ROW = 40;
 
-	private final Map<ToolGraph, Point2D> _oldPos = new LinkedHashMap<ToolGraph, Point2D>();
-	private final Map<ToolGraph, Point2D> _newPos = new LinkedHashMap<ToolGraph, Point2D>();
 	private final Map<EToolColumn, Double> _colX = new HashMap<EToolColumn, Double>();
 	private double _nextRow;
 
@@ -46,14 +44,7 @@ public class ECmdOrganisePage extends AbstractContextualCommand {
 		for (ToolGraph tg : _page)
 			if (tg instanceof EToolInitEvt)
 				place((ToolNode) tg);
-		for (ToolGraph tg : _newPos.keySet())
-			_oldPos.put(tg, new Point2D.Double(tg.getX(), tg.getY()));
-		_newPos.entrySet().removeIf(e -> e.getValue().equals(_oldPos.get(e.getKey())));
-		if (_newPos.isEmpty()) {
-			withoutEffect = true;
-			return;
-		}
-		move(_newPos);
+		apply();
 	}
 
 	/** Places the node and its branches; @return the row (middle height) of the node */
@@ -76,31 +67,5 @@ public class ECmdOrganisePage extends AbstractContextualCommand {
 				? _newPos.get(col).getX() : cx - node.getWidth() / 2;
 		_newPos.put(node, new Point2D.Double(x, row - node.getHeight() / 2));
 		return row;
-	}
-
-	private void move(Map<ToolGraph, Point2D> pos) {
-		for (Map.Entry<ToolGraph, Point2D> e : pos.entrySet()) {
-			ToolGraph tg = e.getKey();
-			addClipArea(tg);
-			tg.translate(e.getValue().getX() - tg.getX(), e.getValue().getY() - tg.getY(), true);
-			addClipArea(tg);
-		}
-		_doc.setModified(true);
-		refresh();
-	}
-
-	@Override
-	public void undo() {
-		move(_oldPos);
-	}
-
-	@Override
-	public void redo() {
-		move(_newPos);
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

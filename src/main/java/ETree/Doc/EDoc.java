@@ -1,6 +1,6 @@
 package ETree.Doc;
 
-import Bool.Doc.BoolDocument;
+import Bool.Doc.BoolModuleDoc;
 
 import Cvt.Box.BoxGlobalAction;
 import Cvt.Box.GlobalActionTypeForLogNodes;
@@ -18,9 +18,7 @@ import ETree.Res.ResETree;
 
 import Util.Logging.GRIFMessages;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.xml.sax.SAXException;
 
@@ -28,7 +26,11 @@ import org.xml.sax.SAXException;
  * Document of the event tree module: pages of manager type 10, each holding an event tree (its
  * column headers, initiating event, branching nodes, branches and sequences).
  */
-public class EDoc extends BoolDocument {
+public class EDoc extends BoolModuleDoc {
+
+	public EDoc() {
+		super(10, EDoc::getAvalaibleElements, EDoc::getDefaultElements, EDoc::getElementFilterName, EDoc::defineETreeGlobalAction);
+	}
 
 	@Override
 	public boolean isSizeUnderDemoLimit(GRIFMessages msgs, boolean strictlyUnder) {
@@ -42,15 +44,6 @@ public class EDoc extends BoolDocument {
 	}
 
 	@Override
-	public void initDoc() {
-		definePattern();
-		_graphicManager.initGraphicPattern();
-		_graphicManager.getCurrentPage().setMngType(10);
-		_logicalManager.addLogicalListener(_graphicManager);
-		super.initDoc();
-	}
-
-	@Override
 	public XMLDocumentHandler createXMLDocCreateHandler(String version, String baseVersion, String doctype, int flag)
 			throws SAXException {
 		return new EXMLDocCreateHandler(this, version, baseVersion);
@@ -60,12 +53,6 @@ public class EDoc extends BoolDocument {
 	public XMLDocumentHandler createXMLDocConnectHandler(XMLDocumentHandler create, String version, String baseVersion,
 			String doctype, int flag) throws SAXException {
 		return new EXMLDocConnectHandler(create, version, baseVersion);
-	}
-
-	@Override
-	public void defineGlobalAction(BoxGlobalAction dlg) {
-		defineETreeGlobalAction(dlg);
-		super.defineGlobalAction(dlg);
 	}
 
 	/** Adds the renaming/merging of the initiating events, sequences and barrier laws to the box. */
@@ -121,24 +108,5 @@ public class EDoc extends BoolDocument {
 		if (eltClass == EToolLink.class)
 			return ResCvt.getString("GLOBAL_LINKS");
 		return Document.getElementFilterName(eltClass);
-	}
-
-	@Override
-	public List<Class> getAvalaibleElements() {
-		List<Class> classes = new ArrayList<Class>();
-		getAvalaibleElements(classes);
-		return classes;
-	}
-
-	@Override
-	public List<Class> getDefaultElements() {
-		List<Class> classes = new ArrayList<Class>();
-		getDefaultElements(classes);
-		return classes;
-	}
-
-	@Override
-	public String getElementName(Class eltClass) {
-		return getElementFilterName(eltClass);
 	}
 }

@@ -1,20 +1,14 @@
 package Markov.Doc;
 
-import Cvt.Cmd.CmdEditBasicProp;
-import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.GetInfoUtils;
-import Cvt.Graphic.ToolLink;
-import Cvt.Graphic.ToolNode;
+import Cvt.Graphic.ToolNodeCircle;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.Logical;
-import Cvt.Util.Draw.ShapePaintConfiguration;
 
 import Util.IO.IndentWriter;
 
 import java.awt.Graphics2D;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
-import java.awt.geom.Point2D;
 import java.io.IOException;
 import java.util.Map;
 
@@ -24,12 +18,17 @@ import org.xml.sax.SAXParseException;
  * State of a Markov graph: a circle (drawn twice for an immediate state) with its name and its
  * probability at the start under it. The file keeps its state by creation index (key).
  */
-public class MToolNode extends ToolNode
+public class MToolNode extends ToolNodeCircle
 {
 	public static final String OPTION_KEY = "State";
 
 	/** Diameter of the circle (without element zoom) */
 	private static final double SIZE = 30;
+
+	public MToolNode()
+	{
+		super(SIZE, MToolLink.OPTION_KEY);
+	}
 
 	@Override
 	public Object clone()
@@ -49,18 +48,6 @@ public class MToolNode extends ToolNode
 	protected String getXMLType()
 	{
 		return "state";
-	}
-
-	@Override
-	public String getInfo(Graphics2D g)
-	{
-		return getInfo(false);
-	}
-
-	@Override
-	public String getToolTip(MouseEvent e)
-	{
-		return getInfo(true);
 	}
 
 	/** @return the name, the ID, the description, the attributes as the options ask, and the probability at the start */
@@ -84,62 +71,11 @@ public class MToolNode extends ToolNode
 	}
 
 	@Override
-	protected void doDraw(Graphics2D g, DrawingInfos drawingInfo)
+	protected void drawInCircle(Graphics2D g, Ellipse2D circle)
 	{
-		VerifyOptions(g);
-		ShapePaintConfiguration cfg = getShapePaintCfg(0);
-		Ellipse2D circle = new Ellipse2D.Double(m_alignBounds.getX(), m_alignBounds.getY(), m_alignBounds.getWidth(), m_alignBounds.getHeight());
-		if (cfg.getBackgroundColor() != null)
-		{
-			g.setColor(cfg.getBackgroundColor());
-			g.fill(circle);
-		}
-		cfg.configureGraphic(g);
-		g.draw(circle);
 		Logical log = getLogical();
 		if (log != null && log.isBoolProperty("Immediate"))
 			g.draw(new Ellipse2D.Double(circle.getX() + 3, circle.getY() + 3, circle.getWidth() - 6, circle.getHeight() - 6));
-		drawInfo(g);
-		drawIncomingArrows(g, drawingInfo, MToolLink.OPTION_KEY);
-	}
-
-	/** The circle, scaled by the element zoom, and the text centred under it. */
-	@Override
-	public void updateRessources(Graphics2D g)
-	{
-		double size = SIZE * getZoomElement();
-		if (g == null)
-			g = getViewGraphics();
-		if (g != null)
-			computeDrawInfoDimension(g);
-		_drawTxt.setCoord(_x + (size - _drawTxt.getWidth()) / 2., _y + size + 2);
-		_width = Math.max(size, _drawTxt.getWidth());
-		_height = size + 2 + _drawTxt.getHeight();
-		m_alignBounds.setRect(_x, _y, size, size);
-		_boundsSelect.setRect(Math.min(_x, _drawTxt.getX()), _y, _width, _height);
-		refreshHeatPoint();
-		notifyObservers(1);
-	}
-
-	@Override
-	public Point2D getRealPtSrc(ToolLink askingLink, Point2D specPoint)
-	{
-		return getCirclePoint((specPoint == null) ? askingLink.getDestination().getPtDst() : specPoint);
-	}
-
-	@Override
-	public Point2D getRealPtDst(ToolLink askingLink, Point2D specPoint)
-	{
-		return getCirclePoint((specPoint == null) ? askingLink.getSource().getPtSrc() : specPoint);
-	}
-
-	/** @return the point of the circle towards another point */
-	private Point2D getCirclePoint(Point2D to)
-	{
-		double dx = to.getX() - m_alignBounds.getCenterX(), dy = to.getY() - m_alignBounds.getCenterY();
-		double d = Math.hypot(dx, dy), r = m_alignBounds.getWidth() / 2;
-		return (d <= r) ? new Point2D.Double(m_alignBounds.getCenterX(), m_alignBounds.getCenterY())
-				: new Point2D.Double(m_alignBounds.getCenterX() + dx * r / d, m_alignBounds.getCenterY() + dy * r / d);
 	}
 
 	/** The state is kept by its creation index, its ID being shared between pages. */
@@ -158,14 +94,5 @@ public class MToolNode extends ToolNode
 		Logical log = MLogNode.getReadLogical(helper, attMap.get("key"));
 		if (log != null)
 			m_ParentDoc.getMediator().addLogical(this, log);
-	}
-
-	/** Edits the name and the description of the state. */
-	@Override
-	public void setProperties()
-	{
-		CmdEditBasicProp cmd = new CmdEditBasicProp(getParentDoc(), getLogical());
-		cmd.firstdo();
-		getParentDoc().addCommandUndo(cmd);
 	}
 }

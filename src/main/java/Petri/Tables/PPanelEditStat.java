@@ -1,28 +1,18 @@
 package Petri.Tables;
 
-import Cvt.Action.GrifAbstractAction;
-import Cvt.Cmd.CmdLogDataAdd;
-import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
-import Cvt.Res.ResIcon;
-import Cvt.TableLog.PanelEditLog;
 
 import Petri.PAppl;
 import Petri.Doc.PLogStat;
 
-import Util.Bean.CvtLong;
-
-import java.awt.event.ActionEvent;
-
 /**
  * Panel of the statistics observed by the Monte Carlo computation of the net.
  */
-public class PPanelEditStat extends PanelEditLog {
+public class PPanelEditStat extends PPanelEditAddNamed {
 
 	public PPanelEditStat(PAppl appl) {
-		super(appl);
-		_keyTitle = PAppl.PanelInfoStat;
+		super(appl, PAppl.PanelInfoStat);
 	}
 
 	@Override
@@ -32,19 +22,7 @@ public class PPanelEditStat extends PanelEditLog {
 
 	/** Adds a statistic with a free name. */
 	@Override
-	protected GrifAbstractAction createAddAction() {
-		return new GrifAbstractAction(ACTION_ADD, ResIcon.getIcon("ADD")) {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				Document doc = getDocument();
-				DataManager mng = doc.getLogicalManager();
-				Logical log = new PLogStat();
-				log.setProperty("Name", mng.findAvailableName(log.getBaseName(), log.getDataType(), 1));
-				log.setProperty("ID", new CvtLong(mng.getLastID(log.getDataType()) + 1));
-				CmdLogDataAdd cmd = new CmdLogDataAdd(doc, mng, log);
-				cmd.firstdo();
-				doc.addCommandUndo(cmd);
-			}
-		};
+	protected Logical createLogical(DataManager mng) {
+		return new PLogStat();
 	}
 }

@@ -1,6 +1,5 @@
 package Petro.Cmd;
 
-import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.Logical;
 
@@ -24,7 +23,7 @@ import java.io.OutputStreamWriter;
  * Exports the document (or the model of one component) to a Petri12 net saved in a file chosen
  * by the user, as simulated (every variable observed) or as computed.
  */
-public class OCmdExportToPetriFile extends Command
+public class OCmdExportToPetriFile extends OCmdNoUndo
 {
 	private final boolean _simulated;
 	private final Logical _selected;
@@ -70,21 +69,5 @@ public class OCmdExportToPetriFile extends Command
 			Loggeur.log(e);
 			new GrifException(e).showMessage(getView());
 		}
-	}
-
-	@Override
-	public void undo()
-	{
-	}
-
-	@Override
-	public void redo()
-	{
-	}
-
-	@Override
-	public boolean isUndoable()
-	{
-		return false;
 	}
 }

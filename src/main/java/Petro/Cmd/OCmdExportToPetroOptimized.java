@@ -1,7 +1,6 @@
 package Petro.Cmd;
 
 import Cvt.Cmd.CmdCleanUnused;
-import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.DocumentProvider;
 
@@ -19,7 +18,7 @@ import java.io.OutputStreamWriter;
  * Saves a copy of the document without its unused data (variables, constants, tables and
  * profiles used nowhere) in a file chosen by the user; the document itself doesn't change.
  */
-public class OCmdExportToPetroOptimized extends Command
+public class OCmdExportToPetroOptimized extends OCmdNoUndo
 {
 	public OCmdExportToPetroOptimized(Document doc)
 	{
@@ -65,21 +64,5 @@ public class OCmdExportToPetroOptimized extends Command
 		{
 			doc.writeXML(out);
 		}
-	}
-
-	@Override
-	public void undo()
-	{
-	}
-
-	@Override
-	public void redo()
-	{
-	}
-
-	@Override
-	public boolean isUndoable()
-	{
-		return false;
 	}
 }

@@ -1,10 +1,10 @@
 package Petro.Computation;
 
-import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Export.Excel.XLSExportable;
 import Cvt.Res.ResCvt;
 
+import Petro.Cmd.OCmdNoUndo;
 import Petro.Computation.Ihm.OBoxComputationResults;
 import Petro.Computation.Ihm.OutputResultsPanel;
 import Petro.Res.ResPetro;
@@ -25,7 +25,7 @@ import javax.swing.JTabbedPane;
 /**
  * Shows the productions of the outputs of several cases side by side: a tab per output.
  */
-public class OCmdShowComparedResults extends Command
+public class OCmdShowComparedResults extends OCmdNoUndo
 {
 	private final Window _parent;
 	private final Map<Document, List<OMocaCaseAnalysis>> _cases;
@@ -66,21 +66,5 @@ public class OCmdShowComparedResults extends Command
 		box.pack();
 		box.setLocationRelativeTo(_parent);
 		box.setVisible(true);
-	}
-
-	@Override
-	public void undo()
-	{
-	}
-
-	@Override
-	public void redo()
-	{
-	}
-
-	@Override
-	public boolean isUndoable()
-	{
-		return false;
 	}
 }

@@ -1,11 +1,11 @@
 package Petro.Computation;
 
-import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Res.ResCvt;
 
 import Moca.Computation.MocaCaseAnalysisForVars;
 
+import Petro.Cmd.OCmdNoUndo;
 import Petro.Computation.Ihm.OBoxComputationResults;
 
 import Util.Swing.CvtOptionPane;
@@ -15,7 +15,7 @@ import java.awt.Window;
 /**
  * Shows the synthesis of the results of a case (the default case of the document by default).
  */
-public class OCmdShowSynthesisResults extends Command
+public class OCmdShowSynthesisResults extends OCmdNoUndo
 {
 	private final Window _parent;
 	private MocaCaseAnalysisForVars _ca;
@@ -44,21 +44,5 @@ public class OCmdShowSynthesisResults extends Command
 			return;
 		}
 		new OBoxComputationResults(_parent, _doc, _ca).setVisible(true);
-	}
-
-	@Override
-	public void undo()
-	{
-	}
-
-	@Override
-	public void redo()
-	{
-	}
-
-	@Override
-	public boolean isUndoable()
-	{
-		return false;
 	}
 }

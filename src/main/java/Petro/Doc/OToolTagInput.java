@@ -1,43 +1,20 @@
 package Petro.Doc;
 
-import Cvt.Bloc.ConnectorShortcutIcon;
-import Cvt.Cmd.CmdCreateToolReport;
-import Cvt.Document;
-import Cvt.Graphic.DrawingInfos;
-import Cvt.Graphic.Page;
+import Cvt.Bloc.ToolTagInput;
 import Cvt.Graphic.ToolGraph;
-import Cvt.Graphic.ToolNode;
-import Cvt.Graphic.ToolReport;
-import Cvt.Import.XMLHelperReader;
-import Cvt.Logical.Logical;
 
 import Petro.Res.ResPetro;
-
-import Util.IO.IndentWriter;
-import Util.Swing.CvtOptionPane;
-
-import java.awt.Graphics;
-import java.awt.Graphics2D;
-import java.awt.event.MouseEvent;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
-import javax.swing.JOptionPane;
-
-import org.xml.sax.SAXParseException;
 
 /**
  * Input tag: it shows a connector (OToolTagOutput) again, on another page; the links leaving it
  * leave the connector. The file keeps the connector as ref="dataType:ID".
  */
-public class OToolTagInput extends ToolReport
+public class OToolTagInput extends ToolTagInput
 {
-	/** Size of the label (without element zoom) */
-	private static final double WIDTH = 30, HEIGHT = 20;
-
-	private static final ConnectorShortcutIcon SHAPE = new ConnectorShortcutIcon(0);
+	public OToolTagInput()
+	{
+		super("TOOL_TAG_OUTPUT", "TOOL_TAG_INPUT");
+	}
 
 	@Override
 	public Object clone()
@@ -49,120 +26,21 @@ public class OToolTagInput extends ToolReport
 	}
 
 	@Override
-	protected String getXMLType()
+	protected boolean isOutputTag(ToolGraph tg)
 	{
-		return "tagin";
+		return tg instanceof OToolTagOutput;
+	}
+
+	/** Only the connectors with a logical are offered. */
+	@Override
+	protected boolean isChoice(ToolGraph tg)
+	{
+		return tg instanceof OToolTagOutput && tg.getLogical() != null;
 	}
 
 	@Override
-	public String getOptionKey()
+	protected String getResString(String key)
 	{
-		return "Connector";
-	}
-
-	private Logical getReportedLogical()
-	{
-		return (_observed == null || m_ParentDoc == null) ? null : m_ParentDoc.getMediator().getLogical(getSource());
-	}
-
-	@Override
-	public String getInfo(boolean forToolTip)
-	{
-		Logical log = getReportedLogical();
-		if (log == null)
-			return "";
-		Page page = getSource().getParentPage();
-		return log.getExport() + ((page == null || page == getParentPage()) ? "" : "\n" + page.getName());
-	}
-
-	@Override
-	protected void doDraw(Graphics2D g, DrawingInfos drawingInfo)
-	{
-		VerifyOptions(g);
-		SHAPE.drawSymbol(g, getShapePaintCfg(0), m_alignBounds);
-		drawInfo(g);
-	}
-
-	@Override
-	public void updateRessources(Graphics2D g)
-	{
-		double w = WIDTH * getZoomElement(), h = HEIGHT * getZoomElement();
-		if (g == null)
-			g = getViewGraphics();
-		if (g != null)
-			computeDrawInfoDimension(g);
-		_drawTxt.setCoord(_x + (w - _drawTxt.getWidth()) / 2., _y + h + 2);
-		_width = Math.max(w, _drawTxt.getWidth());
-		_height = h + 2 + _drawTxt.getHeight();
-		m_alignBounds.setRect(_x, _y, w, h);
-		_boundsSelect.setRect(Math.min(_x, _drawTxt.getX()), _y, _width, _height);
-		refreshHeatPoint();
-		_pointSrc.setLocation(_x + w, _y + h / 2);
-		_pointDst.setLocation(_x, _y + h / 2);
-		notifyObservers(1);
-	}
-
-	@Override
-	protected void writeAttributXML(IndentWriter out) throws IOException
-	{
-		super.writeAttributXML(out);
-		Logical log = getReportedLogical();
-		if (log != null)
-			out.write(" ref=\"" + log.getDataType() + ":" + log.getProperty("ID") + "\"");
-	}
-
-	@Override
-	public void readConnectXML(Map attMap, XMLHelperReader helper) throws SAXParseException
-	{
-		Object ref = attMap.get("ref");
-		if (ref == null)
-			return;
-		String[] dtId = ref.toString().split(":");
-		Logical log = helper.getReadLogical(Integer.parseInt(dtId[0]), Long.parseLong(dtId[1]));
-		ToolGraph src = (log == null) ? null : m_ParentDoc.getMediator().getGraph(log);
-		if (src instanceof OToolTagOutput)
-			setObserved((ToolNode) src);
-	}
-
-	/** A click on an empty place asks for the connector to show there. */
-	@Override
-	public void onCreateRelease(MouseEvent e, Document doc, Graphics g)
-	{
-		if (_selectGraph != null)
-		{
-			super.onCreateRelease(e, doc, g);
-			return;
-		}
-		List<String> names = new ArrayList<String>();
-		List<ToolGraph> tags = new ArrayList<ToolGraph>();
-		for (Page page : doc.getGraphicManager().getPages())
-			for (ToolGraph tg : page)
-				if (tg instanceof OToolTagOutput && tg.getLogical() != null)
-				{
-					tags.add(tg);
-					names.add(tg.getLogical().getExport() + " (" + page.getName() + ")");
-				}
-		if (tags.isEmpty())
-		{
-			CvtOptionPane.showErrorDialog(doc.getAppl().getFrame(), ResPetro.getString("DLG_MSG_NO_OUTPUT_TAG"));
-			return;
-		}
-		Object choice = CvtOptionPane.showInputDialog(doc.getAppl().getFrame(), ResPetro.getString("TOOL_TAG_OUTPUT"),
-				ResPetro.getString("TOOL_TAG_INPUT"), JOptionPane.QUESTION_MESSAGE, null, names.toArray(), names.get(0));
-		if (choice == null)
-			return;
-		OToolTagInput created = (OToolTagInput) clone();
-		created.setCoord(e.getX(), e.getY());
-		created.setObserved((ToolNode) tags.get(names.indexOf(choice)));
-		CmdCreateToolReport cmd = new CmdCreateToolReport(doc, created);
-		cmd.firstdo();
-		doc.addCommandUndo(cmd);
-	}
-
-	@Override
-	public void setProperties()
-	{
-		if (_observed != null)
-			_observed.setProperties();
+		return ResPetro.getString(key);
 	}
 }

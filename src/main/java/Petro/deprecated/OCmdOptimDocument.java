@@ -1,7 +1,6 @@
 package Petro.deprecated;
 
-import Cvt.Cmd.Command;
-
+import Petro.Cmd.OCmdNoUndo;
 import Petro.Doc.PetroDoc;
 import Petro.Doc.PetroManager;
 import Petro.Export.OExportOptimSerialization;
@@ -17,7 +16,7 @@ import java.util.Set;
  * the components itself, so the command only tells what it would merge.
  */
 @Deprecated
-public class OCmdOptimDocument extends Command
+public class OCmdOptimDocument extends OCmdNoUndo
 {
 	public OCmdOptimDocument(PetroDoc doc)
 	{
@@ -34,21 +33,5 @@ public class OCmdOptimDocument extends Command
 				count += set.size();
 		CvtOptionPane.showMessageDialog(_doc.getAppl().getFrame(), ResPetro.getString("DLG_MSG_OPTIM_SERIAL") + " : " + count);
 		withoutEffect = true;
-	}
-
-	@Override
-	public void undo()
-	{
-	}
-
-	@Override
-	public void redo()
-	{
-	}
-
-	@Override
-	public boolean isUndoable()
-	{
-		return false;
 	}
 }

@@ -4,7 +4,6 @@ import Cvt.Appl;
 import Cvt.ApplProperties;
 import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Cmd.CmdArray;
-import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Launcher.QuabeVan_2;
@@ -15,13 +14,11 @@ import Cvt.Plugin.Actions.GrifPluginDefineAction;
 import Cvt.Plugin.Box.IPluginLogPropsValueEditPanel;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.PluginManager;
-import Cvt.Plugin.Plugins.LogicalDefinePlugin;
+import Cvt.Plugin.Plugins.PanelLogicalDefinePlugin;
 import Cvt.Plugin.Props.PluginLogProps;
 import Cvt.Plugin.Props.PluginLogPropsValue;
-import Cvt.Plugin.Res.ResIconPlugin;
 import Cvt.Plugin.Res.ResPlugin;
 import Cvt.TableLog.BDDExportableTableModel;
-import Cvt.TableLog.CvtJXTableLog;
 import Cvt.TableLog.Delegates.ModelTableLogDelegate;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 import Cvt.TableLog.PanelEditLog;
@@ -51,8 +48,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Level;
 
-import javax.swing.Icon;
-
 import org.xml.sax.SAXParseException;
 
 /**
@@ -61,7 +56,7 @@ import org.xml.sax.SAXParseException;
  * kept in the plug-in's user folder; the document option (db-cst, identifier) names the one in
  * use, which a batch case may switch.
  */
-public class DBPlugin extends LogicalDefinePlugin {
+public class DBPlugin extends PanelLogicalDefinePlugin {
 	public static final String VERSION = "1.0.0.0";
 	public static final String PLUGIN_ID = "db-cst";
 	private static final String DATABASES_FILE = "databases.properties";
@@ -75,6 +70,7 @@ public class DBPlugin extends LogicalDefinePlugin {
 	private List<GrifPluginAction> _actions = null;
 
 	public DBPlugin() {
+		super(PLUGIN_ID, VERSION);
 		__instance = this;
 	}
 
@@ -97,42 +93,8 @@ public class DBPlugin extends LogicalDefinePlugin {
 	}
 
 	@Override
-	public ResIconPlugin getIconResources() {
-		return null;
-	}
-
-	@Override
-	public String getPluginID() {
-		return PLUGIN_ID;
-	}
-
-	@Override
-	public String getPluginVersion() {
-		return VERSION;
-	}
-
-	@Override
 	public String getPluginName() {
 		return ResDBPlugin.getString("DB_PLUGIN_NAME");
-	}
-
-	@Override
-	public Icon getIcon() {
-		return null;
-	}
-
-	@Override
-	public int getHaspID() {
-		return -1;
-	}
-
-	@Override
-	public void refreshUI() {
-	}
-
-	@Override
-	public String getSecretUUID() {
-		return null;
 	}
 
 	@Override
@@ -246,25 +208,12 @@ public class DBPlugin extends LogicalDefinePlugin {
 		return cmds;
 	}
 
-	/** An action of the plug-in, named from its strings. */
-	private abstract static class DBAction extends GrifPluginAction {
-		DBAction(String key) {
-			super(key, null);
-		}
-
-		@Override
-		public void refreshUI() {
-			putValue(NAME, ResDBPlugin.getString(_key));
-			putValue(SHORT_DESCRIPTION, ResDBPlugin.getString(_key + "_TOOLTIP"));
-		}
-	}
-
 	/** Connects a database (then used by the current document), updates the document from it. */
 	@Override
 	public List<GrifPluginAction> getActions() {
 		if (_actions == null) {
 			_actions = new ArrayList<GrifPluginAction>();
-			_actions.add(new DBAction("DB_PLUGIN_ACTION_CONNECT") {
+			_actions.add(new PluginAction("DB_PLUGIN_ACTION_CONNECT") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					ConnCSVPanel panel = new ConnCSVPanel(null, true);
@@ -283,7 +232,7 @@ public class DBPlugin extends LogicalDefinePlugin {
 								panel.properties.getProperty(DBPluginOptionsCreator.PROP_IDENTIFIER));
 				}
 			});
-			_actions.add(new DBAction("DB_PLUGIN_ACTION_UPDATE") {
+			_actions.add(new PluginAction("DB_PLUGIN_ACTION_UPDATE") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (Appl.getAppl().getDocument() == null) {
@@ -299,35 +248,15 @@ public class DBPlugin extends LogicalDefinePlugin {
 
 	@Override
 	public GrifPluginDefineAction getDefineAction(Logical log, String propName) {
-		return new GrifPluginDefineAction("DB_PLUGIN_ACTION_DEFINE", null, log, propName) {
-			@Override
-			public void refreshUI() {
-				putValue(NAME, ResDBPlugin.getString(_key));
-			}
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				DBRecordsPanel panel = new DBRecordsPanel();
-				Object value = _log.getProperty(getLogPropKeyPlugin(_log.getDataType(), PLUGIN_ID, _propName));
-				panel.setValue(value instanceof DBLogProps ? (DBLogProps) value : null);
-				if (!new DefaultBoxDialogEx(Appl.getAppl().getCurrentModal(), panel).DoModal())
-					return;
-				Command cmd = getDefineActionCmd(_log, _propName, panel.getValue());
-				cmd.firstdo();
-				_log.getDoc().addCommandUndo(cmd);
-			}
-		};
+		return getDefineAction("DB_PLUGIN_ACTION_DEFINE", log, propName);
 	}
 
 	/** The record is chosen in the panel of getPanelEditLogPropsValue. */
 	@Override
-	public Command getDefineActionCmd(Logical log, String propName) {
-		return null;
-	}
-
-	@Override
-	public Command getDefineActionCmd(Logical log, String propName, Object nVal) {
-		return new CmdLogChgPluginDefineProperty(log.getDoc(), log, getLogPropKeyPlugin(log.getDataType(), PLUGIN_ID, propName), nVal);
+	protected IPluginLogPropsValueEditPanel getDefinePanel(Logical log, Object value) {
+		DBRecordsPanel panel = new DBRecordsPanel();
+		panel.setValue(value instanceof DBLogProps ? (DBLogProps) value : null);
+		return panel;
 	}
 
 	@Override
@@ -336,18 +265,8 @@ public class DBPlugin extends LogicalDefinePlugin {
 	}
 
 	@Override
-	public String[][] getLogPropDefines(int dataType) {
-		return getLogPropDefines().get(dataType);
-	}
-
-	@Override
 	protected Map<Integer, String[][]> getLogPropDefines() {
 		return Collections.singletonMap(101, new String[][] { { "Init" } });
-	}
-
-	@Override
-	public List<GrifPluginAction> getTableCtxActions(CvtJXTableLog table) {
-		return new ArrayList<GrifPluginAction>();
 	}
 
 	/** Saves a table of constants as a CSV database. */
@@ -355,7 +274,7 @@ public class DBPlugin extends LogicalDefinePlugin {
 	public List<GrifPluginAction> getTableToolBarActions(PanelEditLog panelEdit) {
 		List<GrifPluginAction> lst = new ArrayList<GrifPluginAction>();
 		if (panelEdit.getModel() instanceof BDDExportableTableModel)
-			lst.add(new DBAction("DB_PLUGIN_ACTION_SAVE_CSV") {
+			lst.add(new PluginAction("DB_PLUGIN_ACTION_SAVE_CSV") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (panelEdit.getDocument() != null)
@@ -366,18 +285,8 @@ public class DBPlugin extends LogicalDefinePlugin {
 	}
 
 	@Override
-	public ModelTableLogDelegate getTableModel(ModelTableLogWithDelegates model) {
-		return null;
-	}
-
-	@Override
 	public ModelTableLogDelegate getTableModel(ModelTableLogWithDelegates model, String propKeyPluginChoice) {
 		return new DBModelTableDelegate(model, propKeyPluginChoice);
-	}
-
-	@Override
-	public boolean hideInPluginChoice() {
-		return false;
 	}
 
 	@Override

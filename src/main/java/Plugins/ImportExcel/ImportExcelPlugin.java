@@ -3,7 +3,6 @@ package Plugins.ImportExcel;
 import Cvt.Appl;
 import Cvt.ApplProperties;
 import Cvt.Box.DefaultBoxDialogEx;
-import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Launcher.QuabeVan_2;
@@ -11,16 +10,10 @@ import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.Actions.GrifPluginDefineAction;
 import Cvt.Plugin.Box.IPluginLogPropsValueEditPanel;
-import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
-import Cvt.Plugin.Plugins.LogicalDefinePlugin;
+import Cvt.Plugin.Plugins.PanelLogicalDefinePlugin;
 import Cvt.Plugin.Props.PluginLogProps;
 import Cvt.Plugin.Props.PluginLogPropsValue;
-import Cvt.Plugin.Res.ResIconPlugin;
 import Cvt.Plugin.Res.ResPlugin;
-import Cvt.TableLog.CvtJXTableLog;
-import Cvt.TableLog.Delegates.ModelTableLogDelegate;
-import Cvt.TableLog.ModelTableLogWithDelegates;
-import Cvt.TableLog.PanelEditLog;
 import Cvt.Util.File.GrifDirectories;
 
 import Plugins.ImportExcel.Box.ImportExcelLogPropsEditPanel;
@@ -42,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.Icon;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -61,7 +53,7 @@ import org.xml.sax.SAXParseException;
  * workbooks. Each workbook is read through a configuration (where the names of the profiles,
  * their times and their flows are), made with the wizard and kept in the plug-in's user folder.
  */
-public class ImportExcelPlugin extends LogicalDefinePlugin {
+public class ImportExcelPlugin extends PanelLogicalDefinePlugin {
 	public static final String VERSION = "1.0.0.0";
 	public static final String PLUGIN_ID = "import-excel";
 	private static final String OPTIONS_FILE = "configurations.properties";
@@ -74,6 +66,7 @@ public class ImportExcelPlugin extends LogicalDefinePlugin {
 	private List<GrifPluginAction> _actions = null;
 
 	public ImportExcelPlugin() {
+		super(PLUGIN_ID, VERSION);
 		__instance = this;
 	}
 
@@ -94,42 +87,8 @@ public class ImportExcelPlugin extends LogicalDefinePlugin {
 	}
 
 	@Override
-	public ResIconPlugin getIconResources() {
-		return null;
-	}
-
-	@Override
-	public String getPluginID() {
-		return PLUGIN_ID;
-	}
-
-	@Override
-	public String getPluginVersion() {
-		return VERSION;
-	}
-
-	@Override
 	public String getPluginName() {
 		return ResImportExcel.getString("IMPORT_EXCEL_PLUGIN_NAME");
-	}
-
-	@Override
-	public Icon getIcon() {
-		return null;
-	}
-
-	@Override
-	public int getHaspID() {
-		return -1;
-	}
-
-	@Override
-	public void refreshUI() {
-	}
-
-	@Override
-	public String getSecretUUID() {
-		return null;
 	}
 
 	@Override
@@ -216,13 +175,7 @@ public class ImportExcelPlugin extends LogicalDefinePlugin {
 	public List<GrifPluginAction> getActions() {
 		if (_actions == null) {
 			_actions = new ArrayList<GrifPluginAction>();
-			_actions.add(new GrifPluginAction("IMPORT_EXCEL_ACTION_IMPORT", null) {
-				@Override
-				public void refreshUI() {
-					putValue(NAME, ResImportExcel.getString(_key));
-					putValue(SHORT_DESCRIPTION, ResImportExcel.getString(_key + "_TOOLTIP"));
-				}
-
+			_actions.add(new PluginAction("IMPORT_EXCEL_ACTION_IMPORT") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					Document doc = Appl.getAppl().getDocument();
@@ -253,35 +206,15 @@ public class ImportExcelPlugin extends LogicalDefinePlugin {
 
 	@Override
 	public GrifPluginDefineAction getDefineAction(Logical log, String propName) {
-		return new GrifPluginDefineAction("IMPORT_EXCEL_ACTION_DEFINE", null, log, propName) {
-			@Override
-			public void refreshUI() {
-				putValue(NAME, ResImportExcel.getString(_key));
-			}
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				ImportExcelLogPropsEditPanel panel = new ImportExcelLogPropsEditPanel(_log.getDoc());
-				Object value = _log.getProperty(getLogPropKeyPlugin(_log.getDataType(), PLUGIN_ID, _propName));
-				panel.setValue(value instanceof ImportExcelLogProps ? ((ImportExcelLogProps) value).clone() : null);
-				if (!new DefaultBoxDialogEx(Appl.getAppl().getCurrentModal(), panel).DoModal())
-					return;
-				Command cmd = getDefineActionCmd(_log, _propName, panel.getValue());
-				cmd.firstdo();
-				_log.getDoc().addCommandUndo(cmd);
-			}
-		};
+		return getDefineAction("IMPORT_EXCEL_ACTION_DEFINE", log, propName);
 	}
 
 	/** The profile is chosen in the panel of getPanelEditLogPropsValue. */
 	@Override
-	public Command getDefineActionCmd(Logical log, String propName) {
-		return null;
-	}
-
-	@Override
-	public Command getDefineActionCmd(Logical log, String propName, Object nVal) {
-		return new CmdLogChgPluginDefineProperty(log.getDoc(), log, getLogPropKeyPlugin(log.getDataType(), PLUGIN_ID, propName), nVal);
+	protected IPluginLogPropsValueEditPanel getDefinePanel(Logical log, Object value) {
+		ImportExcelLogPropsEditPanel panel = new ImportExcelLogPropsEditPanel(log.getDoc());
+		panel.setValue(value instanceof ImportExcelLogProps ? ((ImportExcelLogProps) value).clone() : null);
+		return panel;
 	}
 
 	@Override
@@ -290,38 +223,8 @@ public class ImportExcelPlugin extends LogicalDefinePlugin {
 	}
 
 	@Override
-	public String[][] getLogPropDefines(int dataType) {
-		return getLogPropDefines().get(dataType);
-	}
-
-	@Override
 	protected Map<Integer, String[][]> getLogPropDefines() {
 		return Collections.singletonMap(107, new String[][] { { "Args" } });
-	}
-
-	@Override
-	public List<GrifPluginAction> getTableCtxActions(CvtJXTableLog table) {
-		return new ArrayList<GrifPluginAction>();
-	}
-
-	@Override
-	public List<GrifPluginAction> getTableToolBarActions(PanelEditLog panelEdit) {
-		return new ArrayList<GrifPluginAction>();
-	}
-
-	@Override
-	public ModelTableLogDelegate getTableModel(ModelTableLogWithDelegates model) {
-		return null;
-	}
-
-	@Override
-	public ModelTableLogDelegate getTableModel(ModelTableLogWithDelegates model, String propKeyPluginChoice) {
-		return null;
-	}
-
-	@Override
-	public boolean hideInPluginChoice() {
-		return false;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package Risk.Cmd;
 
-import Cvt.Cmd.AbstractContextualCommand;
+import Bool.Cmd.CmdOrganisePageAbstract;
+
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
@@ -11,7 +12,6 @@ import Risk.Doc.DToolState;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,12 +20,10 @@ import java.util.Map;
  * nodes, the nodes of a column one under the other in the order of their former height. With the
  * selection only, the selected nodes alone are laid out from their left.
  */
-public class DCmdOrganisePage extends AbstractContextualCommand {
+public class DCmdOrganisePage extends CmdOrganisePageAbstract {
 	public static final double MARGIN = 20, COL_GAP = 80, ROW_GAP = 30;
 
 	private final boolean _selectionOnly;
-	private final Map<ToolGraph, Point2D> _oldPos = new LinkedHashMap<ToolGraph, Point2D>();
-	private final Map<ToolGraph, Point2D> _newPos = new LinkedHashMap<ToolGraph, Point2D>();
 
 	public DCmdOrganisePage(Document doc) {
 		this(doc, false);
@@ -77,39 +75,6 @@ public class DCmdOrganisePage extends AbstractContextualCommand {
 			_newPos.put(node, new Point2D.Double(x, y));
 			colY.put(l, y + node.getBounds().getHeight() + ROW_GAP);
 		}
-		for (ToolGraph tg : _newPos.keySet())
-			_oldPos.put(tg, new Point2D.Double(tg.getX(), tg.getY()));
-		_newPos.entrySet().removeIf(e -> e.getValue().equals(_oldPos.get(e.getKey())));
-		if (_newPos.isEmpty()) {
-			withoutEffect = true;
-			return;
-		}
-		move(_newPos);
-	}
-
-	private void move(Map<ToolGraph, Point2D> pos) {
-		for (Map.Entry<ToolGraph, Point2D> e : pos.entrySet()) {
-			ToolGraph tg = e.getKey();
-			addClipArea(tg);
-			tg.translate(e.getValue().getX() - tg.getX(), e.getValue().getY() - tg.getY(), true);
-			addClipArea(tg);
-		}
-		_doc.setModified(true);
-		refresh();
-	}
-
-	@Override
-	public void undo() {
-		move(_oldPos);
-	}
-
-	@Override
-	public void redo() {
-		move(_newPos);
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
+		apply();
 	}
 }

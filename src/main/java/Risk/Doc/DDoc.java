@@ -1,6 +1,6 @@
 package Risk.Doc;
 
-import Bool.Doc.BoolDocument;
+import Bool.Doc.BoolModuleDoc;
 
 import Cvt.Box.BoxGlobalAction;
 import Cvt.Box.GlobalActionTypeForLogNodes;
@@ -17,9 +17,7 @@ import Risk.Res.ResRisk;
 
 import Util.Logging.GRIFMessages;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.xml.sax.SAXException;
 
@@ -27,7 +25,11 @@ import org.xml.sax.SAXException;
  * Document of the risk module: pages of manager type 12 holding risk graphs (states, barriers and
  * the links between them).
  */
-public class DDoc extends BoolDocument {
+public class DDoc extends BoolModuleDoc {
+
+	public DDoc() {
+		super(12, DDoc::getAvalaibleElements, DDoc::getDefaultElements, DDoc::getElementFilterName, DDoc::defineRiskGlobalAction);
+	}
 
 	@Override
 	public boolean isSizeUnderDemoLimit(GRIFMessages msgs, boolean strictlyUnder) {
@@ -38,15 +40,6 @@ public class DDoc extends BoolDocument {
 		_graphicManager = new GraphManager(this);
 		_logicalManager = new DNetManager(this);
 		_mediator = new DNetMediator(this, _graphicManager, _logicalManager);
-	}
-
-	@Override
-	public void initDoc() {
-		definePattern();
-		_graphicManager.initGraphicPattern();
-		_graphicManager.getCurrentPage().setMngType(12);
-		_logicalManager.addLogicalListener(_graphicManager);
-		super.initDoc();
 	}
 
 	@Override
@@ -75,12 +68,6 @@ public class DDoc extends BoolDocument {
 		OptionItemCheckBool matrix = new OptionItemCheckBool("DLG_PRINT_OPTIONS", 3, "OPTION_PRINT_RISK_MATRIX", "Print",
 				"PrintRiskMatrix", true);
 		opts.defineProperty(matrix, null, Boolean.TRUE);
-	}
-
-	@Override
-	public void defineGlobalAction(BoxGlobalAction dlg) {
-		defineRiskGlobalAction(dlg);
-		super.defineGlobalAction(dlg);
 	}
 
 	/** Adds the renaming/merging of the risk events and barrier laws to the box. */
@@ -112,24 +99,5 @@ public class DDoc extends BoolDocument {
 		if (eltClass == DToolLink.class)
 			return ResCvt.getString("GLOBAL_LINKS");
 		return Document.getElementFilterName(eltClass);
-	}
-
-	@Override
-	public List<Class> getAvalaibleElements() {
-		List<Class> classes = new ArrayList<Class>();
-		getAvalaibleElements(classes);
-		return classes;
-	}
-
-	@Override
-	public List<Class> getDefaultElements() {
-		List<Class> classes = new ArrayList<Class>();
-		getDefaultElements(classes);
-		return classes;
-	}
-
-	@Override
-	public String getElementName(Class eltClass) {
-		return getElementFilterName(eltClass);
 	}
 }

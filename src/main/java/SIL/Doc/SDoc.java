@@ -1,6 +1,6 @@
 package SIL.Doc;
 
-import Bool.Doc.BoolDocument;
+import Bool.Doc.BoolModuleDoc;
 
 import Cvt.Box.BoxGlobalAction;
 import Cvt.Box.GlobalActionTypeForLogVar;
@@ -22,9 +22,7 @@ import Util.IO.IndentWriter;
 import Util.Logging.GRIFMessages;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.xml.sax.SAXException;
 
@@ -33,7 +31,7 @@ import org.xml.sax.SAXException;
  * variables, and the listeners keeping the common cause failures, the failure modes and the
  * graphics of the SIFs in step with the data.
  */
-public class SDoc extends BoolDocument {
+public class SDoc extends BoolModuleDoc {
 
 	public static final String XML_HEADER_NAME = "JaGrif-Sil";
 
@@ -44,18 +42,19 @@ public class SDoc extends BoolDocument {
 
 	private FailureModeLogListener _failureModeListener;
 
+	public SDoc() {
+		super(2, SDoc::getAvalaibleElements, SDoc::getDefaultElements, SDoc::getElementFilterName, SDoc::defineSILGlobalAction);
+	}
+
 	protected void definePattern() {
 		_graphicManager = new GraphManager(this);
 		_logicalManager = new SManager(this);
 		_mediator = new SMediator(this, _graphicManager, _logicalManager);
 	}
 
+	/** The SIF, CCF and failure mode listeners keep the data in step. */
 	@Override
-	public void initDoc() {
-		definePattern();
-		_graphicManager.initGraphicPattern();
-		_graphicManager.getCurrentPage().setMngType(2);
-		_logicalManager.addLogicalListener(_graphicManager);
+	protected void addLogicalListeners() {
 		_logicalManager.addLogicalListener(new ToolSIFLogListener());
 		_ccfListener = new CCFLogListener(this);
 		_failureModeListener = new FailureModeLogListener(this);
@@ -63,7 +62,6 @@ public class SDoc extends BoolDocument {
 		_logicalManager.addLogicalListener(_failureModeListener);
 		getDocOptions().addOptionsToolsListener(_ccfListener);
 		getDocOptions().addOptionsToolsListener(_failureModeListener);
-		super.initDoc();
 	}
 
 	/** The CCF and failure mode listeners follow the options of the document. */
@@ -148,12 +146,6 @@ public class SDoc extends BoolDocument {
 	 * Elements, global actions, print options
 	 *************************/
 
-	@Override
-	public void defineGlobalAction(BoxGlobalAction dlg) {
-		defineSILGlobalAction(dlg);
-		super.defineGlobalAction(dlg);
-	}
-
 	/** The SIFs and the components may be renamed together. */
 	public static void defineSILGlobalAction(BoxGlobalAction dlg) {
 		dlg.addType(new GlobalActionTypeForLogVar(501));
@@ -178,25 +170,6 @@ public class SDoc extends BoolDocument {
 		if (eltClass == SToolCourbe.class)
 			return ResSIL.getString("DLG_ARBO_FILTER_SIF_CHART");
 		return Document.getElementFilterName(eltClass);
-	}
-
-	@Override
-	public List<Class> getAvalaibleElements() {
-		List<Class> classes = new ArrayList<Class>();
-		getAvalaibleElements(classes);
-		return classes;
-	}
-
-	@Override
-	public List<Class> getDefaultElements() {
-		List<Class> classes = new ArrayList<Class>();
-		getDefaultElements(classes);
-		return classes;
-	}
-
-	@Override
-	public String getElementName(Class eltClass) {
-		return getElementFilterName(eltClass);
 	}
 
 	/**

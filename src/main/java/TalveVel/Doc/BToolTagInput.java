@@ -2,46 +2,21 @@ package TalveVel.Doc;
 
 import TalveVel.Res.ResTalveVel;
 
-import Cvt.Bloc.ConnectorShortcutIcon;
-import Cvt.Cmd.CmdCreateToolReport;
-import Cvt.Document;
-import Cvt.Graphic.DrawingInfos;
-import Cvt.Graphic.Page;
+import Cvt.Bloc.ToolTagInput;
 import Cvt.Graphic.ToolGraph;
-import Cvt.Graphic.ToolNode;
-import Cvt.Graphic.ToolReport;
-import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.Logical;
-
-import Util.IO.IndentWriter;
-import Util.Swing.CvtOptionPane;
-
-import java.awt.Graphics;
-import java.awt.Graphics2D;
-import java.awt.event.MouseEvent;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
-import javax.swing.JOptionPane;
-
-import org.xml.sax.SAXParseException;
 
 /**
  * Input tag: it shows an output tag (BToolTagOutput) again, on another page, and the links
  * leaving it leave the output tag's connector. Its text is the name and the page of the output
  * tag; the file keeps the output tag as ref="dataType:ID".
  */
-public class BToolTagInput extends ToolReport
+public class BToolTagInput extends ToolTagInput
 {
-	/** Size of the label (without element zoom) */
-	private static final double WIDTH = 30, HEIGHT = 20;
-
-	private static final ConnectorShortcutIcon SHAPE = new ConnectorShortcutIcon(0);
-
-	/** The logical of the output tag given by the file */
-	private Logical _refRead = null;
+	public BToolTagInput()
+	{
+		super("MENU_NET_TAG_OUPUT", "MENU_NET_TAG_INPUT");
+	}
 
 	@Override
 	public Object clone()
@@ -53,128 +28,20 @@ public class BToolTagInput extends ToolReport
 	}
 
 	@Override
-	protected String getXMLType()
+	protected boolean isOutputTag(ToolGraph tg)
 	{
-		return "tagin";
+		return tg instanceof BToolTagOutput;
 	}
 
 	@Override
-	public String getOptionKey()
+	protected String getResString(String key)
 	{
-		return "Connector";
-	}
-
-	/** @return the logical of the output tag shown */
-	private Logical getReportedLogical()
-	{
-		return (_observed == null || m_ParentDoc == null) ? null : m_ParentDoc.getMediator().getLogical(getSource());
-	}
-
-	/** @return the name and the page of the output tag */
-	@Override
-	public String getInfo(boolean forToolTip)
-	{
-		Logical log = getReportedLogical();
-		if (log == null)
-			return "";
-		Page page = getSource().getParentPage();
-		return log.getExport() + ((page == null || page == getParentPage()) ? "" : "\n" + page.getName());
-	}
-
-	@Override
-	protected void doDraw(Graphics2D g, DrawingInfos drawingInfo)
-	{
-		VerifyOptions(g);
-		SHAPE.drawSymbol(g, getShapePaintCfg(0), m_alignBounds);
-		drawInfo(g);
-	}
-
-	@Override
-	public void updateRessources(Graphics2D g)
-	{
-		double w = WIDTH * getZoomElement(), h = HEIGHT * getZoomElement();
-		if (g == null)
-			g = getViewGraphics();
-		if (g != null)
-			computeDrawInfoDimension(g);
-		_drawTxt.setCoord(_x + (w - _drawTxt.getWidth()) / 2., _y + h + 2);
-		_width = Math.max(w, _drawTxt.getWidth());
-		_height = h + 2 + _drawTxt.getHeight();
-		m_alignBounds.setRect(_x, _y, w, h);
-		_boundsSelect.setRect(Math.min(_x, _drawTxt.getX()), _y, _width, _height);
-		refreshHeatPoint();
-		_pointSrc.setLocation(_x + w, _y + h / 2);
-		_pointDst.setLocation(_x, _y + h / 2);
-		notifyObservers(1);
-	}
-
-	@Override
-	protected void writeAttributXML(IndentWriter out) throws IOException
-	{
-		super.writeAttributXML(out);
-		Logical log = getReportedLogical();
-		if (log != null)
-			out.write(" ref=\"" + log.getDataType() + ":" + log.getProperty("ID") + "\"");
-	}
-
-	@Override
-	public void readConnectXML(Map attMap, XMLHelperReader helper) throws SAXParseException
-	{
-		Object ref = attMap.get("ref");
-		if (ref == null)
-			return;
-		String[] dtId = ref.toString().split(":");
-		_refRead = helper.getReadLogical(Integer.parseInt(dtId[0]), Long.parseLong(dtId[1]));
-		ToolGraph src = (_refRead == null) ? null : m_ParentDoc.getMediator().getGraph(_refRead);
-		if (src instanceof BToolTagOutput)
-			setObserved((ToolNode) src);
+		return ResTalveVel.getString(key);
 	}
 
 	/** @return true if the file gave this tag the logical of an output tag not joined yet */
 	boolean isWaitingFor(Logical log)
 	{
 		return _observed == null && log != null && _refRead == log;
-	}
-
-	/** A click on an empty place asks for the output tag to show there. */
-	@Override
-	public void onCreateRelease(MouseEvent e, Document doc, Graphics g)
-	{
-		if (_selectGraph != null)
-		{
-			super.onCreateRelease(e, doc, g);
-			return;
-		}
-		List<String> names = new ArrayList<String>();
-		List<ToolGraph> tags = new ArrayList<ToolGraph>();
-		for (Page page : doc.getGraphicManager().getPages())
-			for (ToolGraph tg : page)
-				if (tg instanceof BToolTagOutput)
-				{
-					tags.add(tg);
-					names.add(tg.getLogical().getExport() + " (" + page.getName() + ")");
-				}
-		if (tags.isEmpty())
-		{
-			CvtOptionPane.showErrorDialog(doc.getAppl().getFrame(), ResTalveVel.getString("DLG_MSG_NO_OUTPUT_TAG"));
-			return;
-		}
-		Object choice = CvtOptionPane.showInputDialog(doc.getAppl().getFrame(), ResTalveVel.getString("MENU_NET_TAG_OUPUT"),
-				ResTalveVel.getString("MENU_NET_TAG_INPUT"), JOptionPane.QUESTION_MESSAGE, null, names.toArray(), names.get(0));
-		if (choice == null)
-			return;
-		BToolTagInput created = (BToolTagInput) clone();
-		created.setCoord(e.getX(), e.getY());
-		created.setObserved((ToolNode) tags.get(names.indexOf(choice)));
-		CmdCreateToolReport cmd = new CmdCreateToolReport(doc, created);
-		cmd.firstdo();
-		doc.addCommandUndo(cmd);
-	}
-
-	@Override
-	public void setProperties()
-	{
-		if (_observed != null)
-			_observed.setProperties();
 	}
 }

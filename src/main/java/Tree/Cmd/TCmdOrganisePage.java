@@ -1,6 +1,7 @@
 package Tree.Cmd;
 
-import Cvt.Cmd.AbstractContextualCommand;
+import Bool.Cmd.CmdOrganisePageAbstract;
+
 import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
@@ -24,12 +25,9 @@ import java.util.Set;
  * gate's input order), the trees side by side. With graphics given by setSelected, only the trees
  * holding them are laid out, from the place of their top node.
  */
-public class TCmdOrganisePage extends AbstractContextualCommand {
+public class TCmdOrganisePage extends CmdOrganisePageAbstract {
 	/** space between neighbours, between levels, and around the page */
 	public static final double HGAP = 20, VGAP = 40, MARGIN = 20;
-
-	private final Map<ToolGraph, Point2D> _oldPos = new LinkedHashMap<ToolGraph, Point2D>();
-	private final Map<ToolGraph, Point2D> _newPos = new LinkedHashMap<ToolGraph, Point2D>();
 
 	public TCmdOrganisePage(Document doc) {
 		super(doc);
@@ -58,14 +56,7 @@ public class TCmdOrganisePage extends AbstractContextualCommand {
 			double top = all ? MARGIN : root.getY();
 			x += place(root, inputs, Math.max(0, left), top, new HashSet<ToolGraph>(), _newPos) + HGAP;
 		}
-		for (ToolGraph tg : _newPos.keySet())
-			_oldPos.put(tg, new Point2D.Double(tg.getX(), tg.getY()));
-		_newPos.entrySet().removeIf(e -> e.getValue().equals(_oldPos.get(e.getKey())));
-		if (_newPos.isEmpty()) {
-			withoutEffect = true;
-			return;
-		}
-		move(_newPos);
+		apply();
 	}
 
 	/** @return the inputs of each node of the page, in the order of its gate */
@@ -128,32 +119,11 @@ public class TCmdOrganisePage extends AbstractContextualCommand {
 		return width;
 	}
 
-	private void move(Map<ToolGraph, Point2D> pos) {
-		for (Map.Entry<ToolGraph, Point2D> e : pos.entrySet()) {
-			ToolGraph tg = e.getKey();
-			addClipArea(tg);
-			tg.translate(e.getValue().getX() - tg.getX(), e.getValue().getY() - tg.getY(), true);
-			addClipArea(tg);
-		}
+	/** The glues of the moved graphics follow them. */
+	@Override
+	protected void moved(Map<ToolGraph, Point2D> pos) {
 		for (ToolGraph tg : pos.keySet())
 			if (tg.getGlue() != null)
 				tg.getGlue().updateRessources(null);
-		_doc.setModified(true);
-		refresh();
-	}
-
-	@Override
-	public void undo() {
-		move(_oldPos);
-	}
-
-	@Override
-	public void redo() {
-		move(_newPos);
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

@@ -28,8 +28,6 @@ import Cvt.Util.Xml.LogXMLUtils;
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.Bean.CloneableLogProperty;
 import Util.Bean.CvtBool;
-import Util.Bean.CvtFloat;
-import Util.Bean.CvtLinkedHashMap;
 import Util.IO.IndentWriter;
 import Util.Logging.GRIFMessages;
 
@@ -38,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.xml.sax.SAXParseException;
 
@@ -48,7 +45,7 @@ import org.xml.sax.SAXParseException;
  * Properties: Law, Type (EventType), Initiator, Behavior, Atts, Boolref, the costs and the target
  * and allocated values.
  */
-public class LogEvt extends LogNode implements DagVariable, BooleanReference, WithBooleanReference, WithFailureMode,
+public class LogEvt extends LogTreeNode implements DagVariable, BooleanReference, WithBooleanReference, WithFailureMode,
 		FailureMode, WithLawBehavior, WithAllocation, WithCost {
 
 	public static final String XML_KEY = "event";
@@ -58,11 +55,7 @@ public class LogEvt extends LogNode implements DagVariable, BooleanReference, Wi
 		setProperty("Type", EventType.BASE);
 		setProperty("Initiator", new CvtBool(false));
 		setProperty("Behavior", ComputeBehavior.DEFAULT);
-		setProperty("AutoName", new CvtBool(true));
-		setProperty("indexingMAP", new CvtLinkedHashMap());
-		setProperty("Atts", new AssocValues());
-		for (String cost : WithCost.COST_PROPS_LIST)
-			setProperty(cost, new CvtFloat(0));
+		setCommonProperties();
 	}
 
 	@Override
@@ -116,11 +109,6 @@ public class LogEvt extends LogNode implements DagVariable, BooleanReference, Wi
 		readEnumPropertyXML(attMap, helper, "Type", EventType.class, EventType.BASE);
 		readBoolPropertyXML(attMap, helper, "Initiator", false);
 		readEnumPropertyXML(attMap, helper, "Behavior", ComputeBehavior.class, ComputeBehavior.DEFAULT);
-	}
-
-	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		writeElementXML(this, out);
 	}
 
 	/**
@@ -182,22 +170,6 @@ public class LogEvt extends LogNode implements DagVariable, BooleanReference, Wi
 	// BooleanReference / WithFailureMode
 
 	@Override
-	public boolean isBooleanSonOfRef(DagVariable possibleParent, List<Object> chain) {
-		chain.add(this);
-		if (this == possibleParent)
-			return true;
-		if (BooleanReferenceUtils.isBooleanSonOfRef(this, possibleParent, chain))
-			return true;
-		chain.remove(this);
-		return false;
-	}
-
-	@Override
-	public boolean canBeRef(WithBooleanReference withBoolRef) {
-		return true;
-	}
-
-	@Override
 	public boolean isReferenceAllowed(StringBuffer msg) {
 		return !BoolCCFUtils.hasCCF(this, null);
 	}
@@ -208,12 +180,5 @@ public class LogEvt extends LogNode implements DagVariable, BooleanReference, Wi
 		if (getBooleanReference() == null)
 			fms.add(this);
 		return fms;
-	}
-
-	@Override
-	public Set<String> getComparableProperties() {
-		Set<String> set = super.getComparableProperties();
-		set.remove("indexingMAP");
-		return set;
 	}
 }

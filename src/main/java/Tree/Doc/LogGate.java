@@ -1,8 +1,6 @@
 package Tree.Doc;
 
 import Bool.BooleanReference;
-import Bool.BooleanReferenceUtils;
-import Bool.WithBooleanReference;
 import Bool.Doc.ComputeBehavior;
 import Bool.Doc.DagVariable;
 import Bool.Doc.GateType;
@@ -25,8 +23,6 @@ import Tree.Res.ResTree;
 
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.Bean.CvtBool;
-import Util.Bean.CvtFloat;
-import Util.Bean.CvtLinkedHashMap;
 import Util.Bean.CvtLong;
 import Util.IO.IndentWriter;
 import Util.Logging.GRIFMessages;
@@ -35,7 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.xml.sax.SAXParseException;
 
@@ -44,7 +39,7 @@ import org.xml.sax.SAXParseException;
  * link order) with its logic "Typ"; "KofN" and "AtMost" parameterise the K-of-N and cardinality
  * gates.
  */
-public class LogGate extends LogNode implements DagVariable, BooleanReference, IGate, WithObservable, WithLawBehavior,
+public class LogGate extends LogTreeNode implements DagVariable, BooleanReference, IGate, WithObservable, WithLawBehavior,
 		WithAllocation, WithCost {
 
 	public static final String XML_KEY = "gate";
@@ -55,11 +50,7 @@ public class LogGate extends LogNode implements DagVariable, BooleanReference, I
 		setProperty("AtMost", new CvtLong(1L));
 		setProperty("Behavior", ComputeBehavior.DEFAULT);
 		setProperty("Confidentiality", new CvtBool(false));
-		setProperty("AutoName", new CvtBool(true));
-		setProperty("indexingMAP", new CvtLinkedHashMap());
-		setProperty("Atts", new AssocValues());
-		for (String cost : WithCost.COST_PROPS_LIST)
-			setProperty(cost, new CvtFloat(0));
+		setCommonProperties();
 	}
 
 	@Override
@@ -189,35 +180,4 @@ public class LogGate extends LogNode implements DagVariable, BooleanReference, I
 	}
 
 	protected static GlobalActionType _globalAction = new GlobalActionTypeForLogNodes(11);
-
-	/////////////////////////////////////////////////////////
-	// BooleanReference
-
-	@Override
-	public boolean isBooleanSonOfRef(DagVariable possibleParent, List<Object> chain) {
-		chain.add(this);
-		if (this == possibleParent)
-			return true;
-		if (BooleanReferenceUtils.isBooleanSonOfRef(this, possibleParent, chain))
-			return true;
-		chain.remove(this);
-		return false;
-	}
-
-	@Override
-	public boolean canBeRef(WithBooleanReference withBoolRef) {
-		return true;
-	}
-
-	@Override
-	public Set<String> getComparableProperties() {
-		Set<String> set = super.getComparableProperties();
-		set.remove("indexingMAP");
-		return set;
-	}
-
-	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		LogEvt.writeElementXML(this, out);
-	}
 }

@@ -1,6 +1,6 @@
 package Tree.Doc;
 
-import Bool.Doc.BoolDocument;
+import Bool.Doc.BoolModuleDoc;
 
 import Cvt.Box.BoxGlobalAction;
 import Cvt.Document;
@@ -14,9 +14,7 @@ import Tree.Res.ResTree;
 
 import Util.Logging.GRIFMessages;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.xml.sax.SAXException;
 
@@ -24,7 +22,11 @@ import org.xml.sax.SAXException;
  * Document of the fault tree module: pages of manager type 1 holding events, gates, their reports
  * and the links between them.
  */
-public class TDoc extends BoolDocument {
+public class TDoc extends BoolModuleDoc {
+
+	public TDoc() {
+		super(1, TDoc::getAvalaibleElements, TDoc::getDefaultElements, TDoc::getElementFilterName, TDoc::defineTreeGlobalAction);
+	}
 
 	@Override
 	public boolean isSizeUnderDemoLimit(GRIFMessages msgs, boolean strictlyUnder) {
@@ -38,15 +40,6 @@ public class TDoc extends BoolDocument {
 	}
 
 	@Override
-	public void initDoc() {
-		definePattern();
-		_graphicManager.initGraphicPattern();
-		_graphicManager.getCurrentPage().setMngType(1);
-		_logicalManager.addLogicalListener(_graphicManager);
-		super.initDoc();
-	}
-
-	@Override
 	public XMLDocumentHandler createXMLDocCreateHandler(String version, String baseVersion, String doctype, int flag)
 			throws SAXException {
 		return new TXMLDocCreateHandler(this, version, baseVersion);
@@ -56,12 +49,6 @@ public class TDoc extends BoolDocument {
 	public XMLDocumentHandler createXMLDocConnectHandler(XMLDocumentHandler create, String version, String baseVersion,
 			String doctype, int flag) throws SAXException {
 		return new TXMLDocConnectHandler(create, version, baseVersion);
-	}
-
-	@Override
-	public void defineGlobalAction(BoxGlobalAction dlg) {
-		defineTreeGlobalAction(dlg);
-		super.defineGlobalAction(dlg);
 	}
 
 	/** Adds the renaming/merging of events and gates to the box. */
@@ -99,24 +86,5 @@ public class TDoc extends BoolDocument {
 		if (eltClass == ToolTLink.class)
 			return ResCvt.getString("GLOBAL_LINKS");
 		return Document.getElementFilterName(eltClass);
-	}
-
-	@Override
-	public List<Class> getAvalaibleElements() {
-		List<Class> classes = new ArrayList<Class>();
-		getAvalaibleElements(classes);
-		return classes;
-	}
-
-	@Override
-	public List<Class> getDefaultElements() {
-		List<Class> classes = new ArrayList<Class>();
-		getDefaultElements(classes);
-		return classes;
-	}
-
-	@Override
-	public String getElementName(Class eltClass) {
-		return getElementFilterName(eltClass);
 	}
 }

@@ -1,52 +1,15 @@
 package Petro.Tables.Editors;
 
-import Cvt.Logical.Logical;
 import Cvt.TableLog.ModelTableLogAbstract;
-
-import Petro.Cmd.OCmdEditRotatingMachine;
-import Petro.Doc.Blocs.OLogRotatingMachine;
-
-import java.awt.Component;
-
-import javax.swing.AbstractCellEditor;
-import javax.swing.JLabel;
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-import javax.swing.table.TableCellEditor;
 
 /**
  * Edits the additional failures of a machine in its box, opened on their tab; the change is undone with the
  * other changes of the document.
  */
-public class AdditionalFailuresEditor extends AbstractCellEditor implements TableCellEditor
+public class AdditionalFailuresEditor extends ORotatingMachineTabEditor
 {
-	private final ModelTableLogAbstract _model;
-
 	public AdditionalFailuresEditor(ModelTableLogAbstract model)
 	{
-		_model = model;
-	}
-
-	@Override
-	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
-	{
-		Logical log = _model.getLogical(table.convertRowIndexToModel(row));
-		SwingUtilities.invokeLater(() -> {
-			cancelCellEditing();
-			if (!(log instanceof OLogRotatingMachine))
-				return;
-			OCmdEditRotatingMachine cmd = new OCmdEditRotatingMachine(log.getDoc(), (OLogRotatingMachine) log);
-			cmd.setInitialPanel("DLG_EDIT_TAB_ADDITIONALFAILURES");
-			cmd.firstdo();
-			if (!cmd.noEffect())
-				log.getDoc().addCommandUndo(cmd);
-		});
-		return new JLabel(String.valueOf(value));
-	}
-
-	@Override
-	public Object getCellEditorValue()
-	{
-		return null;
+		super(model, "DLG_EDIT_TAB_ADDITIONALFAILURES");
 	}
 }

@@ -1,24 +1,18 @@
 package Plugins.Beta61508.Table;
 
-import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
+import Cvt.Plugin.Table.PluginValueEditor;
 import Cvt.TableLog.Delegates.ModelTableLogDelegate;
-import Cvt.TableLog.DialogLogTableCellEditor;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 
 import Plugins.Beta61508.BetaLogProps;
 import Plugins.Beta61508.BetaPlugin;
 import Plugins.Beta61508.Res.ResBetaPlugin;
 
-import Util.Exception.DialogException;
-
-import java.awt.Window;
-
-import javax.swing.JDialog;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -79,47 +73,11 @@ public class BetaModelTableDelegate extends ModelTableLogDelegate {
 		return item instanceof BetaLogProps ? new CmdLogChgPluginDefineProperty(log.getDoc(), log, _propKeyPlugin, item) : null;
 	}
 
+	/** Edits the table of the logical (a copy, or the plug-in's default) in a box. */
 	@Override
 	public TableCellEditor getColumnCellEditor(int column) {
-		return column == IDX_VALUE ? new TableEditor() : null;
-	}
-
-	/** Edits the table of the logical (a copy, or the plug-in's default) in a box. */
-	private class TableEditor extends DialogLogTableCellEditor {
-		private PanelEditTableBetaEnum _panel;
-
-		TableEditor() {
-			super(BetaModelTableDelegate.this);
-		}
-
-		@Override
-		protected JDialog createBox(Window win) {
-			_panel = new PanelEditTableBetaEnum(false);
-			return new DefaultBoxDialogEx(win, _panel) {
-				@Override
-				protected void copyFromCtrl() throws DialogException {
-					super.copyFromCtrl();
-					fireEditionStopped();
-				}
-
-				@Override
-				protected void onCancel() {
-					super.onCancel();
-					fireEditionCanceled();
-				}
-			};
-		}
-
-		@Override
-		protected void initialiseDialogBox(Object value, Logical logical) {
-			Object props = logical.getProperty(_propKeyPlugin);
-			_panel.setValue(props instanceof BetaLogProps ? ((BetaLogProps) props).clone()
-					: LogicalDefinePlugin.getPluginLogPropsDefaultValueStatic(logical.getDataType(), BetaPlugin.PLUGIN_ID).clone());
-		}
-
-		@Override
-		protected Object retrieveObjectFromDialogBox() {
-			return _panel.getValue();
-		}
+		return column != IDX_VALUE ? null : new PluginValueEditor(this, _propKeyPlugin, () -> new PanelEditTableBetaEnum(false),
+				(props, logical) -> props instanceof BetaLogProps ? ((BetaLogProps) props).clone()
+						: LogicalDefinePlugin.getPluginLogPropsDefaultValueStatic(logical.getDataType(), BetaPlugin.PLUGIN_ID).clone());
 	}
 }

@@ -1,12 +1,11 @@
 package Plugins.DBCst.Table;
 
-import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
+import Cvt.Plugin.Table.PluginValueEditor;
 import Cvt.TableLog.Delegates.ModelTableLogDelegate;
-import Cvt.TableLog.DialogLogTableCellEditor;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 
 import Plugins.DBCst.Box.DBRecordsPanel;
@@ -14,11 +13,6 @@ import Plugins.DBCst.DBLogProps;
 import Plugins.DBCst.DBPlugin;
 import Plugins.DBCst.Res.ResDBPlugin;
 
-import Util.Exception.DialogException;
-
-import java.awt.Window;
-
-import javax.swing.JDialog;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -83,46 +77,10 @@ public class DBModelTableDelegate extends ModelTableLogDelegate {
 		return null;
 	}
 
+	/** Chooses the record in the box of the records. */
 	@Override
 	public TableCellEditor getColumnCellEditor(int column) {
-		return column == IDX_RECORD ? new RecordEditor() : null;
-	}
-
-	/** Chooses the record in the box of the records. */
-	private class RecordEditor extends DialogLogTableCellEditor {
-		private DBRecordsPanel _panel;
-
-		RecordEditor() {
-			super(DBModelTableDelegate.this);
-		}
-
-		@Override
-		protected JDialog createBox(Window win) {
-			_panel = new DBRecordsPanel();
-			return new DefaultBoxDialogEx(win, _panel) {
-				@Override
-				protected void copyFromCtrl() throws DialogException {
-					super.copyFromCtrl();
-					fireEditionStopped();
-				}
-
-				@Override
-				protected void onCancel() {
-					super.onCancel();
-					fireEditionCanceled();
-				}
-			};
-		}
-
-		@Override
-		protected void initialiseDialogBox(Object value, Logical logical) {
-			Object props = logical.getProperty(_propKeyPlugin);
-			_panel.setValue(props instanceof DBLogProps ? (DBLogProps) props : null);
-		}
-
-		@Override
-		protected Object retrieveObjectFromDialogBox() {
-			return _panel.getValue();
-		}
+		return column != IDX_RECORD ? null : new PluginValueEditor(this, _propKeyPlugin, DBRecordsPanel::new,
+				(props, logical) -> props instanceof DBLogProps ? (DBLogProps) props : null);
 	}
 }

@@ -1,8 +1,5 @@
 package SIL.Ihm.UI;
 
-import Cvt.Logical.DataManager;
-import Cvt.Logical.Logical;
-
 import SIL.Res.ResSIL;
 
 import Util.Bean.CvtBool;
@@ -12,7 +9,7 @@ import javax.swing.JCheckBox;
 /**
  * Check box editing a boolean property: checked when the property equals the value given.
  */
-public class SCheckBox extends JCheckBox implements SComponentForSILPanel {
+public class SCheckBox extends JCheckBox implements SControlledComponent {
 
 	private final SILControl _ctrl;
 	private final CvtBool _checkedValue;
@@ -39,24 +36,8 @@ public class SCheckBox extends JCheckBox implements SComponentForSILPanel {
 	}
 
 	@Override
-	public void setLogical(Logical log) {
-		_ctrl._log = log;
-		updateFromLog();
-	}
-
-	@Override
-	public void setLogicalManager(DataManager mng) {
-		_ctrl._mng = mng;
-	}
-
-	@Override
-	public void setCmdRegister(CmdRegister register) {
-		_ctrl._register = register;
-	}
-
-	@Override
-	public String getPropertyKey() {
-		return _ctrl._key;
+	public SILControl getControl() {
+		return _ctrl;
 	}
 
 	@Override

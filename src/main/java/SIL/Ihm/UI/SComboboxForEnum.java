@@ -1,8 +1,5 @@
 package SIL.Ihm.UI;
 
-import Cvt.Logical.DataManager;
-import Cvt.Logical.Logical;
-
 import Util.Swing.CvtComboBox;
 import Util.Swing.JComboBoxForEnumRenderer;
 
@@ -10,7 +7,7 @@ import Util.Swing.JComboBoxForEnumRenderer;
  * Combo box editing an enum property (a type, a nature, a unit...), shown by their descriptions:
  * the user's choice is kept.
  */
-public class SComboboxForEnum extends CvtComboBox<Object> implements SComponentForSILPanel {
+public class SComboboxForEnum extends CvtComboBox<Object> implements SControlledComponent {
 
 	private final SILControl _ctrl;
 
@@ -30,24 +27,8 @@ public class SComboboxForEnum extends CvtComboBox<Object> implements SComponentF
 	}
 
 	@Override
-	public void setLogical(Logical log) {
-		_ctrl._log = log;
-		updateFromLog();
-	}
-
-	@Override
-	public void setLogicalManager(DataManager mng) {
-		_ctrl._mng = mng;
-	}
-
-	@Override
-	public void setCmdRegister(CmdRegister register) {
-		_ctrl._register = register;
-	}
-
-	@Override
-	public String getPropertyKey() {
-		return _ctrl._key;
+	public SILControl getControl() {
+		return _ctrl;
 	}
 
 	@Override

@@ -1,8 +1,5 @@
 package SIL.Ihm.UI;
 
-import Cvt.Logical.DataManager;
-import Cvt.Logical.Logical;
-
 import SIL.Res.ResSIL;
 
 import java.awt.event.FocusAdapter;
@@ -14,7 +11,7 @@ import javax.swing.JTextArea;
  * Area editing a text property over several lines; the text is kept when the area loses the
  * focus.
  */
-public class STextAreaVerifString extends JTextArea implements SComponentForSILPanel {
+public class STextAreaVerifString extends JTextArea implements SControlledComponent {
 
 	private final SILControl _ctrl;
 
@@ -34,24 +31,8 @@ public class STextAreaVerifString extends JTextArea implements SComponentForSILP
 	}
 
 	@Override
-	public void setLogical(Logical log) {
-		_ctrl._log = log;
-		updateFromLog();
-	}
-
-	@Override
-	public void setLogicalManager(DataManager mng) {
-		_ctrl._mng = mng;
-	}
-
-	@Override
-	public void setCmdRegister(CmdRegister register) {
-		_ctrl._register = register;
-	}
-
-	@Override
-	public String getPropertyKey() {
-		return _ctrl._key;
+	public SILControl getControl() {
+		return _ctrl;
 	}
 
 	@Override

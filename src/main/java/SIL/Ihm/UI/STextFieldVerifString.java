@@ -1,8 +1,5 @@
 package SIL.Ihm.UI;
 
-import Cvt.Logical.DataManager;
-import Cvt.Logical.Logical;
-
 import SIL.Res.ResSIL;
 
 import Util.Swing.CvtJTextField;
@@ -13,7 +10,7 @@ import java.awt.event.FocusEvent;
 /**
  * Field editing a text property; the text is kept when the field loses the focus or on Enter.
  */
-public class STextFieldVerifString extends CvtJTextField implements SComponentForSILPanel {
+public class STextFieldVerifString extends CvtJTextField implements SControlledComponent {
 
 	protected final SILControl _ctrl;
 
@@ -37,24 +34,8 @@ public class STextFieldVerifString extends CvtJTextField implements SComponentFo
 	}
 
 	@Override
-	public void setLogical(Logical log) {
-		_ctrl._log = log;
-		updateFromLog();
-	}
-
-	@Override
-	public void setLogicalManager(DataManager mng) {
-		_ctrl._mng = mng;
-	}
-
-	@Override
-	public void setCmdRegister(CmdRegister register) {
-		_ctrl._register = register;
-	}
-
-	@Override
-	public String getPropertyKey() {
-		return _ctrl._key;
+	public SILControl getControl() {
+		return _ctrl;
 	}
 
 	@Override
