@@ -210,6 +210,7 @@ public class QuabeVan_2{
         if (!file.exists()){
             Loggeur.log(Loggeur.WARNING, "File does not exist "+fileToOpen);
             startModuleChooser();
+            return;
         }
         try{
             openFile(file);

@@ -75,6 +75,11 @@ class LauncherCommandsTest {
 	void noFileStartsTheLauncherModule() throws Exception {
 		QuabeVan_2.main(new String[0]);
 		endChild(new File(_run, QuabeVan_2.LAUNCHER_MODULE).getPath());
+		// a missing file starts the launcher alone, not the module of its extension
+		String missing = _dir.resolve("none.tree").toString();
+		QuabeVan_2.main(new String[] { missing });
+		endChild(new File(_run, QuabeVan_2.LAUNCHER_MODULE).getPath());
+		assertTrue(ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").contains(missing)));
 	}
 
 	@Test
