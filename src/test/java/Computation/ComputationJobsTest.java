@@ -1,13 +1,13 @@
 package Computation;
 
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.waitFor;
 import static Petri.PetriTestKit.act;
 import static Petri.PetriTestKit.appl;
 import static Petri.PetriTestKit.lastMean;
 import static Petri.PetriTestKit.mocaOptions;
 import static Petri.PetriTestKit.newDoc;
-import static Petri.PetriTestKit.onEdt;
 import static Petri.PetriTestKit.repairable;
-import static Petri.PetriTestKit.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;

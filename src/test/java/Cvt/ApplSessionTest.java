@@ -70,11 +70,11 @@ class ApplSessionTest
 	void constantsTableAddsAConstant() throws Exception
 	{
 		Petri.PetriTestKit.newDoc();
-		Petri.PetriTestKit.onEdt(() -> {
+		UiKit.onEdt(() -> {
 			PAppl appl = Petri.PetriTestKit.appl();
 			Document doc = appl.getDocument();
 			PanelEditLog panel = (PanelEditLog) ((Appl) appl).createPanelInfo("DLG_EDIT_CST");
-			for (AbstractButton b : Petri.PetriTestKit.find(panel, AbstractButton.class))
+			for (AbstractButton b : UiKit.find(panel, AbstractButton.class))
 				if (b.getAction() instanceof GrifAbstractAction && "GLOBAL_ADD".equals(((GrifAbstractAction) b.getAction()).getKey()))
 					b.doClick();
 			Iterator<?> it = doc.getLogicalManager().iterator(101);

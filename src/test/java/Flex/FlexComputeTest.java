@@ -1,5 +1,6 @@
 package Flex;
 
+import static Cvt.UiKit.onEdt;
 import static Petro.PetroComputeTest.choose;
 import static Petro.PetroComputeTest.compute;
 import static Petro.PetroComputeTest.later;
@@ -9,13 +10,13 @@ import static Petro.PetroComputeTest.read;
 import static Petro.PetroComputeTest.table;
 import static Petro.PetroEditingKit.draw;
 import static Petro.PetroEditingKit.log;
-import static Petro.PetroEditingKit.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.UiKit;
 
 import Petro.Computation.Ihm.OBoxComputationResults;
 import Petro.Computation.Ihm.OPanelOutputResult;
@@ -86,6 +87,6 @@ class FlexComputeTest
 		line();
 		OBoxComputationResults box = compute("out_rpc");
 		double a = 1 / (1 + 1e-3 * 10);
-		assertEquals(100 * a * a, num(table(PetroEditingKit.find(box, OPanelOutputResult.class).get(0)), 0, 1), 1.5);
+		assertEquals(100 * a * a, num(table(UiKit.find(box, OPanelOutputResult.class).get(0)), 0, 1), 1.5);
 	}
 }

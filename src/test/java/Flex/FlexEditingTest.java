@@ -1,14 +1,14 @@
 package Flex;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.waitFor;
 import static Petro.PetroEditingKit.act;
-import static Petro.PetroEditingKit.dialog;
 import static Petro.PetroEditingKit.draw;
-import static Petro.PetroEditingKit.find;
 import static Petro.PetroEditingKit.log;
-import static Petro.PetroEditingKit.onEdt;
 import static Petro.PetroEditingKit.panel;
 import static Petro.PetroEditingKit.press;
-import static Petro.PetroEditingKit.waitFor;
 import static Petro.PetroEditingKit.xml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -84,7 +84,7 @@ class FlexEditingTest
 		assertEquals(2, (int) onEdt(table::getRowCount));
 
 		SwingUtilities.invokeLater(p[1]::setProperties);
-		Dialog box = dialog();
+		Dialog box = dialog(10000);
 		JTextField name = find(box, JTextField.class).get(0);
 		waitFor(() -> "U1".equals(name.getText()), 5000);
 		onEdt(() -> { name.setText("Pump"); return null; });

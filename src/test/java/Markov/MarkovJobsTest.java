@@ -1,21 +1,21 @@
 package Markov;
 
+import static Cvt.UiKit.closeDialogs;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.pressLater;
+import static Cvt.UiKit.shown;
+import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.addRow;
 import static TalveVel.ModuleSession.actLater;
-import static TalveVel.ModuleSession.closeDialogs;
 import static TalveVel.ModuleSession.draw;
 import static TalveVel.ModuleSession.edit;
 import static TalveVel.ModuleSession.exportedRows;
-import static TalveVel.ModuleSession.find;
 import static TalveVel.ModuleSession.graphs;
 import static TalveVel.ModuleSession.last;
 import static TalveVel.ModuleSession.log;
 import static TalveVel.ModuleSession.newDoc;
-import static TalveVel.ModuleSession.onEdt;
-import static TalveVel.ModuleSession.press;
-import static TalveVel.ModuleSession.shown;
 import static TalveVel.ModuleSession.table;
-import static TalveVel.ModuleSession.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -152,7 +152,7 @@ class MarkovJobsTest
 			find(box, JTextComponent.class).get(0).setText("Repair");
 			return null;
 		});
-		press(box, "OK");
+		pressLater(box, "OK");
 		waitFor(() -> !box.isShowing());
 		edit(table(MAppl.PanelInfoStates), 1, "Immediate", true);
 		CaseAnalysis ca = __appl.getComputeManager().getEngineManager("markov").createEmptyCaseAnalysis("default");

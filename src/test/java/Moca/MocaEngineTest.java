@@ -1,10 +1,10 @@
 package Moca;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.onEdt;
 import static Petri.PetriTestKit.actLater;
 import static Petri.PetriTestKit.appl;
-import static Petri.PetriTestKit.dialog;
 import static Petri.PetriTestKit.newDoc;
-import static Petri.PetriTestKit.onEdt;
 import static Petri.PetriTestKit.repairable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Computation.ComputeManager;
 
 import Cvt.Document;
+import Cvt.UiKit;
 
 import Petri.PetriTestKit;
 
@@ -38,7 +39,7 @@ class MocaEngineTest {
 		Dialog messages = dialog(10000);
 		String texts = onEdt(() -> {
 			StringBuilder sb = new StringBuilder();
-			for (javax.swing.JTable t : PetriTestKit.find(messages, javax.swing.JTable.class))
+			for (javax.swing.JTable t : UiKit.find(messages, javax.swing.JTable.class))
 				for (int r = 0; r < t.getRowCount(); r++)
 					for (int c = 0; c < t.getColumnCount(); c++)
 						sb.append(t.getValueAt(r, c));

@@ -1,18 +1,18 @@
 package Petri;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.pressLater;
+import static Cvt.UiKit.waitFor;
 import static Petri.PetriTestKit.act;
 import static Petri.PetriTestKit.actLater;
 import static Petri.PetriTestKit.appl;
-import static Petri.PetriTestKit.dialog;
-import static Petri.PetriTestKit.find;
 import static Petri.PetriTestKit.lastMean;
 import static Petri.PetriTestKit.mocaOptions;
 import static Petri.PetriTestKit.newDoc;
-import static Petri.PetriTestKit.onEdt;
 import static Petri.PetriTestKit.press;
-import static Petri.PetriTestKit.pressLater;
 import static Petri.PetriTestKit.repairable;
-import static Petri.PetriTestKit.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;

@@ -1,5 +1,9 @@
 package Petri;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.waitFor;
+
 import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
 
@@ -13,6 +17,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.ParamValue;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
+import Cvt.UiKit;
 
 import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaComputeType;
@@ -24,18 +29,10 @@ import Petri.Doc.PToolTrans;
 
 import Util.Bean.CvtLong;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
@@ -73,23 +70,6 @@ public final class PetriTestKit {
 		return onEdt(() -> appl.selectedNew());
 	}
 
-	public static <T> T onEdt(Callable<T> job) throws Exception {
-		Object[] res = new Object[1];
-		Exception[] err = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				res[0] = job.call();
-			} catch (Exception e) {
-				err[0] = e;
-			}
-		});
-		if (err[0] != null)
-			throw err[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) res[0];
-		return t;
-	}
-
 	/** Runs an action of the application's map. */
 	public static void act(String key) throws Exception {
 		onEdt(() -> {
@@ -104,56 +84,11 @@ public final class PetriTestKit {
 		SwingUtilities.invokeLater(() -> ((Action) appl.getActionMap().getAction(key)).actionPerformed(new ActionEvent(appl.getFrame(), 0, key)));
 	}
 
-	public static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timeout");
-			Thread.sleep(50);
-		}
-	}
-
-	/** @return the modal dialog shown, waited for */
-	public static Dialog dialog(long ms) throws InterruptedException {
-		Dialog[] found = new Dialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
-					found[0] = (Dialog) w;
-			return found[0] != null;
-		}, ms);
-		return found[0];
-	}
-
-	public static <T extends Component> List<T> find(Container c, Class<T> cls) {
-		List<T> res = new ArrayList<T>();
-		for (Component k : c.getComponents()) {
-			if (cls.isInstance(k))
-				res.add(cls.cast(k));
-			if (k instanceof Container)
-				res.addAll(find((Container) k, cls));
-		}
-		return res;
-	}
-
 	/** Clicks the button of that text in the dialog. */
 	public static void press(Dialog d, String text) throws Exception {
 		onEdt(() -> {
-			for (AbstractButton b : find(d, AbstractButton.class))
-				if (text.equals(b.getText())) {
-					b.doClick();
-					return null;
-				}
-			throw new AssertionError("no button " + text);
-		});
-	}
-
-	/** Clicks the button of that text in the dialog later on the event thread: one opening a box. */
-	public static void pressLater(Dialog d, String text) {
-		SwingUtilities.invokeLater(() -> {
-			for (AbstractButton b : find(d, AbstractButton.class))
-				if (text.equals(b.getText()))
-					b.doClick();
+			UiKit.press(d, text);
+			return null;
 		});
 	}
 

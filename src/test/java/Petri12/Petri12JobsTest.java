@@ -7,6 +7,9 @@ import static Cvt.Petri12Session.newDoc;
 import static Cvt.Petri12Session.run;
 import static Cvt.Petri12Session.tool;
 import static Cvt.Petri12Session.xml;
+import static Cvt.UiKit.dialogBut;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.pressLater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -26,6 +29,7 @@ import Cvt.Logical.Logical;
 import Cvt.Petri12Session;
 import Cvt.Res.ResCvt;
 import Cvt.TableLog.PanelEditLog;
+import Cvt.UiKit;
 import Cvt.View;
 
 import Petri.Doc.PLogPlace;
@@ -47,12 +51,10 @@ import Util.Bean.CvtLong;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -150,40 +152,9 @@ class Petri12JobsTest
 		}
 	}
 
-	/** @return the dialog shown other than those given, waited for */
-	private static Dialog dialog(Window... others) throws InterruptedException
-	{
-		Dialog[] found = new Dialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && !Arrays.asList(others).contains(w))
-					found[0] = (Dialog) w;
-			return found[0] != null;
-		}, 30000);
-		return found[0];
-	}
-
-	private static <T extends Component> List<T> find(Container c, Class<T> cls)
-	{
-		List<T> res = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				res.add(cls.cast(k));
-			if (k instanceof Container)
-				res.addAll(find((Container) k, cls));
-		}
-		return res;
-	}
-
 	private static void press(Container d, String text)
 	{
-		run(() -> find(d, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow().doClick());
-	}
-
-	private static void pressLater(Container d, String text)
-	{
-		later(() -> press(d, text));
+		run(() -> UiKit.press(d, text));
 	}
 
 	/** Confirms the box, which must close. */
@@ -253,7 +224,7 @@ class Petri12JobsTest
 	{
 		Document doc = repairable();
 		later(() -> tool(doc, "Data", 300, 200));
-		Dialog box = dialog();
+		Dialog box = dialogBut();
 		type(box, 0, "K");
 		run(() -> find(box, JComboBox.class).get(4).setSelectedItem("2.5"));
 		ok(box);
@@ -269,12 +240,12 @@ class Petri12JobsTest
 		Document doc = repairable();
 		addRow(panel(QModelTableVar.class));
 		later(_fail::setProperties);
-		Dialog box = dialog();
+		Dialog box = dialogBut();
 		run(() -> find(box, JComboBox.class).get(0).setSelectedIndex(1));
 		type(box, 1, "20");
 		type(box, 3, "Var1 >");
 		pressLater(box, "OK");
-		press(dialog(box), "OK");
+		press(dialogBut(box), "OK");
 		assertTrue(box.isShowing());
 		type(box, 3, "Var1 < 1");
 		type(box, 4, "Var1 = Var1 + 1");
@@ -302,7 +273,7 @@ class Petri12JobsTest
 					trans.setValueAt("Tab1[1] > Var1", 1, c);
 		});
 		later(() -> stat.setValueAt("Var1 *", 0, 1));
-		press(dialog(), "OK");
+		press(dialogBut(), "OK");
 		String model = model(doc);
 		for (String part : new String[] { "param Cst1 = 2.5;", "var Var1 = Cst1 * 2;", "table Tab1 = [1, Var1 + 1];", "table Tab2 = [];",
 				"observe Stat1 = Var1 * #2;", "guard Tab1[1] > Var1;" })
@@ -319,7 +290,7 @@ class Petri12JobsTest
 		link(doc, shortcut, _repair);
 		assertTrue(model(doc).contains("in 2, 1;"));
 		later(() -> popup(List.of(), "Add a new shortcut"));
-		press(dialog(), "OK");
+		press(dialogBut(), "OK");
 		waitFor(() -> last(doc) instanceof PToolReport, 5000);
 		assertSame(_up, ((PToolReport) last(doc)).getSource());
 		double x = shortcut.getX();
@@ -376,12 +347,12 @@ class Petri12JobsTest
 			doc.getDocOptions().setProperty("Moca", "ComputeTimes", "100");
 		});
 		later(() -> act("configMoca"));
-		Dialog data = dialog();
+		Dialog data = dialogBut();
 		type(data, 0, "50");
 		press(data, "Statistics of the places and transitions");
 		ok(data);
 		act("moca");
-		Dialog box = dialog();
+		Dialog box = dialogBut();
 		List<String> tabs = call(() -> find(box, JTabbedPane.class).stream().flatMap(tp -> IntStream.range(0, tp.getTabCount()).mapToObj(tp::getTitleAt))
 			.toList());
 		ok(box);
@@ -399,7 +370,7 @@ class Petri12JobsTest
 		Document doc = repairable();
 		run(() -> log(doc, _fail).setProperty("MsgIn", new FormatLogicals("Var9 < 1")));
 		later(() -> act("moca"));
-		Dialog box = dialog();
+		Dialog box = dialogBut();
 		JTable messages = call(() -> find(box, JTable.class).get(0));
 		assertTrue(call(() -> String.valueOf(messages.getValueAt(0, 3))).startsWith("T1 (MsgIn) : Unknown name : Var9"));
 		ok(box);
@@ -412,7 +383,7 @@ class Petri12JobsTest
 		Document doc = repairable();
 		run(() -> doc.setModified(false));
 		later(() -> act("options"));
-		ok(dialog());
+		ok(dialogBut());
 		assertFalse(doc.isModified());
 	}
 

@@ -1,17 +1,17 @@
 package Petro;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.waitFor;
 import static Petro.PetroEditingKit.click;
-import static Petro.PetroEditingKit.dialog;
 import static Petro.PetroEditingKit.draw;
-import static Petro.PetroEditingKit.find;
 import static Petro.PetroEditingKit.log;
-import static Petro.PetroEditingKit.onEdt;
 import static Petro.PetroEditingKit.panel;
 import static Petro.PetroEditingKit.press;
-import static Petro.PetroEditingKit.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Bank.CmdAddBankObject;
@@ -33,6 +33,7 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.Logical;
+import Cvt.UiKit;
 
 import Moca.Computation.MocaComputeType;
 import Moca.Computation.MocaEngineManager;
@@ -79,7 +80,6 @@ import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -201,18 +201,7 @@ public class PetroComputeTest
 	/** Answers the file box now shown with that file. */
 	public static void choose(File file) throws Exception
 	{
-		JFileChooser[] chooser = new JFileChooser[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && !find((Dialog) w, JFileChooser.class).isEmpty())
-					chooser[0] = find((Dialog) w, JFileChooser.class).get(0);
-			return chooser[0] != null;
-		}, 10000);
-		onEdt(() -> {
-			chooser[0].setSelectedFile(file);
-			chooser[0].approveSelection();
-			return null;
-		});
+		UiKit.chooseFile(file);
 		waitFor(file::exists, 20000);
 		onEdt(() -> null);
 	}
@@ -467,7 +456,7 @@ public class PetroComputeTest
 		Document doc = line("0.01");
 		lam(doc);
 		later("autobatch");
-		Dialog box = dialog();
+		Dialog box = dialog(10000);
 		onEdt(() -> {
 			for (JComboBox<?> combo : find(box, JComboBox.class))
 				if (combo.getItemCount() > 0 && combo.getItemAt(0) instanceof Logical)
@@ -536,7 +525,7 @@ public class PetroComputeTest
 			return null;
 		});
 		later("out_rpc");
-		Dialog d = dialog();
+		Dialog d = dialog(10000);
 		JTable t = table(d);
 		assertEquals("Can not export a profiled var on a quantity type profils", t.getValueAt(0, t.getColumnCount() - 1));
 		press(d, "OK");

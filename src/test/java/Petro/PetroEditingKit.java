@@ -1,5 +1,10 @@
 package Petro;
 
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.pressLater;
+import static Cvt.UiKit.waitFor;
+
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.Document;
@@ -10,23 +15,16 @@ import Cvt.View;
 
 import Util.IO.IndentWriter;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.StringWriter;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 /**
@@ -52,29 +50,6 @@ public final class PetroEditingKit
 			__appl = appl;
 		}
 		return __appl;
-	}
-
-	public static <T> T onEdt(Callable<T> job) throws Exception
-	{
-		if (SwingUtilities.isEventDispatchThread())
-			return job.call();
-		Object[] res = new Object[1];
-		Exception[] err = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				res[0] = job.call();
-			}
-			catch (Exception e)
-			{
-				err[0] = e;
-			}
-		});
-		if (err[0] != null)
-			throw err[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) res[0];
-		return t;
 	}
 
 	/** Runs an action of the application's map. */
@@ -124,57 +99,13 @@ public final class PetroEditingKit
 		return doc.getMediator().getLogical(tg);
 	}
 
-	public static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean())
-		{
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timeout");
-			Thread.sleep(50);
-		}
-	}
-
-	/** @return the modal dialog shown, waited for */
-	public static Dialog dialog() throws InterruptedException
-	{
-		Dialog[] found = new Dialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
-					found[0] = (Dialog) w;
-			return found[0] != null;
-		}, 10000);
-		return found[0];
-	}
-
-	public static <T extends Component> List<T> find(Container c, Class<T> cls)
-	{
-		List<T> res = new ArrayList<T>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				res.add(cls.cast(k));
-			if (k instanceof Container)
-				res.addAll(find((Container) k, cls));
-		}
-		return res;
-	}
-
 	/**
 	 * Clicks the button of that text of the dialog, later on the event thread, and waits for the
 	 * dialog to close and for the job that opened it to end.
 	 */
 	public static void press(Dialog d, String text) throws Exception
 	{
-		SwingUtilities.invokeLater(() -> {
-			for (AbstractButton b : find(d, AbstractButton.class))
-				if (text.equals(b.getText()))
-				{
-					b.doClick();
-					return;
-				}
-		});
+		pressLater(d, text);
 		waitFor(() -> !d.isShowing(), 10000);
 		onEdt(() -> null);
 	}

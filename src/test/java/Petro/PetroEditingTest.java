@@ -1,12 +1,12 @@
 package Petro;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
 import static Petro.PetroEditingKit.act;
 import static Petro.PetroEditingKit.click;
-import static Petro.PetroEditingKit.dialog;
 import static Petro.PetroEditingKit.draw;
-import static Petro.PetroEditingKit.find;
 import static Petro.PetroEditingKit.log;
-import static Petro.PetroEditingKit.onEdt;
 import static Petro.PetroEditingKit.panel;
 import static Petro.PetroEditingKit.press;
 import static Petro.PetroEditingKit.xml;
@@ -159,7 +159,7 @@ class PetroEditingTest
 		Document doc = newDoc();
 		ToolGraph machine = process(doc)[1];
 		SwingUtilities.invokeLater(machine::setProperties);
-		Dialog box = dialog();
+		Dialog box = dialog(10000);
 		JTabbedPane tabs = find(box, JTabbedPane.class).get(0);
 		int before = tabs.getTabCount();
 		onEdt(() -> {
@@ -232,7 +232,7 @@ class PetroEditingTest
 	{
 		Document doc = newDoc();
 		SwingUtilities.invokeLater(() -> { try { act("configDates"); } catch (Exception e) { throw new RuntimeException(e); } });
-		Dialog box = dialog();
+		Dialog box = dialog(10000);
 		onEdt(() -> {
 			find(box, JRadioButton.class).get(2).doClick();
 			List<JTextField> fields = find(box, JTextField.class);
@@ -256,7 +256,7 @@ class PetroEditingTest
 			return null;
 		});
 		SwingUtilities.invokeLater(() -> click(costs, "GLOBAL_EDIT"));
-		Dialog box = dialog();
+		Dialog box = dialog(10000);
 		onEdt(() -> {
 			for (AbstractButton b : find(box, AbstractButton.class))
 				if ("Add".equals(b.getText()))
@@ -281,7 +281,7 @@ class PetroEditingTest
 		JTable table = find(planning, JTable.class).get(0);
 		assertEquals("CentrifugalCompressor1 Stop 100.0", onEdt(() -> table.getValueAt(0, 0) + " " + table.getValueAt(0, 1) + " " + table.getValueAt(0, 2)));
 		SwingUtilities.invokeLater(() -> planning.edit(0));
-		Dialog box = dialog();
+		Dialog box = dialog(10000);
 		assertEquals("Preventive maintenance", onEdt(() -> {
 			JTabbedPane tabs = find(box, JTabbedPane.class).get(0);
 			return tabs.getTitleAt(tabs.getSelectedIndex());

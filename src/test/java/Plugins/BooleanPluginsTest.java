@@ -1,13 +1,13 @@
 package Plugins;
 
+import static Cvt.UiKit.dialogBut;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.actLater;
-import static TalveVel.ModuleSession.dialogBut;
 import static TalveVel.ModuleSession.edit;
-import static TalveVel.ModuleSession.find;
 import static TalveVel.ModuleSession.newDoc;
-import static TalveVel.ModuleSession.onEdt;
 import static TalveVel.ModuleSession.table;
-import static TalveVel.ModuleSession.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;

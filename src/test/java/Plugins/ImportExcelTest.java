@@ -1,13 +1,13 @@
 package Plugins;
 
+import static Cvt.UiKit.dialogBut;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.pressLater;
+import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.actLater;
 import static TalveVel.ModuleSession.chooseFile;
-import static TalveVel.ModuleSession.dialogBut;
-import static TalveVel.ModuleSession.find;
 import static TalveVel.ModuleSession.newDoc;
-import static TalveVel.ModuleSession.onEdt;
-import static TalveVel.ModuleSession.press;
-import static TalveVel.ModuleSession.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -115,7 +115,7 @@ class ImportExcelTest {
 			return null;
 		});
 		Dialog wizard = dialogBut(__appl.getFrame(), box);
-		press(wizard, "...");
+		pressLater(wizard, "...");
 		chooseFile(__xlsx);
 		onEdt(() -> {
 			List<JTextField> fields = find(wizard, JTextField.class);
@@ -153,7 +153,7 @@ class ImportExcelTest {
 		Dialog refused = dialogBut(__appl.getFrame());
 		String shown = onEdt(() -> String.valueOf(find(refused, JLabel.class).stream().map(JLabel::getText).toList()));
 		assertTrue(shown.contains(ResImportExcel.getString("IMPORT_EXCEL_ERROR_ALREADY_IMPORTED")), shown);
-		press(refused, "OK");
+		pressLater(refused, "OK");
 		waitFor(() -> !refused.isShowing());
 		assertEquals(2, doc.getLogicalManager().collect(107).size());
 	}

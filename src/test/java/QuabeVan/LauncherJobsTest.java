@@ -1,5 +1,7 @@
 package QuabeVan;
 
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -249,17 +251,6 @@ class LauncherJobsTest {
 		return infos;
 	}
 
-	private static <T> List<T> find(Container root, Class<T> type, Predicate<T> filter) {
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && filter.test(type.cast(c)))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(find((Container) c, type, filter));
-		}
-		return found;
-	}
-
 	private static JDialog waitForDialog(Predicate<JDialog> filter) throws Exception {
 		List<JDialog> found = new ArrayList<>();
 		waitFor(() -> {
@@ -269,21 +260,6 @@ class LauncherJobsTest {
 			return !found.isEmpty();
 		});
 		return found.get(0);
-	}
-
-	private static <T> T onEdt(Callable<T> call) throws Exception {
-		Object[] res = new Object[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				res[0] = call.call();
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		@SuppressWarnings("unchecked")
-		T t = (T) res[0];
-		return t;
 	}
 
 	private static void waitFor(Callable<Boolean> cond) throws Exception {

@@ -1,10 +1,10 @@
 package SIL;
 
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
 import static SIL.SILKit.act;
-import static SIL.SILKit.find;
 import static SIL.SILKit.first;
 import static SIL.SILKit.newDoc;
-import static SIL.SILKit.onEdt;
 import static SIL.SILKit.sif;
 import static SIL.SILKit.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -18,6 +18,7 @@ import Cvt.Document;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.ModelTableLogDocListener;
 import Cvt.TableLog.PanelEditLog;
+import Cvt.UiKit;
 
 import SIL.BDD.SManagerBDDConnexion;
 import SIL.Cmd.SCmdBDDVarChange;
@@ -195,8 +196,8 @@ class SILJobsTest {
 		Dialog box = SILKit.box("editT0T1");
 		onEdt(() -> {
 			find(box, JTextField.class).get(1).setText("2");
-			SILKit.press(box, "All the SIFs");
-			SILKit.press(box, "OK");
+			UiKit.press(box, "All the SIFs");
+			UiKit.press(box, "OK");
 			return null;
 		});
 		onEdt(() -> {
@@ -328,10 +329,10 @@ class SILJobsTest {
 		onEdt(() -> {
 			find(box, JTextField.class).get(0).setText(_dir.resolve("docs").toString());
 			find(box, JTextField.class).get(1).setText(results.getAbsolutePath());
-			SILKit.press(box, "OK");
+			UiKit.press(box, "OK");
 			return null;
 		});
-		SILKit.waitFor(() -> { // written once the workbook reads whole
+		UiKit.waitFor(() -> { // written once the workbook reads whole
 			try (Workbook wb = WorkbookFactory.create(results)) {
 				return true;
 			} catch (Exception e) {

@@ -1,5 +1,11 @@
 package SIL;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.press;
+import static Cvt.UiKit.waitFor;
+
 import Bool.Doc.BoolDocument;
 
 import Computation.Case.CaseAnalysis;
@@ -18,10 +24,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -57,34 +60,6 @@ final class SILKit {
 	/** The SIF of the current page. */
 	static SSIF sif() throws Exception {
 		return onEdt(() -> ((BoolDocument) appl().getDocument()).getCurrentSif());
-	}
-
-	static <T> T onEdt(Callable<T> job) throws Exception {
-		if (SwingUtilities.isEventDispatchThread())
-			return job.call();
-		Object[] res = new Object[1];
-		Exception[] err = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				res[0] = job.call();
-			} catch (Exception e) {
-				err[0] = e;
-			}
-		});
-		if (err[0] != null)
-			throw err[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) res[0];
-		return t;
-	}
-
-	static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timeout");
-			Thread.sleep(50);
-		}
 	}
 
 	/** The case analysis of a SIF, once computed. */
@@ -136,34 +111,7 @@ final class SILKit {
 	static Dialog box(String key) throws Exception {
 		SAppl appl = appl();
 		SwingUtilities.invokeLater(() -> ((Action) appl.getActionMap().getAction(key)).actionPerformed(new ActionEvent(appl.getFrame(), 0, key)));
-		Dialog[] found = new Dialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal())
-					found[0] = (Dialog) w;
-			return found[0] != null;
-		}, 10000);
-		return found[0];
-	}
-
-	static void press(Container c, String text) {
-		for (AbstractButton b : find(c, AbstractButton.class))
-			if (text.equals(b.getText())) {
-				b.doClick();
-				return;
-			}
-		throw new AssertionError("no button " + text);
-	}
-
-	static <T extends Component> List<T> find(Container c, Class<T> cls) {
-		List<T> res = new ArrayList<T>();
-		for (Component k : c.getComponents()) {
-			if (cls.isInstance(k))
-				res.add(cls.cast(k));
-			if (k instanceof Container)
-				res.addAll(find((Container) k, cls));
-		}
-		return res;
+		return dialog(10000);
 	}
 
 	/** The first component of that class in the window. */

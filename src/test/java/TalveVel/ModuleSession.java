@@ -1,5 +1,8 @@
 package TalveVel;
 
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.pressLater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,11 +19,10 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Launcher.GRIFFileExtension;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLog;
+import Cvt.UiKit;
 import Cvt.View;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -29,14 +31,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -70,29 +69,6 @@ public final class ModuleSession
 		return appl;
 	}
 
-	public static <T> T onEdt(Callable<T> job) throws Exception
-	{
-		if (SwingUtilities.isEventDispatchThread())
-			return job.call();
-		Object[] res = new Object[1];
-		Exception[] err = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				res[0] = job.call();
-			}
-			catch (Exception e)
-			{
-				err[0] = e;
-			}
-		});
-		if (err[0] != null)
-			throw err[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) res[0];
-		return t;
-	}
-
 	public static Document newDoc() throws Exception
 	{
 		return onEdt(() -> __appl.selectedNew());
@@ -112,87 +88,10 @@ public final class ModuleSession
 		SwingUtilities.invokeLater(() -> ((Action) __appl.getAction(key)).actionPerformed(new ActionEvent(__appl.getFrame(), 0, key)));
 	}
 
-	public static void waitFor(BooleanSupplier cond) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 30000;
-		while (!cond.getAsBoolean())
-		{
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timeout");
-			Thread.sleep(50);
-		}
-	}
-
-	/** @return the window of that class shown, waited for */
-	public static <T extends Window> T shown(Class<T> cls) throws InterruptedException
-	{
-		List<T> found = new ArrayList<>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (cls.isInstance(w) && w.isShowing() && w != __appl.getFrame())
-					found.add(cls.cast(w));
-			return !found.isEmpty();
-		});
-		return found.get(0);
-	}
-
-	/** @return the dialog shown other than those given, waited for */
-	public static Dialog dialogBut(Window... others) throws InterruptedException
-	{
-		Dialog[] found = new Dialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && !Arrays.asList(others).contains(w))
-					found[0] = (Dialog) w;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	public static void closeDialogs() throws Exception
-	{
-		onEdt(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing())
-					w.dispose();
-			return null;
-		});
-	}
-
-	public static <T extends Component> List<T> find(Container c, Class<T> cls)
-	{
-		List<T> res = new ArrayList<>();
-		for (Component k : c.getComponents())
-		{
-			if (cls.isInstance(k))
-				res.add(cls.cast(k));
-			if (k instanceof Container)
-				res.addAll(find((Container) k, cls));
-		}
-		return res;
-	}
-
-	/** Clicks the button of that text of the window later: one closing a modal box. */
-	public static void press(Window w, String text)
-	{
-		SwingUtilities.invokeLater(() -> find(w, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow().doClick());
-	}
-
 	/** Answers the file box now shown with that file, and waits for the file written. */
 	public static void chooseFile(File file) throws Exception
 	{
-		JFileChooser[] chooser = new JFileChooser[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && !find((Dialog) w, JFileChooser.class).isEmpty())
-					chooser[0] = find((Dialog) w, JFileChooser.class).get(0);
-			return chooser[0] != null;
-		});
-		onEdt(() -> {
-			chooser[0].setSelectedFile(file);
-			chooser[0].approveSelection();
-			return null;
-		});
+		UiKit.chooseFile(file);
 		// the file is written once the box is closed
 		onEdt(() -> null);
 		assertTrue(file.length() > 0);
@@ -204,7 +103,7 @@ public final class ModuleSession
 	 */
 	public static List<String> exportedRows(Window box, File xlsx) throws Exception
 	{
-		press(box, ResAralia.getString("DLG_RESULT_EXPORT_ALL"));
+		pressLater(box, ResAralia.getString("DLG_RESULT_EXPORT_ALL"));
 		chooseFile(xlsx);
 		List<String> rows = new ArrayList<>();
 		try (XSSFWorkbook book = new XSSFWorkbook(xlsx))
@@ -266,7 +165,10 @@ public final class ModuleSession
 					table.getModel().setValueAt(value, row, c);
 					return null;
 				}
-			throw new AssertionError("no column " + column);
+			List<String> names = new ArrayList<>();
+			for (int c = 0; c < table.getModel().getColumnCount(); c++)
+				names.add(table.getModel().getColumnName(c));
+			throw new AssertionError("no column " + column + " in " + names);
 		});
 	}
 

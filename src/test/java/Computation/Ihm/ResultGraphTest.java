@@ -1,12 +1,12 @@
 package Computation.Ihm;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
 import static Petri.PetriTestKit.act;
-import static Petri.PetriTestKit.dialog;
-import static Petri.PetriTestKit.find;
 import static Petri.PetriTestKit.lastMean;
 import static Petri.PetriTestKit.mocaOptions;
 import static Petri.PetriTestKit.newDoc;
-import static Petri.PetriTestKit.onEdt;
 import static Petri.PetriTestKit.press;
 import static Petri.PetriTestKit.repairable;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,15 +1,15 @@
 package Cvt.Bloc;
 
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.shown;
+import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.act;
 import static TalveVel.ModuleSession.draw;
-import static TalveVel.ModuleSession.find;
 import static TalveVel.ModuleSession.graphs;
 import static TalveVel.ModuleSession.log;
 import static TalveVel.ModuleSession.newDoc;
-import static TalveVel.ModuleSession.onEdt;
 import static TalveVel.ModuleSession.popup;
-import static TalveVel.ModuleSession.shown;
-import static TalveVel.ModuleSession.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;

@@ -1,5 +1,7 @@
 package Cvt.Launcher;
 
+import static Cvt.UiKit.find;
+import static Cvt.UiKit.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -9,18 +11,14 @@ import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Res.ResCvt;
 import Cvt.Util.File.GrifDirectories;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -107,7 +105,7 @@ class LauncherCommandsTest {
 			};
 			AtomicReference<Boolean> ok = new AtomicReference<>();
 			SwingUtilities.invokeLater(() -> ok.set(box.DoModal()));
-			waitFor(box::isShowing);
+			waitFor(box::isShowing, 15000);
 			JTextField ip = field(box, "DLG_FIRSTSTART_LICENCE_SERV_IP_TOOLTIP"), port = field(box, "OPTION_NETWORK_PROXY_PORT_TOOLTIP");
 			assertEquals("127.0.0.1", ip.getText());
 			assertEquals("3128", port.getText());
@@ -118,7 +116,7 @@ class LauncherCommandsTest {
 				port.setText("3129");
 				button(box, b -> "OK".equals(b.getActionCommand())).doClick();
 			});
-			waitFor(() -> ok.get() != null);
+			waitFor(() -> ok.get() != null, 15000);
 			assertTrue(ok.get());
 			action.copyFromCtrl(setup, setupBox);
 			setup.saveProperties();
@@ -178,25 +176,6 @@ class LauncherCommandsTest {
 
 	private static AbstractButton button(Container root, Predicate<AbstractButton> filter) {
 		return find(root, AbstractButton.class, filter).get(0);
-	}
-
-	private static <T> List<T> find(Container root, Class<T> type, Predicate<T> filter) {
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && filter.test(type.cast(c)))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(find((Container) c, type, filter));
-		}
-		return found;
-	}
-
-	private static void waitFor(BooleanSupplier cond) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!cond.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(50);
-		}
 	}
 
 	private static void restore(String key, String value) {

@@ -1,6 +1,6 @@
 package JUnit.IconsReport;
 
-import static TalveVel.ModuleSession.onEdt;
+import static Cvt.UiKit.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
