@@ -1,5 +1,6 @@
 package Computation;
 
+import Computation.Case.CAResultNodeTree;
 import Computation.Case.CaseAnalysis;
 
 /**
@@ -14,5 +15,10 @@ public abstract class ResultProvider {
 
 	public CaseAnalysis getCA() {
 		return _ca;
+	}
+
+	/** @return the root of the tree of the results, null when they are not presented as a tree */
+	public CAResultNodeTree getRoot() {
+		return null;
 	}
 }

@@ -28,6 +28,8 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Petri12Session;
 import Cvt.Res.ResCvt;
+import Cvt.Script.ScriptItemResult;
+import Cvt.Script.ScriptParser;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.UiKit;
 import Cvt.View;
@@ -362,6 +364,9 @@ class Petri12JobsTest
 		String rows = Files.readString(xls.toPath());
 		assertTrue(rows.contains("<Data ss:Type=\"String\">Stat1</Data></Cell><Cell><Data ss:Type=\"String\">TS1</Data></Cell>"
 			+ "<Cell><Data ss:Type=\"Number\">100.0</Data>") && rows.contains("<Data ss:Type=\"Number\">50.0</Data></Cell></Row>"), rows);
+		// a result script names the statistic by the case's tree of results
+		String script = "$result.bank(" + ScriptParser.getCasePath(doc.getResultBank().getDefaultCaseAnalysis()) + ").target(/TS1/Stat1).histories.last";
+		assertEquals("50", call(() -> new ScriptItemResult(doc, script).getResult()));
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package Cvt.Script;
 
 import Computation.Bank.BankNode;
 import Computation.Bank.ResultBank;
+import Computation.Case.CAResultNode;
+import Computation.Case.CAResultNodeTree;
 import Computation.Case.CaseAnalysis;
+import Computation.ResultProvider;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
@@ -163,8 +166,9 @@ public class ScriptParser
 	}
 
 	/**
-	 * The path of a result of the case from its text "/a/b": the names between slashes, or null
-	 * when the case holds no result there.
+	 * The path of a result of the case from its text "/a/b", or null when the case holds no result
+	 * there: the path values of the nodes so named in the case's tree of results when it has one
+	 * (a Moca case: "/TS5/x" gives {100, STAT_TYPE5, target x}), else the names between slashes.
 	 */
 	public static Object[] getCAREsultPath(CaseAnalysis ca, String resultPath, DataManager mng)
 	{
@@ -172,7 +176,27 @@ public class ScriptParser
 		for (String name : resultPath.split("/"))
 			if (!name.isEmpty())
 				names.add(name);
-		Object[] path = names.toArray();
-		return ca.getCAResult(path) == null ? null : path;
+		ResultProvider provider = ca.createResultProvider();
+		CAResultNode node = provider == null ? null : provider.getRoot();
+		if (node == null)
+		{
+			Object[] path = names.toArray();
+			return ca.getCAResult(path) == null ? null : path;
+		}
+		List<Object> path = new ArrayList<Object>();
+		path.add(node.getPathValue());
+		for (String name : names)
+		{
+			CAResultNode next = null;
+			if (node instanceof CAResultNodeTree)
+				for (CAResultNode sub : ((CAResultNodeTree) node).getSubNode())
+					if (sub.getNodeName().equals(name))
+						next = sub;
+			if (next == null)
+				return null;
+			path.add(next.getPathValue());
+			node = next;
+		}
+		return ca.getCAResult(path.toArray()) == null ? null : path.toArray();
 	}
 }

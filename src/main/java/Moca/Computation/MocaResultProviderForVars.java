@@ -21,6 +21,7 @@ public class MocaResultProviderForVars extends ResultProvider {
 	}
 
 	/** @return the root of the tree, its path value the data type of the observed values */
+	@Override
 	public CAResultNodeTree getRoot() {
 		return new CAResultNodeTree() {
 			@Override
