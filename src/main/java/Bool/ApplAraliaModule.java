@@ -13,7 +13,8 @@ import java.awt.Dimension;
 import java.util.function.Consumer;
 
 /**
- * Base of the boolean modules drawn with their own tools (fault trees, event trees, risk graphs):
+ * Base of the boolean modules drawn with their own tools (fault trees, event trees, risk graphs,
+ * block diagrams, networks):
  * the laws of the boolean engine, one creation mode filled by the module, and the panels of the
  * module's tables.
  */

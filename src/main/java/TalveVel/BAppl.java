@@ -11,8 +11,7 @@ import TalveVel.Res.ResTalveVel;
 import TalveVel.Tables.BPanelEditBlocs;
 import TalveVel.Tables.BPanelEditConnectors;
 
-import Bool.ApplAralia;
-import Bool.Law.ArlLawManager;
+import Bool.ApplAraliaModule;
 import Bool.Tables.PanelEditDegradedOperation;
 import Bool.Tables.PanelEditLaw;
 
@@ -24,20 +23,16 @@ import Cvt.Bloc.ConnectorIcon;
 import Cvt.Bloc.ConnectorShortcutIcon;
 import Cvt.Bloc.DefaultBlocIcon;
 import Cvt.Bloc.ToolBLink;
-import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
-import Cvt.Law.LawManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Res.Icon.ToolLinkIcon;
-import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 
 import Util.Txt.StringUtils;
 
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
@@ -46,10 +41,15 @@ import javax.swing.JComponent;
  * Reliability block diagrams module: blocs, repeated blocs, K out of N connectors, tags and links,
  * their tables, and the computation of the diagrams through the boolean engine.
  */
-public class BAppl extends ApplAralia
+public class BAppl extends ApplAraliaModule
 {
 	public static final String PanelInfoBlocs = "GLOBAL_BLOCS";
 	public static final String PanelInfoConnectors = "GLOBAL_CONNECTS";
+
+	public BAppl()
+	{
+		super(BAppl::fillModes);
+	}
 
 	public static void main(String[] args)
 	{
@@ -101,13 +101,6 @@ public class BAppl extends ApplAralia
 	}
 
 	@Override
-	protected void defineManager()
-	{
-		super.defineManager();
-		LawManager.addManager(ArlLawManager.getInstance());
-	}
-
-	@Override
 	protected void createOptionsTools()
 	{
 		super.createOptionsTools();
@@ -127,15 +120,6 @@ public class BAppl extends ApplAralia
 		optTools.defineProperty("BlocId", "Location", tip);
 		optTools.defineProperty("Connector", "Name", both);
 		optTools.defineProperty("Connector", "KofN", both);
-	}
-
-	@Override
-	protected void createModes()
-	{
-		CentralizedMode modes = getModes();
-		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
-		modes.addMode(create);
-		fillModes(create);
 	}
 
 	/** Fills the creation mode with the tools of the block diagrams. */
@@ -195,30 +179,20 @@ public class BAppl extends ApplAralia
 		JComponent panel = createBApplSpecifPanelInfo(type, this);
 		if (panel != null)
 			return panel;
-		PanelEditLog res;
 		if (type.equals(PanelInfoLaws))
-			res = new PanelEditLaw(this, 20);
-		else if (type.equals(PANEL_INFO_DEGRADED_OPERATION))
-			res = new PanelEditDegradedOperation(this, 20);
-		else
-			return super.createPanelInfo(type);
-		res.init();
-		res.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
-		return res;
+			return init(new PanelEditLaw(this, 20));
+		if (type.equals(PANEL_INFO_DEGRADED_OPERATION))
+			return init(new PanelEditDegradedOperation(this, 20));
+		return super.createPanelInfo(type);
 	}
 
 	/** @return the table panel of the blocs or of the connectors, null for another key */
 	public static JComponent createBApplSpecifPanelInfo(String type, Appl appl)
 	{
-		PanelEditLog res;
 		if (type.equals(PanelInfoBlocs))
-			res = new BPanelEditBlocs(appl);
-		else if (type.equals(PanelInfoConnectors))
-			res = new BPanelEditConnectors(appl);
-		else
-			return null;
-		res.init();
-		res.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
-		return res;
+			return init(new BPanelEditBlocs(appl));
+		if (type.equals(PanelInfoConnectors))
+			return init(new BPanelEditConnectors(appl));
+		return null;
 	}
 }

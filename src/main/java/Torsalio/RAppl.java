@@ -1,25 +1,20 @@
 package Torsalio;
 
-import Bool.ApplAralia;
+import Bool.ApplAraliaModule;
 import Bool.BoolContextualActionsManager;
-import Bool.Law.ArlLawManager;
 import Bool.Tables.PanelEditDegradedOperation;
 import Bool.Tables.PanelEditLaw;
 
 import Cvt.Action.ContextualActionsManager;
 import Cvt.Appl;
 import Cvt.ApplFrame;
-import Cvt.CentralizedMode;
 import Cvt.DefaultToolCreator;
-import Cvt.Law.LawManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.ToolCircleIcon;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Res.Icon.ToolLinkIcon;
-import Cvt.TableLog.ModelTableLogDocListener;
-import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 
 import Torsalio.Doc.RToolLink;
@@ -30,7 +25,6 @@ import Torsalio.Tables.RModelTableBlocNodes;
 
 import Util.Txt.StringUtils;
 
-import java.awt.Dimension;
 
 import javax.swing.JComponent;
 
@@ -38,10 +32,15 @@ import javax.swing.JComponent;
  * Networks module: nodes (sources, targets, sure or failing) and links (one way or both ways),
  * their tables, and the computation of the targets not fed through the boolean engine.
  */
-public class RAppl extends ApplAralia
+public class RAppl extends ApplAraliaModule
 {
 	public static final String PanelInfoNodes = "GLOBAL_NODES";
 	public static final String PanelInfoLinks = "GLOBAL_LINKS";
+
+	public RAppl()
+	{
+		super(RAppl::fillModes);
+	}
 
 	public static void main(String[] args)
 	{
@@ -86,13 +85,6 @@ public class RAppl extends ApplAralia
 	}
 
 	@Override
-	protected void defineManager()
-	{
-		super.defineManager();
-		LawManager.addManager(ArlLawManager.getInstance());
-	}
-
-	@Override
 	protected void createOptionsTools()
 	{
 		super.createOptionsTools();
@@ -105,15 +97,6 @@ public class RAppl extends ApplAralia
 		optTools.defineProperty(RToolNode.OPTION_KEY, "Name", new ViewOrToolTipOption(true, true));
 		optTools.defineProperty(RToolNode.OPTION_KEY, "Desc", new ViewOrToolTipOption(false, true));
 		optTools.defineProperty(RToolNode.OPTION_KEY, "Law", new ViewOrToolTipOption(false, true));
-	}
-
-	@Override
-	protected void createModes()
-	{
-		CentralizedMode modes = getModes();
-		ToolsMode create = new ToolsMode(ToolsMode.CREATE_MODE, "MENU_MODE_EDIT", modes);
-		modes.addMode(create);
-		fillModes(create);
 	}
 
 	/** Fills the creation mode with the tools of the networks. */
@@ -151,37 +134,19 @@ public class RAppl extends ApplAralia
 		if (panel != null)
 			return panel;
 		if (type.equals(PanelInfoLaws))
-			return createPanelEditLog(new PanelEditLaw(this, 30, 31));
+			return init(new PanelEditLaw(this, 30, 31));
 		if (type.equals(PANEL_INFO_DEGRADED_OPERATION))
-			return createPanelEditLog(new PanelEditDegradedOperation(this, 30, 31));
+			return init(new PanelEditDegradedOperation(this, 30, 31));
 		return super.createPanelInfo(type);
 	}
 
 	/** @return the table panel of the nodes or of the links, null for another key */
 	public static JComponent createRApplSpecifPanelInfo(String type, final Appl appl)
 	{
-		final ModelTableLogDocListener model;
 		if (type.equals(PanelInfoNodes))
-			model = new RModelTableBlocNodes(appl);
-		else if (type.equals(PanelInfoLinks))
-			model = new RModelTableBlocLinks(appl);
-		else
-			return null;
-		return createPanelEditLog(new PanelEditLog(appl)
-		{
-			@Override
-			protected void createModelLog()
-			{
-				m_modelLog = model;
-			}
-		});
-	}
-
-	/** @return the panel, initialised */
-	private static PanelEditLog createPanelEditLog(PanelEditLog res)
-	{
-		res.init();
-		res.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
-		return res;
+			return createPanelEditLog(appl, new RModelTableBlocNodes(appl));
+		if (type.equals(PanelInfoLinks))
+			return createPanelEditLog(appl, new RModelTableBlocLinks(appl));
+		return null;
 	}
 }
