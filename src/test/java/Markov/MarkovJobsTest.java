@@ -8,7 +8,7 @@ import static Cvt.UiKit.shown;
 import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.addRow;
 import static TalveVel.ModuleSession.actLater;
-import static TalveVel.ModuleSession.draw;
+import static TalveVel.ModuleSession.drawGraph;
 import static TalveVel.ModuleSession.edit;
 import static TalveVel.ModuleSession.exportedRows;
 import static TalveVel.ModuleSession.graphs;
@@ -48,7 +48,6 @@ import Util.Action.Action;
 import Util.Logging.GRIFMessages;
 
 import java.awt.Dialog;
-import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -86,14 +85,7 @@ class MarkovJobsTest
 	/** Draws the states S1... at the points, then the transitions T1... between the states of the pairs of indexes. */
 	private static void graph(Document doc, int[][] states, int[][] transitions) throws Exception
 	{
-		for (int[] p : states)
-			draw("State", p[0], p[1], p[0], p[1]);
-		List<ToolGraph> g = graphs(doc);
-		for (int[] t : transitions)
-		{
-			Rectangle2D a = g.get(t[0]).getBounds(), b = g.get(t[1]).getBounds();
-			draw("Transition", (int) a.getCenterX(), (int) a.getCenterY() + t[2], (int) b.getCenterX(), (int) b.getCenterY() + t[2]);
-		}
+		drawGraph(doc, "State", "Transition", states, transitions);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,6 +132,23 @@ public final class ModuleSession
 			mouse(v, MouseEvent.MOUSE_RELEASED, x2, y2);
 			return null;
 		});
+	}
+
+	/**
+	 * Draws a node with the node tool at each point, then a link with the link tool between the
+	 * nodes of each pair of indexes (a third number moves both of its ends down by that much).
+	 */
+	public static void drawGraph(Document doc, String nodeTool, String linkTool, int[][] nodes, int[][] links) throws Exception
+	{
+		for (int[] p : nodes)
+			draw(nodeTool, p[0], p[1], p[0], p[1]);
+		List<ToolGraph> g = graphs(doc);
+		for (int[] l : links)
+		{
+			Rectangle2D a = g.get(l[0]).getBounds(), b = g.get(l[1]).getBounds();
+			int dy = l.length > 2 ? l[2] : 0;
+			draw(linkTool, (int) a.getCenterX(), (int) a.getCenterY() + dy, (int) b.getCenterX(), (int) b.getCenterY() + dy);
+		}
 	}
 
 	/** @return the graphics of the current page, in their order of creation */

@@ -7,7 +7,7 @@ import static Cvt.UiKit.pressLater;
 import static Cvt.UiKit.shown;
 import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.actLater;
-import static TalveVel.ModuleSession.draw;
+import static TalveVel.ModuleSession.drawGraph;
 import static TalveVel.ModuleSession.edit;
 import static TalveVel.ModuleSession.exportedRows;
 import static TalveVel.ModuleSession.graphs;
@@ -34,14 +34,12 @@ import Bool.Computation.Ihm.BoolBoxComputationResults;
 import Computation.Case.CaseAnalysis;
 
 import Cvt.Document;
-import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLog;
 
 import Util.Logging.GRIFMessages;
 
 import java.awt.Dialog;
-import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -82,14 +80,7 @@ class TorsalioJobsTest
 	/** Draws the nodes N1... at the points, then the links L1... between the nodes of the pairs of indexes. */
 	private static void network(Document doc, int[][] nodes, int[][] links) throws Exception
 	{
-		for (int[] p : nodes)
-			draw("Node", p[0], p[1], p[0], p[1]);
-		List<ToolGraph> g = graphs(doc);
-		for (int[] l : links)
-		{
-			Rectangle2D a = g.get(l[0]).getBounds(), b = g.get(l[1]).getBounds();
-			draw("Link", (int) a.getCenterX(), (int) a.getCenterY(), (int) b.getCenterX(), (int) b.getCenterY());
-		}
+		drawGraph(doc, "Node", "Link", nodes, links);
 	}
 
 	/** Sets a column of the row of the logical of that name in the table of its panel. */
