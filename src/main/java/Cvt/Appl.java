@@ -412,13 +412,13 @@ public abstract class Appl extends Application {
 		defineManager();
 		createScriptItemDataResolvers();
 		createOptionsTools();
-		boolean known = readProperties();
-		createComputeManager();
-		verifyEngines();
 		_useMode = new CentralisedUseMode(getAvailableUseModes());
 		_useMode.defineModes();
 		_useMode.defineOptionsTab(_optionManager, _optAppl, _optTools);
 		_useMode.addChangeListener(e -> useModeChanged());
+		boolean known = readProperties();
+		createComputeManager();
+		verifyEngines();
 		createModes();
 		if (!_modes.getToolsModes().isEmpty())
 			_modes.setValue(_modes.getToolsModes().get(0));

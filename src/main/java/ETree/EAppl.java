@@ -108,8 +108,8 @@ public class EAppl extends ApplAraliaModule {
 	/** The sequences and consequences are rated by their frequencies: the engine computes them by default. */
 	@Override
 	protected void createOptionsTools() {
-		_optTools.defineProperty(AraliaOptions.KEY, "Probaw", true);
 		super.createOptionsTools();
+		_optTools.defineProperty(AraliaOptions.KEY, "Probaw", true);
 	}
 
 	/** The tree is built by the actions of the menus: the tools select, group and comment. */

@@ -134,8 +134,8 @@ public class DAppl extends ApplAraliaModule {
 	/** The scenarios and consequences are rated by their frequencies: the engine computes them by default. */
 	@Override
 	protected void createOptionsTools() {
-		_optTools.defineProperty(AraliaOptions.KEY, "Probaw", true);
 		super.createOptionsTools();
+		_optTools.defineProperty(AraliaOptions.KEY, "Probaw", true);
 		defineToolsOptions(_optTools);
 	}
 

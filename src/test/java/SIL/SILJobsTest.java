@@ -15,20 +15,18 @@ import Bool.Doc.FailureModeType;
 
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Document;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.ModelTableLogDocListener;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.UiKit;
 
-import SIL.BDD.SManagerBDDConnexion;
 import SIL.Cmd.SCmdBDDVarChange;
-import SIL.Cmd.SCmdSifUseBDD;
 import SIL.Doc.SChanel;
 import SIL.Doc.SComponentGroup;
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SLogComponentSensor;
 import SIL.Doc.SLogWithSons;
-import SIL.Doc.SManager;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
 import SIL.Ihm.SArch.SChanelPanel;
@@ -36,12 +34,14 @@ import SIL.Ihm.SArch.SPartPanel;
 import SIL.Ihm.SComp.SPanelTab.SPanelTabForComponentsOfSIF;
 import SIL.Ihm.SReport.SPanelTab.SifReportPanel;
 import SIL.Ihm.UI.STextFieldVerifFL;
+import SIL.Res.ResSIL;
 
 import Util.Bean.CvtBool;
 import Util.Logging.GRIFMessages;
 import Util.Swing.CvtComboBox;
 
 import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -87,6 +88,19 @@ class SILJobsTest {
 			if (m.getColumnName(c).startsWith(col))
 				return m.getValueAt(row, c);
 		throw new AssertionError("no column " + col);
+	}
+
+	/** Runs an item of the menu of the database button of the component shown, confirming its box. */
+	private static void bddMenu(String item) throws Exception {
+		JMenuItem menuItem = onEdt(() -> {
+			find(first(SPanelTabForComponentsOfSIF.class), JButton.class, b -> ResSIL.getString("DLG_SIFCOMP_BDD_TOOLTIP").equals(b.getToolTipText()))
+				.get(0).doClick();
+			for (Window w : Window.getWindows())
+				for (JMenuItem m : find(w, JMenuItem.class, m -> item.equals(m.getText()) && m.isShowing()))
+					return m;
+			return null;
+		});
+		SILKit.run(menuItem::doClick, null, "");
 	}
 
 	@Test
@@ -242,16 +256,15 @@ class SILJobsTest {
 		assertTrue(db.isFile());
 		act("connectBDD", db, null);
 		assertTrue(SILKit.appl().getApplOptions().isProperty("BDDComp", "ConnectedComp"));
-		SLogComponent bddSensor = onEdt(
-			() -> SManager.findComponentById(SManagerBDDConnexion.getBDDDocument().getLogicalManager(), SLogComponentSensor.class, 1L));
 		onEdt(() -> {
-			SCmdSifUseBDD lock = new SCmdSifUseBDD(doc, sensor);
-			lock.setBDDComponent(bddSensor);
-			lock.setLockToFile(true);
-			lock.setBDDFilePath(db.getAbsolutePath());
-			lock.firstdo();
+			SILKit.appl().getTabbedDataPanels().displayTabbedPanelEdit(SAppl.panelSIFComponents);
+			sensor.setProperty("Lambda", new FormatLogicals("2e-6"));
 			return null;
 		});
+		bddMenu("Use a model of the database");
+		assertEquals(1e-6, sensor.getNumericValue("Lambda"), 1e-12);
+		assertFalse(sensor.isLockedToBdd());
+		bddMenu("Link to the database");
 		assertTrue(sensor.isLockedToBdd());
 		Thread.sleep(1100);
 		PanelEditLog bddSensors = table("DLG_BDD_SENSORS");

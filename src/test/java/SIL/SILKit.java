@@ -76,10 +76,16 @@ final class SILKit {
 	 */
 	static List<String> act(String key, File file, String okTitle) throws Exception {
 		SAppl appl = appl();
+		return run(() -> ((Action) appl.getActionMap().getAction(key)).actionPerformed(new ActionEvent(appl.getFrame(), 0, key)), file,
+			okTitle);
+	}
+
+	/** Runs a job on the event thread and answers the boxes it opens, as {@link #act} does. */
+	static List<String> run(Runnable job, File file, String okTitle) throws Exception {
 		boolean[] done = new boolean[1];
 		List<String> closed = new ArrayList<String>();
 		SwingUtilities.invokeLater(() -> {
-			((Action) appl.getActionMap().getAction(key)).actionPerformed(new ActionEvent(appl.getFrame(), 0, key));
+			job.run();
 			done[0] = true;
 		});
 		while (!done[0]) {

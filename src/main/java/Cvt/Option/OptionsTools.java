@@ -129,11 +129,11 @@ public class OptionsTools implements OptionsToolsInterface, DigitsFormaterProvid
 	}
 
 	/**
-	 * Creates the option with its default value; an option already defined keeps its value.
+	 * Defines the option with this value, replacing the one it had, without telling the listeners.
 	 */
 	@Override
 	public void defineProperty(String key, String id, Object value) {
-		_options.putIfAbsent(getfullID(key, id), new Option(key, id, value));
+		_options.put(getfullID(key, id), new Option(key, id, value));
 	}
 
 	@Override

@@ -113,10 +113,10 @@ public interface OComponentWithFlow extends OComponent
 		return flows.get(i).getExport();
 	}
 
-	/** @return the name of the variable of quantity var on the link from amont to aval */
+	/** @return the name of the variable of quantity var on the link from amont to aval, without the side missing */
 	public static String getVarNameLink(OComponentWithFlow amont, OComponentWithFlow aval, OutputFlow var)
 	{
-		return amont.getExport() + '_' + aval.getExport() + '_' + var.name();
+		return (amont == null ? "" : amont.getExport() + '_') + (aval == null ? "" : aval.getExport() + '_') + var.name();
 	}
 
 	public default String getVarNameK(OComponentWithFlow aval)

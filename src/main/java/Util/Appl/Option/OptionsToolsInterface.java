@@ -19,7 +19,7 @@ public interface OptionsToolsInterface extends Cloneable {
 	void setProperty(String key, String id, Object value);
 
 	/**
-	 * Creates the option, with its default value.
+	 * Creates the option, or replaces its value.
 	 */
 	void defineProperty(String key, String id, Object value);
 
