@@ -55,6 +55,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -326,6 +327,26 @@ class SILJobsTest {
 		Cvt.Courbe.CourbeControleur chart = onEdt(() -> (Cvt.Courbe.CourbeControleur) doc.getLogicalManager().collect(104).iterator().next());
 		assertEquals(SILKit.computed(doc, sif), ((Cvt.Courbe.CourbeCA) chart.getDataByIndex(0)).getCA());
 		assertEquals(List.of("Edit the curves..."), act("modifyChart", null, null));
+	}
+
+	@Test
+	void simulationOfTheFailuresShowsItsResults() throws Exception {
+		newDoc();
+		Dialog box = SILKit.box("mocaSDF");
+		assertTrue(box.getTitle().startsWith("SIF1_moca"));
+		// the unavailability of the SIF over each tenth of the year, averaged: its PFD
+		double sum = onEdt(() -> {
+			JTable results = find(box, JTable.class).get(0);
+			double res = 0;
+			for (int r = 0; r < results.getRowCount(); r++)
+				if (("UnAvail.SIF1 TS5").equals(results.getValueAt(r, 0) + " " + results.getValueAt(r, 1))
+					&& Double.parseDouble(results.getValueAt(r, 2).toString()) > 0)
+					res += Double.parseDouble(results.getValueAt(r, 3).toString());
+			box.dispose();
+			return res;
+		});
+		double pfd = 2 * LAMBDA_DU * T1 / 2 + 1e-4; // 1000 histories
+		assertEquals(pfd, sum / 10, pfd / 2);
 	}
 
 	@Test

@@ -117,7 +117,7 @@ final class SILKit {
 	static Dialog box(String key) throws Exception {
 		SAppl appl = appl();
 		SwingUtilities.invokeLater(() -> ((Action) appl.getActionMap().getAction(key)).actionPerformed(new ActionEvent(appl.getFrame(), 0, key)));
-		return dialog(10000);
+		return dialog(60000);
 	}
 
 	/** The first component of that class in the window. */

@@ -7,12 +7,15 @@ import Computation.Bank.CmdCreateNewCAInBank;
 import Computation.Case.CaseAnalysis;
 import Computation.ComputationException;
 import Computation.ComputeManager;
+import Computation.ResultDisplayableAction;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+
+import Moca.Computation.DefaultMocaResultDisplayer;
 
 import SIL.Doc.SSIF;
 
@@ -61,8 +64,11 @@ public class SCmdMocaForCTG extends Command {
 		ComputeManager cm = _doc.getAppl().getComputeManager();
 		try {
 			ActionStoppable action = cm.createActionComputeAndParse(mng, ca, mng.getComputeHelper());
-			if (action != null)
+			if (action != null) {
+				// the results are shown in the box of the case once the simulation ends
+				((ResultDisplayableAction) action).setResultDisplayer(new DefaultMocaResultDisplayer(_doc, ca, ca));
 				cm.addAction(_doc, action);
+			}
 		}
 		catch (ComputationException e) {
 			GRIFMessages msgs = new GRIFMessages();
