@@ -29,6 +29,7 @@ import SIL.Doc.SLogComponentSensor;
 import SIL.Doc.SLogWithSons;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
+import SIL.Ihm.SArch.SArchiPanel;
 import SIL.Ihm.SArch.SChanelPanel;
 import SIL.Ihm.SArch.SPartPanel;
 import SIL.Ihm.SComp.SPanelTab.SPanelTabForComponentsOfSIF;
@@ -116,6 +117,19 @@ class SILJobsTest {
 			doc.getLogicalManager().iterator().forEachRemaining(logs::add);
 			return doc.getLogicalManager().verifyLogicals(logs, msgs, doc.getDocOptions());
 		}), msgs.toString());
+	}
+
+	@Test
+	void newSifShownAtOnceInItsTabs() throws Exception {
+		newDoc();
+		act("newSSIL", null, null);
+		SSIF sif = sif();
+		onEdt(() -> {
+			assertEquals(sif, first(SArchiPanel.class).getBDDVAriable());
+			assertEquals(sif, first(SPanelTabForComponentsOfSIF.class).getBDDVAriable().getSif());
+			assertEquals("SIF2", find(first(SifReportPanel.class), JTextField.class).get(0).getText());
+			return null;
+		});
 	}
 
 	@Test

@@ -81,7 +81,6 @@ public class SCmdCreateSSIF extends Command {
 			_newPage.setMngType(2);
 			_newPage.setName(_sif.getExport());
 			_doc.getGraphicManager().addPage(_newPage);
-			_doc.setCurrentPage(_newPage);
 			page = _newPage;
 		}
 		if (_source == null)
@@ -103,6 +102,9 @@ public class SCmdCreateSSIF extends Command {
 		_tool.updateRessources(null);
 		_chart = new SCmdCreateSToolCourbe(_doc, _sif);
 		_chart.firstdo();
+		// the new page is shown once it holds the SIF, so that the tabs show the SIF
+		if (_newPage != null)
+			_doc.setCurrentPage(_newPage);
 		_doc.setModified(true);
 		refresh();
 	}
@@ -212,14 +214,14 @@ public class SCmdCreateSSIF extends Command {
 
 	@Override
 	public void redo() {
-		if (_newPage != null) {
+		if (_newPage != null)
 			_doc.getGraphicManager().addPage(_newPage);
-			_doc.setCurrentPage(_newPage);
-		}
 		_cmds.redo();
 		restoreGraph(_tool, _sif);
 		_tool.updateRessources(null);
 		_chart.redo();
+		if (_newPage != null)
+			_doc.setCurrentPage(_newPage);
 		refresh();
 	}
 
