@@ -404,6 +404,14 @@ class SILJobsTest {
 		assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("Contents"));
 		assertTrue(new PdfTextExtractor(reader).getTextFromPage(pages).contains("Test periods"));
 		assertTrue(new PdfTextExtractor(reader).getTextFromPage(pages).contains("Page " + pages + " of " + pages));
+		File fr = _dir.resolve("rapport.pdf").toFile();
+		act("exportPDFFr_SIL", fr, null);
+		reader = new PdfReader(fr.getAbsolutePath());
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("Sommaire"));
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(3).contains("SIL requis atteint"));
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(pages).contains("P\u00e9riodes de test"));
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(pages).contains("Page " + pages + " sur " + pages));
+		assertEquals("Contents", ResSIL.getString("EXPORT_PDF_TOC_TITLE"));
 		act("exportXLSXReport", xls, null);
 		try (Workbook wb = WorkbookFactory.create(xls)) {
 			assertEquals(sif().getFloatProperty("acquiredPFD"), wb.getSheet("Results").getRow(1).getCell(2).getNumericCellValue(), 1e-12);
