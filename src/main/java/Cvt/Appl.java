@@ -789,6 +789,10 @@ public abstract class Appl extends Application {
 		Document doc = getDocument();
 		OptionsTools oldAppl = _optAppl.clone();
 		OptionsTools opts = doc != null ? doc.getDocOptions() : _optTools;
+		// the document takes the default options defined after it was made (the use modes')
+		for (OptionsTools.Option opt : _optTools)
+			if (!opts.getKeys().contains(OptionsTools.getfullID(opt.getKey(), opt.getID())))
+				opts.defineProperty(opt.getKey(), opt.getID(), opt.getProperty());
 		OptionsTools oldOpts = opts.clone();
 		if (!_optionManager.getOptionBox(_frame, doc != null ? doc : this, null).DoModal()) {
 			opts.copy(oldOpts, true);

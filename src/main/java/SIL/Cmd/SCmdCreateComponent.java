@@ -1,5 +1,6 @@
 package SIL.Cmd;
 
+import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
@@ -7,6 +8,8 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
+import Cvt.UseMode.UseMode;
+import Cvt.UseMode.UseModeLogPropManager;
 
 import SIL.Doc.LogSILBDDVariable;
 import SIL.Doc.SChanel;
@@ -95,6 +98,9 @@ public class SCmdCreateComponent extends Command {
 		CmdLogDataAdd add = new CmdLogDataAdd(_doc, _doc.getLogicalManager(), son);
 		add.firstdo();
 		_cmds.add(add);
+		// the new logical takes the default properties of the use mode of its document
+		if (UseMode.getMode(_doc) == Appl.getAppl().getCentralisedUseMode().getMode())
+			_cmds.add(UseModeLogPropManager.applyModifications(_doc, son));
 		List<Logical> sons = new ArrayList<Logical>(_parent.getSons());
 		sons.add(Math.max(0, Math.min(_idx, sons.size())), son);
 		CmdLogModifierFormatLogical cmdSons = new CmdLogModifierFormatLogical(_doc, _parent, SLogWithSons.PROP_SONS, sons);
