@@ -54,6 +54,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -221,16 +222,48 @@ class Petri12JobsTest
 		assertNotNull(appl().m_helpBroker);
 	}
 
+	/** Clicks the page with that tool at (x, y), Ctrl held or not (on the event thread). */
+	private static void click(String toolId, int x, int y, boolean ctrl)
+	{
+		View v = appl().getView();
+		appl().getCurrentMode().setCurrentTool(toolId);
+		int mods = ctrl ? InputEvent.CTRL_DOWN_MASK : 0;
+		v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, mods | InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, 0, mods, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test
+	void placesTheNodesWhereClickedAndLinksANewOneOnCtrlClick()
+	{
+		Document doc = newDoc();
+		ToolGraph place = call(() -> {
+			click("Place", 100, 80, false);
+			return last(doc);
+		});
+		ToolGraph trans = call(() -> {
+			click("Trans", 300, 90, false);
+			return last(doc);
+		});
+		assertEquals(List.of(100.0, 80.0, 300.0, 90.0), List.of(place.getX(), place.getY(), trans.getX(), trans.getY()));
+		run(() -> {
+			doc.getGraphicManager().clearAllSelection();
+			doc.getGraphicManager().setSelected(place, true);
+			click("Place", (int) place.getAlignBounds().getCenterX(), (int) place.getAlignBounds().getCenterY(), true);
+		});
+		assertTrue(model(doc).contains("trans 2 \"T2\" {\n    delay exp(0.001);\n    in 1;"), model(doc));
+	}
+
 	@Test
 	void drawsTheNetAndItsLocalDataWithTheTools() throws Exception
 	{
 		Document doc = repairable();
-		later(() -> tool(doc, "Data", 300, 200));
+		later(() -> click("Data", 300, 200, false));
 		Dialog box = dialogBut();
 		type(box, 0, "K");
 		run(() -> find(box, JComboBox.class).get(4).setSelectedItem("2.5"));
 		ok(box);
-		ToolGraph data = doc.getCurrentPage().get(doc.getCurrentPage().size() - 1);
+		ToolGraph data = call(() -> last(doc));
+		assertEquals(List.of(300.0, 200.0), List.of(data.getX(), data.getY()));
 		assertEquals("K\n2.5\n", call(() -> ((QToolData) data).getInfo(false)));
 		String model = model(doc);
 		assertTrue(model.startsWith("var K = 2.5;") && model.contains("trans 2 \"T2\" {\n    delay exp(0.001);\n    in 2;\n    out 1;"), model);
