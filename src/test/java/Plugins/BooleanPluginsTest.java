@@ -140,15 +140,16 @@ class BooleanPluginsTest {
 		onEdt(() -> {
 			TableModel items = find(box, JTable.class).get(0).getModel();
 			for (int r = 0; r < items.getRowCount(); r++)
-				if (items.getValueAt(r, 0) == Table615086D1Item.SEPARATION_1 || items.getValueAt(r, 0) == Table615086D1Item.DIVERSITY_1)
+				if (List.of(Table615086D1Item.ENVIRONMENT_TEST_1, Table615086D1Item.DIVERSITY_3, Table615086D1Item.DIVERSITY_1,
+						Table615086D1Item.COMPETENCE_2, Table615086D1Item.ASSESSMENT_3).contains(items.getValueAt(r, 0)))
 					items.setValueAt(true, r, 1);
 			find(box, JComboBox.class).get(0).setSelectedItem("2oo3");
 			return null;
 		});
 		ok(box);
-		// score 3 + 8 = 11, below 45: 10 %, times 1.5 for 2oo3
-		assertEquals(0.15, ((Number) value("BetaPumps", "Init")).doubleValue(), 1e-9);
-		assertEquals("11 (2oo3)", onEdt(() -> __csts.getModel().getValueAt(0, column("Score (architecture)"))));
+		// score 46, from 45: 5 %, times 1.5 for 2oo3, kept to two significant digits
+		assertEquals(0.075, ((Number) value("BetaPumps", "Init")).doubleValue(), 1e-12);
+		assertEquals("46 (2oo3)", onEdt(() -> __csts.getModel().getValueAt(0, column("Score (architecture)"))));
 		onEdt(() -> {
 			doc.undo();
 			return null;
@@ -250,6 +251,19 @@ class BooleanPluginsTest {
 		assertEquals(List.of("Mu", "LambdaP"), read.stream().map(BDDRecord::getName).toList());
 		assertEquals(5.0E-4, read.get(1).getValue());
 		assertEquals("pump; failure rate", read.get(1).getDesc());
+
+		// a record gone from the database is reported, and the constant keeps its value
+		Files.writeString(csv.toPath(), "Name;Description;Value;Dimension;Unit\nOther;;1.0;;\n");
+		actLater("db-cst.DB_PLUGIN_ACTION_UPDATE");
+		Dialog gone = dialogBut(__appl.getFrame());
+		SwingUtilities.invokeLater(() -> find(gone, AbstractButton.class).stream().filter(b -> "OK".equals(b.getActionCommand())).findFirst().orElseThrow().doClick());
+		Dialog report = dialogBut(__appl.getFrame(), gone);
+		assertEquals("The record LambdaP is missing from the database pumps.", onEdt(() -> find(report, JTable.class).get(0).getValueAt(0, 3)));
+		onEdt(() -> {
+			report.dispose();
+			return null;
+		});
+		assertEquals(5.0E-4, ((Number) value("LambdaP", "Init")).doubleValue());
 	}
 
 	/** A batch case naming another database gives the constants its records; what is missing is reported. */

@@ -17,10 +17,12 @@ public final class CvtMath {
 	}
 
 	/**
-	 * The value rounded down to the given number of digits after the separator.
+	 * The value rounded down to the given number of significant digits (0.0751 and 7.51 give 0.075
+	 * and 7.5 for two), read from its shortest decimal form; NaN and the infinities stay.
 	 */
 	public static double floor(double value, int digits) {
-		double factor = Math.pow(10, digits);
-		return Math.floor(value * factor) / factor;
+		if (!Double.isFinite(value))
+			return value;
+		return new java.math.BigDecimal(Double.toString(value)).round(new java.math.MathContext(digits, java.math.RoundingMode.FLOOR)).doubleValue();
 	}
 }

@@ -5,6 +5,7 @@ import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.CvtProperties;
+import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 import Cvt.Plugin.Props.PluginLogPropsValue;
@@ -12,6 +13,7 @@ import Cvt.Res.ResCvt;
 import Cvt.TableLog.CvtJXTableLog;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 
+import Util.Logging.GRIFMessages;
 import Util.Swing.GBC;
 
 import java.util.List;
@@ -100,14 +102,16 @@ public abstract class PluginUpdatePanel extends BoxDialogEXPanel {
 	@Override
 	public void copyFromCtrl() {
 		Document doc = Appl.getAppl().getDocument();
+		GRIFMessages msgs = new GRIFMessages();
 		for (int viewRow : _table.getSelectedRows()) {
 			Logical log = _model.getLogical(_table.convertRowIndexToModel(viewRow));
 			PluginLogPropsValue value = getPluginValue(log);
-			Command cmd = value == null ? null : value.updateValues(log, null, getPropKeyDefined(), new String[] {getPropKeyDefined()});
+			Command cmd = value == null ? null : value.updateValues(log, msgs, getPropKeyDefined(), new String[] {getPropKeyDefined()});
 			if (cmd != null) {
 				cmd.firstdo();
 				doc.addCommandUndo(cmd);
 			}
 		}
+		GRIFMessagesBox.showMessages(Appl.getAppl().getFrame(), msgs);
 	}
 }
