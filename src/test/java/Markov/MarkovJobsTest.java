@@ -1,6 +1,7 @@
 package Markov;
 
 import static Cvt.UiKit.closeDialogs;
+import static Cvt.UiKit.dialog;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
 import static Cvt.UiKit.pressLater;
@@ -8,6 +9,7 @@ import static Cvt.UiKit.shown;
 import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.addRow;
 import static TalveVel.ModuleSession.actLater;
+import static TalveVel.ModuleSession.draw;
 import static TalveVel.ModuleSession.drawGraph;
 import static TalveVel.ModuleSession.edit;
 import static TalveVel.ModuleSession.exportedRows;
@@ -15,6 +17,8 @@ import static TalveVel.ModuleSession.graphs;
 import static TalveVel.ModuleSession.last;
 import static TalveVel.ModuleSession.log;
 import static TalveVel.ModuleSession.newDoc;
+import static TalveVel.ModuleSession.popup;
+import static TalveVel.ModuleSession.select;
 import static TalveVel.ModuleSession.table;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -40,8 +44,11 @@ import Computation.ComputationException;
 import Computation.ComputeManager;
 
 import Cvt.Document;
+import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolGroup;
 import Cvt.Logical.DataManager;
+import Cvt.Res.ResCvt;
 import Cvt.TableLog.PanelEditLog;
 
 import Util.Action.Action;
@@ -52,6 +59,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -155,6 +163,33 @@ class MarkovJobsTest
 		});
 		assertEquals("page 'Page 1'\nstate 'Up' 1.0 0\nstate 'Repair' 0.0 1\ntransition 'Up' 'Repair' 0.0001\ntransition 'Repair' 'Up' 0.1\n", data.toString());
 		assertEquals("Repair", log(doc, down).getProperty("Name"));
+	}
+
+	/** Two states moved by their popup to the page of a group, the transitions between them along. */
+	@Test
+	void movesStatesToAnotherPageWithTheirTransitions() throws Exception
+	{
+		Document doc = newDoc();
+		repairable(doc, "1e-4", "0.1");
+		draw("Group", 200, 300, 200, 300);
+		Page page = doc.getCurrentPage(), group = ((ToolGroup) graphs(doc).get(4)).getGroup();
+		List<ToolGraph> states = graphs(doc).subList(0, 2);
+		select(doc, states);
+		popup(states, true, ResCvt.getString("MENU_EDIT_CHANGE_PAGE"));
+		Dialog box = dialog(10000);
+		onEdt(() -> {
+			find(box, JComboBox.class).get(0).setSelectedItem(group);
+			return null;
+		});
+		pressLater(box, "OK");
+		waitFor(() -> group.size() == 4);
+		assertEquals(1, page.size());
+		onEdt(() -> {
+			doc.undo();
+			return null;
+		});
+		assertEquals(5, page.size());
+		assertTrue(group.isEmpty());
 	}
 
 	@Test

@@ -214,6 +214,16 @@ public final class ModuleSession
 		});
 	}
 
+	/** Selects the graphs alone, as the user's clicks do. */
+	public static void select(Document doc, List<ToolGraph> graphs) throws Exception
+	{
+		onEdt(() -> {
+			doc.getGraphicManager().clearAllSelection();
+			graphs.forEach(tg -> doc.getGraphicManager().setSelected(tg, true));
+			return null;
+		});
+	}
+
 	/** Runs the item of that path of the contextual menu of the graphs. */
 	public static void popup(List<ToolGraph> graphs, boolean later, String... path) throws Exception
 	{
