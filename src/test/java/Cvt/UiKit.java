@@ -14,6 +14,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -140,6 +141,18 @@ public final class UiKit
 			return !found.isEmpty();
 		});
 		return found.get(0);
+	}
+
+	/** Types the text in the modal box now shown, presses its OK and waits for it closed. */
+	public static void answer(String text) throws Exception
+	{
+		Dialog box = dialog(10000);
+		onEdt(() -> {
+			find(box, JTextField.class).get(0).setText(text);
+			return null;
+		});
+		pressLater(box, "OK");
+		waitFor(() -> !box.isShowing());
 	}
 
 	public static void closeDialogs() throws Exception

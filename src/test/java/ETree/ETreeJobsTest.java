@@ -1,5 +1,6 @@
 package ETree;
 
+import static Cvt.UiKit.answer;
 import static Cvt.UiKit.chooseFile;
 import static Cvt.UiKit.closeDialogs;
 import static Cvt.UiKit.find;
@@ -9,6 +10,7 @@ import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.act;
 import static TalveVel.ModuleSession.actLater;
 import static TalveVel.ModuleSession.edit;
+import static TalveVel.ModuleSession.select;
 import static TalveVel.ModuleSession.table;
 import static Tree.BoolModuleKit.actOn;
 import static Tree.BoolModuleKit.count;
@@ -19,9 +21,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.ApplAralia;
 import Bool.Computation.BDDCAResult;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
+import Bool.Doc.BoolLogSysComponent;
 import Bool.Doc.LogConsequence;
 import Bool.Law.ArlLawManager;
 import Bool.Doc.LogMatrixModel;
@@ -48,6 +52,7 @@ import Tree.BoolModuleKit;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
@@ -186,6 +191,29 @@ class ETreeJobsTest {
 		});
 		act("autoLayoutAll");
 		assertEquals(x, node.getX(), 1e-9);
+	}
+
+	/** The initiating event set as initiator from the Tools menu keeps its mark in its file. */
+	@Test
+	void savesTheInitiatorMarkOfTheInitiatingEvent() throws Exception {
+		Document doc = twoBarriers();
+		select(doc, graphs(doc, EToolInitEvt.class));
+		act("initiator-set");
+		BoolModuleKit.assertSavedAndReopenedEqual(doc, _dir);
+		assertTrue(first(__appl.getDocument(), 40).isBoolProperty("Initiator"));
+	}
+
+	/** A new component named by the user holds the initiating event, shows in the table of the components and is saved. */
+	@Test
+	void attachesTheInitiatingEventToANewComponent() throws Exception {
+		Document doc = twoBarriers();
+		select(doc, graphs(doc, EToolInitEvt.class));
+		actLater("attach-new-comp");
+		answer("Pump");
+		assertEquals(Set.of(first(doc, 40)), ((BoolLogSysComponent) first(doc, 52)).getLogicalUsed());
+		assertEquals("Pump", onEdt(() -> table(ApplAralia.PanelInfoSysComps).getModel().getValueAt(0, 1)));
+		BoolModuleKit.assertSavedAndReopenedEqual(doc, _dir);
+		assertEquals(1, count(__appl.getDocument(), 52));
 	}
 
 	@Test

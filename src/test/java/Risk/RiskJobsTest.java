@@ -1,5 +1,6 @@
 package Risk;
 
+import static Cvt.UiKit.answer;
 import static Cvt.UiKit.chooseFile;
 import static Cvt.UiKit.closeDialogs;
 import static Cvt.UiKit.find;
@@ -10,6 +11,8 @@ import static TalveVel.ModuleSession.act;
 import static TalveVel.ModuleSession.actLater;
 import static TalveVel.ModuleSession.draw;
 import static TalveVel.ModuleSession.edit;
+import static TalveVel.ModuleSession.popup;
+import static TalveVel.ModuleSession.select;
 import static TalveVel.ModuleSession.table;
 import static Tree.BoolModuleKit.actOn;
 import static Tree.BoolModuleKit.count;
@@ -21,17 +24,22 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.ApplAralia;
 import Bool.Cmd.CmdExportDag;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.BDDCAResult;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Doc.BoolLogSysComponent;
 
 import Computation.Case.Point.CAPoint;
 
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
+import Cvt.Res.ResCvt;
+import Cvt.View;
 
 import ETree.Box.Result.EBoxComputationResults;
 import ETree.Doc.ELogBarrierLaw;
@@ -46,10 +54,14 @@ import Tree.BoolModuleKit;
 
 import Util.Logging.GRIFMessages;
 
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JTable;
 
@@ -228,6 +240,77 @@ class RiskJobsTest {
 		waitFor(() -> !((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
 		assertEquals("E1\nNP_1\n0", onEdt(() -> cause.getInfo(false)));
 		assertEquals("E3\nNP_0\n0", onEdt(() -> feared.getInfo(false)));
+	}
+
+	/** @return true when the view shows a mark of the colour of the initiators */
+	private static boolean initiatorMarkShown() throws Exception {
+		return onEdt(() -> {
+			View v = __appl.getView();
+			BufferedImage img = new BufferedImage(v.getWidth(), v.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			v.paint(g);
+			g.dispose();
+			for (int x = 0; x < img.getWidth(); x++)
+				for (int y = 0; y < img.getHeight(); y++) {
+					Color c = new Color(img.getRGB(x, y));
+					if (c.getRed() > 120 && c.getGreen() < 60 && Math.abs(c.getRed() - c.getBlue()) < 20)
+						return true;
+				}
+			return false;
+		});
+	}
+
+	/** A state set as initiator from the Tools menu shows its mark, keeps it in its file and loses it when unset. */
+	@Test
+	void setsAStateAsInitiator() throws Exception {
+		Document doc = drawGraph();
+		select(doc, graphs(doc, DToolState.class).subList(0, 1));
+		assertFalse(initiatorMarkShown());
+		act("initiator-set");
+		assertTrue(named(doc, 300, "E1").isBoolProperty("Initiator"));
+		assertTrue(initiatorMarkShown());
+		BoolModuleKit.assertSavedAndReopenedEqual(doc, _dir);
+		Document opened = __appl.getDocument();
+		assertTrue(named(opened, 300, "E1").isBoolProperty("Initiator"));
+		select(opened, graphs(opened, DToolState.class).subList(0, 1));
+		act("initiator-unset");
+		assertFalse(named(opened, 300, "E1").isBoolProperty("Initiator"));
+	}
+
+	/**
+	 * The two ways out of a cause get their probabilities in the boxes of their links: E2 follows
+	 * the cause of probability 1-exp(-1e-4 x 8760) with 0.25.
+	 */
+	@Test
+	void computesTheProbabilitiesOfTheLinks() throws Exception {
+		Document doc = onEdt(() -> __appl.selectedNew());
+		TalveVel.ModuleSession.drawGraph(doc, "State", "OneLink", new int[][] { { 100, 100 }, { 400, 100 }, { 400, 300 } }, new int[][] { { 0, 1 }, { 0, 2 } });
+		act("dstates");
+		edit(table(DAppl.PanelStates), 0, "Lambda", "1e-4");
+		edit(table(DAppl.PanelStates), 1, "State character", StateCharacter.DANGEROUS);
+		List<ToolGraph> links = graphs(doc, DToolLink.class);
+		popup(links.subList(0, 1), true, ResCvt.getString("MENU_EDIT_PROPERTY"));
+		answer("0.25");
+		popup(links.subList(1, 2), true, ResCvt.getString("MENU_EDIT_PROPERTY"));
+		answer("0.75");
+		closeDialogs();
+		actLater("albizia");
+		shown(EBoxComputationResults.class);
+		assertEquals((1 - Math.exp(-1e-4 * 8760)) * 0.25, last(doc, BDDComputeTypes.PR, "SN2"), 1e-12);
+		closeDialogs();
+	}
+
+	/** A new component named by the user holds the states selected, and shows in the table of the components. */
+	@Test
+	void attachesStatesToANewComponent() throws Exception {
+		Document doc = drawGraph();
+		List<ToolGraph> states = graphs(doc, DToolState.class).subList(0, 2);
+		select(doc, states);
+		actLater("attach-new-comp");
+		answer("Pump");
+		Set<Logical> members = ((BoolLogSysComponent) named(doc, 52, "Pump")).getLogicalUsed();
+		assertEquals(Set.of(doc.getMediator().getLogical(states.get(0)), doc.getMediator().getLogical(states.get(1))), members);
+		assertEquals("Pump", onEdt(() -> table(ApplAralia.PanelInfoSysComps).getModel().getValueAt(0, 1)));
 	}
 
 	/** A HAZOP sheet: a cause, its consequence and the safeguards between them. */

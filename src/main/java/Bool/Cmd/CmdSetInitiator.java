@@ -8,12 +8,13 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
+import Cvt.Logical.WithLogDelegate;
 
 import Util.Bean.CvtBool;
 
 /**
- * Marks the failure modes of the selected graphics as initiators (events counted by their
- * frequency, property "Initiator"), or unmarks them.
+ * Marks the failure modes of the selected graphics, or those they stand for, as initiators (events
+ * counted by their frequency, property "Initiator"), or unmarks them.
  */
 public class CmdSetInitiator extends Command {
 
@@ -30,6 +31,8 @@ public class CmdSetInitiator extends Command {
 	public void firstdo() {
 		for (ToolGraph tg : _doc.getGraphicManager().getSelectedGraphs()) {
 			Logical log = _doc.getMediator().getLogical(tg);
+			if (log instanceof WithLogDelegate)
+				log = ((WithLogDelegate) log).getLogDelegate();
 			if (log instanceof FailureMode && log.isBoolProperty("Initiator") != _initiator) {
 				CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(_doc, log, "Initiator", new CvtBool(_initiator));
 				cmd.firstdo();

@@ -1,5 +1,6 @@
 package ETree.Doc;
 
+import Bool.WithBooleanReference;
 import Bool.Doc.ComputeBehavior;
 import Bool.Doc.DagVariable;
 import Bool.Doc.FailureMode;
@@ -30,13 +31,14 @@ import org.xml.sax.SAXParseException;
  * Initiating event of an event tree (data type 40): its law gives the frequency of the scenarios
  * starting from it.
  */
-public class ELogInitEvt extends LogNode implements DagVariable, FailureMode, WithLawBehavior {
+public class ELogInitEvt extends LogNode implements DagVariable, FailureMode, WithLawBehavior, WithBooleanReference {
 
 	public static final String XML_KEY = "init-event";
 
 	public ELogInitEvt() {
 		setProperty("Law", LawManager.getManager("Aralia").createLaw(-1));
 		setProperty("Behavior", ComputeBehavior.DEFAULT);
+		setProperty("Initiator", new CvtBool(false));
 		setProperty("AutoName", new CvtBool(true));
 		setProperty("Atts", new AssocValues());
 	}
@@ -67,6 +69,7 @@ public class ELogInitEvt extends LogNode implements DagVariable, FailureMode, Wi
 	public void writeAttributXML(IndentWriter out) throws IOException {
 		super.writeAttributXML(out);
 		writeEnumPropertyXML(out, "Behavior", ComputeBehavior.DEFAULT);
+		writePropertyXML(out, "Initiator", CvtBool.False);
 	}
 
 	@Override
@@ -80,6 +83,7 @@ public class ELogInitEvt extends LogNode implements DagVariable, FailureMode, Wi
 	public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException {
 		super.readExternalXML(attMap, helper);
 		readEnumPropertyXML(attMap, helper, "Behavior", ComputeBehavior.class, ComputeBehavior.DEFAULT);
+		readBoolPropertyXML(attMap, helper, "Initiator", false);
 	}
 
 	@Override

@@ -85,6 +85,7 @@ public class ETreeManager extends DataManager implements BooleanManager {
 	protected TreeRankLog _acceptabilities;
 	protected TreeRankLog _matrixmodels;
 	protected TreeRankLog _ccfs;
+	protected TreeRankLog _sysComps;
 
 
 
@@ -105,6 +106,7 @@ public class ETreeManager extends DataManager implements BooleanManager {
 		_acceptabilities       = createTreeRank( true);
 		_matrixmodels          = createTreeRank( true);
 		_ccfs       = createTreeRank( true);
+		_sysComps   = createTreeRank( true);
 
 
 	}
@@ -128,6 +130,7 @@ public class ETreeManager extends DataManager implements BooleanManager {
 			case 57:             result = _matrixmodels;              break;
 			case 58:             result = _acceptabilities;              break;
 			case 51:             result = _ccfs;              break;
+			case 52:             result = _sysComps;          break;
 
 
 
@@ -144,9 +147,9 @@ public class ETreeManager extends DataManager implements BooleanManager {
         int[] result;
 
         int[] propsSuper = super.getTypesLogical();
-        // The 12 codes go after the inherited ones. If the parent returns 3 types, the array holds
-        // 15 and indexes 3 to 14 take the codes below, in this order.
-        int[] props      = Arrays.copyOf( propsSuper, propsSuper.length +12);
+        // The 13 codes go after the inherited ones. If the parent returns 3 types, the array holds
+        // 16 and indexes 3 to 15 take the codes below, in this order.
+        int[] props      = Arrays.copyOf( propsSuper, propsSuper.length +13);
 
         props[ propsSuper.length + 0] = 42;
         props[ propsSuper.length + 1] = 45;
@@ -160,6 +163,7 @@ public class ETreeManager extends DataManager implements BooleanManager {
 	    props[ propsSuper.length + 9] = 58;
 	    props[ propsSuper.length +10] = 57;
 	    props[ propsSuper.length +11] = 51;
+	    props[ propsSuper.length +12] = 52;
 
         result = props;
         return result;
@@ -294,6 +298,7 @@ public class ETreeManager extends DataManager implements BooleanManager {
             case 58:        result = ResAralia.getString( "MENU_ACCEPTABILITIES_LEVEL");  break;
 		    case 57:        result = ResAralia.getString( "MENU_MATRIX_MODEL");  break;
 		    case 51:        result = ResAralia.getString( "MENU_NET_CCF");      break;
+		    case 52:        result = ResAralia.getString( "MENU_NET_SYS_COMPS"); break;
 
 
 		    default:        result = super.getTypeName( type); break;

@@ -28,7 +28,8 @@ import java.util.Map;
 /**
  * Risk event (data type 300), shown by the state nodes that refer to it ("State"): an initiating
  * cause has a law (its frequency), a dangerous state its consequence. Properties: Law, Character,
- * CCEDescription, Consequence, Boolref (the boolean element it stands for), remark, datasource.
+ * Initiator, CCEDescription, Consequence, Boolref (the boolean element it stands for), remark,
+ * datasource.
  */
 public class DLogState extends Logical implements DagVariable, FailureMode, WithBooleanReference, BooleanReference,
 		WithLawBehavior {
@@ -38,6 +39,7 @@ public class DLogState extends Logical implements DagVariable, FailureMode, With
 	public DLogState() {
 		setProperty("Law", LawManager.getManager("Aralia").createLaw(-1));
 		setProperty("Character", StateCharacter.NONE);
+		setProperty("Initiator", new CvtBool(false));
 		setProperty("CCEDescription", "");
 		setProperty("remark", "");
 		setProperty("datasource", "");
@@ -124,6 +126,7 @@ public class DLogState extends Logical implements DagVariable, FailureMode, With
 	public void writeAttributXML(IndentWriter out) throws IOException {
 		super.writeAttributXML(out);
 		writeEnumPropertyXML(out, "Character", StateCharacter.NONE);
+		writePropertyXML(out, "Initiator", CvtBool.False);
 		writeEnumPropertyXML(out, "Behavior", ComputeBehavior.DEFAULT);
 		writeStringPropertyXML(out, "CCEDescription", true);
 		writeStringPropertyXML(out, "remark", true);
@@ -143,6 +146,7 @@ public class DLogState extends Logical implements DagVariable, FailureMode, With
 	public void readExternalXML(Map attMap, XMLHelperReader helper) throws org.xml.sax.SAXParseException {
 		super.readExternalXML(attMap, helper);
 		readEnumPropertyXML(attMap, helper, "Character", StateCharacter.class, StateCharacter.NONE);
+		readBoolPropertyXML(attMap, helper, "Initiator", false);
 		readEnumPropertyXML(attMap, helper, "Behavior", ComputeBehavior.class, ComputeBehavior.DEFAULT);
 		readStringPropertyXML(attMap, helper, "CCEDescription", true, "");
 		readStringPropertyXML(attMap, helper, "remark", true, "");

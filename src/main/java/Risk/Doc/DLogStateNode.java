@@ -1,5 +1,6 @@
 package Risk.Doc;
 
+import Bool.WithBooleanReference;
 import Bool.Doc.DagVariable;
 import Bool.Doc.GateType;
 
@@ -25,7 +26,7 @@ import org.xml.sax.SAXParseException;
  * other nodes and barriers) are combined by its logic ("Type", "KofN"); "CCE" marks a node of a
  * common cause sequence, "BehaviorState" a value forced by the user.
  */
-public class DLogStateNode extends LogNode implements DagVariable, WithLogDelegate {
+public class DLogStateNode extends LogNode implements DagVariable, WithBooleanReference, WithLogDelegate {
 
 	public static final String XML_KEY = "state-node";
 

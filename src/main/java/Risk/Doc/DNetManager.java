@@ -112,6 +112,10 @@ public class DNetManager extends DataManager implements BooleanManager {
      */
     protected TreeRankLog _ccfs;
     /**
+     * List of system components.
+     */
+    protected TreeRankLog _sysComps;
+    /**
      * List of barrier laws.
      */
     protected TreeRankLog _barrierLaws;
@@ -187,6 +191,7 @@ public class DNetManager extends DataManager implements BooleanManager {
         _barrierLaws = createTreeRank(true);
         _links = createTreeRank(false);
         _ccfs = createTreeRank(true);
+        _sysComps = createTreeRank(true);
         _acceptabilities = createTreeRank(true);
         _matrixmodels = createTreeRank(true);
         // LOPA collections are ordered by LopaComparator. getLopas returns matches in that order.
@@ -236,15 +241,16 @@ public class DNetManager extends DataManager implements BooleanManager {
     @Override
     public int[] getTypesLogical() {
         final int[] propsSuper = super.getTypesLogical();
-        // The 14 extra slots must match the number of assignments below; the last one does not
-        // increment k. Adding a type means raising 14.
-        final int[] props = Arrays.copyOf(propsSuper, propsSuper.length + 14);
+        // The 15 extra slots must match the number of assignments below; the last one does not
+        // increment k. Adding a type means raising 15.
+        final int[] props = Arrays.copyOf(propsSuper, propsSuper.length + 15);
         int k = propsSuper.length;
         props[k++] = 304;
         props[k++] = 300;
         props[k++] = 301;
         props[k++] = 302;
         props[k++] = 51;
+        props[k++] = 52;
         props[k++] = 303;
         props[k++] = 48;
         props[k++] = 44;
@@ -297,6 +303,8 @@ public class DNetManager extends DataManager implements BooleanManager {
                 return (ResAralia.getString("MENU_MATRIX_MODEL"));
             case 51:
                 return (ResRisk.getString("MENU_NET_CCF"));
+            case 52:
+                return (ResAralia.getString("MENU_NET_SYS_COMPS"));
             case 55:
                 return (ResAralia.getString("SRS_REQUIREMENTS"));
             default:
@@ -345,6 +353,8 @@ public class DNetManager extends DataManager implements BooleanManager {
                 return _matrixmodels;
             case 51:
                 return _ccfs;
+            case 52:
+                return _sysComps;
             case 55:
                 return _srs;
             case 305:

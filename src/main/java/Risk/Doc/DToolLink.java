@@ -2,6 +2,7 @@ package Risk.Doc;
 
 import Bool.OptionItemResultDisplayForNodes;
 
+import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Document;
 import Cvt.Graphic.ToolLink;
 import Cvt.Logical.Logical;
@@ -9,7 +10,9 @@ import Cvt.Script.ScriptItemResultList;
 
 import Risk.Res.ResRisk;
 
+import Util.Bean.CvtFloat;
 import Util.Logging.GRIFMessages;
+import Util.Swing.CvtOptionPane;
 
 /**
  * Link of a risk graph, drawn with an arrow; it shows the probability it carries, the negation of
@@ -56,6 +59,34 @@ public class DToolLink extends ToolLink {
 		StringBuilder sb = new StringBuilder("\n");
 		OptionItemResultDisplayForNodes.evaluateResult(link.getDoc(), (ScriptItemResultList) scripts, link.getVariableName(), sb);
 		return sb.toString().trim().isEmpty() ? "" : sb.toString();
+	}
+
+	/**
+	 * Asks the probability that the link carries (a way among those of its source, a coefficient
+	 * of a barrier's failure), none when left empty.
+	 */
+	@Override
+	public void setProperties() {
+		Document doc = getParentDoc();
+		DLogLink link = (DLogLink) getLogical();
+		Object txt = CvtOptionPane.showInputDialog(doc.getAppl().getFrame(), ResRisk.getString("DLG_LINK_PROBA"), link.getExport(),
+				CvtOptionPane.QUESTION_MESSAGE, null, null, link.hasProba() ? String.valueOf(link.getProba()) : "");
+		if (txt == null)
+			return;
+		double p;
+		try {
+			p = txt.toString().trim().isEmpty() ? Double.NaN : Double.parseDouble(txt.toString().trim());
+		} catch (NumberFormatException e) {
+			p = -1;
+		}
+		if (p < 0 || p > 1) {
+			CvtOptionPane.showErrorDialog(doc.getAppl().getFrame(), ResRisk.getString("DLG_LINK_PROBA"));
+			return;
+		}
+		CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, link, "Proba", new CvtFloat(p));
+		cmd.firstdo();
+		if (!cmd.noEffect())
+			doc.addCommandUndo(cmd);
 	}
 
 	/** A link joins two nodes of the graph (states or barriers), not a node to itself. */
