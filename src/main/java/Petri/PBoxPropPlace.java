@@ -87,6 +87,9 @@ public class PBoxPropPlace extends BoxDialogEX {
 		GRIFMessages mess = new GRIFMessages();
 		if (!autoName && !name.equals(_log.getProperty("Name")) && !_mng.verifyName(mess, _log, name))
 			throw new DialogException(mess.toString(), _nameTF);
+		// an automatic name is empty: the name typed when it is unticked is checked too
+		if (!autoName && !_log.isNameFree(name))
+			throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), _nameTF);
 		jets = readLong(_jetsTF, 0);
 		_autoName = autoName;
 		_name = name;

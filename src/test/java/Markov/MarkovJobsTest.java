@@ -1,6 +1,7 @@
 package Markov;
 
 import static Cvt.UiKit.closeDialogs;
+import static Cvt.UiKit.dialogBut;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
 import static Cvt.UiKit.pressLater;
@@ -42,6 +43,7 @@ import Computation.ComputeManager;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Res.ResCvt;
 import Cvt.TableLog.PanelEditLog;
 
 import Util.Action.Action;
@@ -52,6 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -138,6 +141,16 @@ class MarkovJobsTest
 		Document doc = newDoc();
 		repairable(doc, "1e-4", "0.1");
 		ToolGraph down = graphs(doc).get(1);
+		// an empty name is refused
+		SwingUtilities.invokeLater(down::setProperties);
+		Dialog empty = shown(Dialog.class);
+		onEdt(() -> {
+			find(empty, JTextComponent.class).get(0).setText("");
+			return null;
+		});
+		pressLater(empty, "OK");
+		assertEquals(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), find(dialogBut(empty), JOptionPane.class).get(0).getMessage());
+		closeDialogs();
 		SwingUtilities.invokeLater(down::setProperties);
 		Dialog box = shown(Dialog.class);
 		onEdt(() -> {

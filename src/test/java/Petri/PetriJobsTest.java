@@ -1,6 +1,7 @@
 package Petri;
 
 import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.dialogBut;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
 import static Cvt.UiKit.pressLater;
@@ -173,8 +174,13 @@ class PetriJobsTest {
 		PetriTestKit.Net net = repairable(doc, 1e-3, 0.1);
 		javax.swing.SwingUtilities.invokeLater(net.up::setProperties);
 		Dialog box = dialog(5000);
-		setText(box, 0, "Up");
 		onEdt(() -> { find(box, JCheckBox.class).get(0).setSelected(false); return null; });
+		// an empty name is refused, the box stays
+		setText(box, 0, "");
+		pressLater(box, "OK");
+		Dialog error = dialogBut(box);
+		onEdt(() -> { error.dispose(); return null; });
+		setText(box, 0, "Up");
 		setText(box, 2, "3");
 		press(box, "OK");
 		Logical up = doc.getMediator().getLogical(net.up);

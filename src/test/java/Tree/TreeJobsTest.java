@@ -2,8 +2,11 @@ package Tree;
 
 import static Cvt.UiKit.chooseFile;
 import static Cvt.UiKit.closeDialogs;
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.dialogBut;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.pressLater;
 import static Cvt.UiKit.shown;
 import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.act;
@@ -32,6 +35,7 @@ import Computation.Case.Point.CAPoint;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
+import Cvt.Res.ResCvt;
 
 import Tree.Doc.LogGate;
 import Tree.Doc.TDoc;
@@ -53,7 +57,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -158,6 +164,23 @@ class TreeJobsTest {
 		edit(table(TAppl.PanelInfoEvents), 0, "Name", "E3");
 		draw("Event", 600, 300, 600, 300);
 		named(doc, 10, "E4");
+	}
+
+	/** The edit box of an event refuses the name of another event and leaves the old name. */
+	@Test
+	void theEditBoxRefusesANameAlreadyUsed() throws Exception {
+		Document doc = drawTree();
+		ToolGraph other = doc.getMediator().getGraph(named(doc, 10, "E2"));
+		SwingUtilities.invokeLater(other::setProperties);
+		Dialog box = dialog(5000);
+		onEdt(() -> {
+			find(box, JTextField.class).get(0).setText("E1");
+			return null;
+		});
+		pressLater(box, "OK");
+		assertEquals(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), find(dialogBut(box), JOptionPane.class).get(0).getMessage());
+		closeDialogs();
+		assertEquals("E2", doc.getMediator().getLogical(other).getProperty("Name"));
 	}
 
 	@Test

@@ -164,7 +164,7 @@ public class BoxEditLogNameID extends BoxDialogEX {
 		if (id <= 0) {
 			throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_ID_ERROR"), _ctrlID);
 		}
-		if (name.isEmpty() || (_mng != null && _log != null && !_mng.verifyName(_log.getDataType(), name))) {
+		if (name.isEmpty() || (_mng != null && _log != null && (!_mng.verifyName(_log.getDataType(), name) || !_log.isNameFree(name)))) {
 			throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), _ctrlName);
 		}
 		if (_mng != null && _log != null) {

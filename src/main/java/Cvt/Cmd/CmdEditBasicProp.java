@@ -56,7 +56,7 @@ public class CmdEditBasicProp extends Command {
 		String newName = name.getText().trim();
 		DataManager mng = _doc.getLogicalManager();
 		if (!newName.equals(_log.getProperty("Name"))
-				&& (!mng.verifyName(_log.getDataType(), newName) || mng.findByName(_log.getDataType(), newName) != null)) {
+				&& (!mng.verifyName(_log.getDataType(), newName) || !_log.isNameFree(newName))) {
 			CvtOptionPane.showErrorDialog(getView(), ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"));
 			withoutEffect = true;
 			return;

@@ -117,6 +117,17 @@ public abstract class Logical extends CvtProperties implements CompilFormater, C
 		return name.toString();
 	}
 
+	/**
+	 * @return true if the logical may be renamed so: the name is not empty and, while the option
+	 *         "No two objects with the same name or ID" is on, no other logical of its name space
+	 *         bears it
+	 */
+	public boolean isNameFree(String name)
+	{
+		Logical other = _doc.getLogicalManager().findByNamespace(getDataType(), name);
+		return !name.isEmpty() && (other == null || other == this || !_doc.getAppl().getApplOptions().isProperty("Paste", "Nonameconflict"));
+	}
+
 	@Override
 	public String getUserUnderstandableName()
 	{

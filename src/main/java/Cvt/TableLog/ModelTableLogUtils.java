@@ -34,7 +34,8 @@ public final class ModelTableLogUtils {
 	}
 
 	/**
-	 * Renames a logical; the name is checked by its data manager first.
+	 * Renames a logical; the name is checked by its data manager first, then refused if empty or
+	 * already used (see Logical.isNameFree).
 	 */
 	public static CmdLogModifier getNodeNameModificationCommand(Object value, Logical log) throws GrifException {
 		String name = value == null ? "" : value.toString().trim();
@@ -43,6 +44,8 @@ public final class ModelTableLogUtils {
 		GRIFMessages mess = new GRIFMessages();
 		if (!log.getDoc().getLogicalManager().verifyName(mess, log, name))
 			throw new GrifException(mess.toString());
+		if (!log.isNameFree(name))
+			throw new GrifException(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"));
 		return new CmdLogChgDataProperty(log.getDoc(), log, "Name", name);
 	}
 

@@ -4,6 +4,9 @@ import static Cvt.Petri12Session.appl;
 import static Cvt.Petri12Session.call;
 import static Cvt.Petri12Session.newDoc;
 import static Cvt.Petri12Session.run;
+import static Cvt.UiKit.closeDialogs;
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Cvt.Document;
@@ -13,6 +16,9 @@ import Cvt.Res.ResCvt;
 import Util.Bean.CvtFloat;
 
 import java.awt.event.ActionEvent;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,5 +63,36 @@ class TableEditTest
 		assertEquals("Cst1", model.getValueAt(0, name));
 		run(doc::undo);
 		assertEquals(0, model.getRowCount());
+	}
+
+	/**
+	 * While "No two objects with the same name or ID" is on, a name that another constant bears is
+	 * refused with its message and the old name stays; with the option off it is taken.
+	 */
+	@Test
+	void aNameUsedByAnotherConstantIsRefusedWhileTheOptionIsOn() throws Exception
+	{
+		newDoc();
+		PanelEditLog panel = call(() -> (PanelEditLog) appl().getFrame("DLG_EDIT_CST")._content);
+		ModelTableLogDocListener model = panel.getModel();
+		run(() -> {
+			panel._actionsMap.get(PanelEditLog.ACTION_ADD).actionPerformed(new ActionEvent(panel, 0, "add"));
+			panel._actionsMap.get(PanelEditLog.ACTION_ADD).actionPerformed(new ActionEvent(panel, 0, "add"));
+		});
+		int name = column(model, "GLOBAL_NAME");
+		SwingUtilities.invokeLater(() -> model.setValueAt("Cst1", 1, name));
+		assertEquals(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), find(dialog(5000), JOptionPane.class).get(0).getMessage());
+		closeDialogs();
+		assertEquals("Cst2", model.getValueAt(1, name));
+		run(() -> appl().getApplOptions().setProperty("Paste", "Nonameconflict", false));
+		try
+		{
+			run(() -> model.setValueAt("Cst1", 1, name));
+			assertEquals("Cst1", model.getValueAt(1, name));
+		}
+		finally
+		{
+			run(() -> appl().getApplOptions().setProperty("Paste", "Nonameconflict", true));
+		}
 	}
 }

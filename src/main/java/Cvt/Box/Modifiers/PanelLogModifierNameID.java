@@ -83,8 +83,7 @@ public class PanelLogModifierNameID extends PanelLogModifier {
 			if (id <= 0 || (other != null && other != _log)) {
 				throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_ID_ERROR"), _ctrlID);
 			}
-			other = _mng.findByNamespace(type, name);
-			if (!_mng.verifyName(type, name) || (other != null && other != _log)) {
+			if (!_mng.verifyName(type, name) || !_log.isNameFree(name)) {
 				throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), _ctrlName);
 			}
 		}
