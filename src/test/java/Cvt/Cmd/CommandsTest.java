@@ -103,6 +103,27 @@ class CommandsTest
 		assertEquals(6, doc.getCurrentPage().size());
 	}
 
+	/** With "No two objects with the same name or ID" off, the copies keep their names. */
+	@Test
+	void pastedCopiesKeepTheirNamesWhileTheOptionIsOff()
+	{
+		Document doc = newDoc();
+		ToolNode place = (ToolNode) tool(doc, "Place", 100, 100);
+		Clipboard clipboard = copy(doc, List.of(place));
+		run(() -> appl().getApplOptions().setProperty("Paste", "Nonameconflict", false));
+		try
+		{
+			record(doc, new CmdPasteAndRenum(doc, clipboard));
+		}
+		finally
+		{
+			run(() -> appl().getApplOptions().setProperty("Paste", "Nonameconflict", true));
+		}
+		DataManager mng = doc.getLogicalManager();
+		assertEquals(2, mng.size(3));
+		assertEquals(List.of("P1", "P1"), List.of(mng.findById(3, 1).getProperty("Name"), mng.findById(3, 2).getProperty("Name")));
+	}
+
 	@Test
 	void pastedInAnotherDocumentTheDataUsedAreCopiedToo()
 	{

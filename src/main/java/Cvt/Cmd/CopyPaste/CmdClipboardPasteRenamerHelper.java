@@ -59,13 +59,18 @@ public class CmdClipboardPasteRenamerHelper {
 
 	/**
 	 * @return the name of the copy of a logical: made from its new ID for an automatically named
-	 *         one (when renumbering), else given by the renamer and made free in the manager
+	 *         one (when renumbering), else given by the renamer and made free in the
+	 *         manager; while the option "No two objects with the same name or ID" is off, a name
+	 *         is only changed by a renamer of expressions
 	 */
 	protected String getNewName(Logical log, LogicalRenamer renamer, Set<String> forbiddenNames) {
 		Long id = _newIds.get(log);
 		if (_renum && id != null && log.getProperty("AutoName") != null && log.getBoolProperty("AutoName"))
 			return log.getBaseName() + id;
+		boolean free = _mng.getDoc().getAppl().getApplOptions().isProperty("Paste", "Nonameconflict");
+		if (!free && renamer.getType() == LogicalRenamer.RenamerType.AUTO)
+			renamer = LogicalRenamer.NO_RENAME;
 		String name = renamer.getNewName(_mng, log, forbiddenNames);
-		return _mng.getNewName(name, log.getDataType(), forbiddenNames);
+		return free ? _mng.getNewName(name, log.getDataType(), forbiddenNames) : name;
 	}
 }
