@@ -775,6 +775,12 @@ public abstract class Appl extends Application {
 		return _optAppl;
 	}
 
+	/** @return true unless the option "Confirm the deletions" is on and the user declines */
+	public boolean confirmDelete(Component parent) {
+		return !_optAppl.isProperty("Options", "ConfirmDelete")
+				|| CvtOptionPane.showConfirmDialog(parent, ResCvt.getString("DLG_ARBO_ACTION_DEL_CONFIRM")) == JOptionPane.YES_OPTION;
+	}
+
 	/** @return the default options of the documents */
 	@Override
 	public OptionsTools getDocOptions() {

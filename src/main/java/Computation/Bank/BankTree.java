@@ -218,6 +218,8 @@ public class BankTree extends CvtTree {
 	/** Deletes the selected nodes, the bank and its default cases aside. */
 	@Override
 	protected void deleteSelection() {
+		if (!_appl.confirmDelete(this))
+			return;
 		Document doc = getDoc();
 		ResultBank bank = doc.getResultBank();
 		CmdArray cmds = new CmdArray(doc);

@@ -251,6 +251,12 @@ public class CvtContextualActionsManager extends ContextualActionsManager {
 		case "remove":
 			return new CommandAction("MENU_EDIT_DELETE") {
 				@Override
+				public void actionPerformed(Document doc, ActionEvent ae) {
+					if (_appl.confirmDelete(_appl.getView()))
+						super.actionPerformed(doc, ae);
+				}
+
+				@Override
 				protected Command createCommand(Document doc) {
 					return new CmdClipboardDelete(doc);
 				}

@@ -61,7 +61,7 @@ public class CvtTreeEX extends CvtTree
 		for (ToolGraph tg : getSelectedGraphs())
 			if (tg.getParentPage() == doc.getCurrentPage())
 				graphs.add(tg);
-		if (graphs.isEmpty())
+		if (graphs.isEmpty() || !_appl.confirmDelete(this))
 			return;
 		CmdClipboardDeleteTools cmd = new CmdClipboardDeleteTools(doc, graphs);
 		cmd.firstdo();

@@ -560,7 +560,7 @@ public abstract class PanelEditLog extends BoxDialogEXPanel implements ICvtTabbe
 	}
 
 	protected boolean confirmDelete() {
-		return JOptionPane.showConfirmDialog(_table, ResCvt.getString("DLG_MSG_CONFIRM_DELETE"), ResCvt.getString(ACTION_DEL), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+		return m_appl.confirmDelete(_table);
 	}
 
 	// ~ Selection and filters --------------------------------------------------------------------

@@ -224,7 +224,7 @@ public class SLogSysTreePanel extends CvtJPanel implements LanguageChangeListene
 		protected void deleteSelection() {
 			SLogSys sys = getSelectedSys();
 			Document doc = _appl.getDocument();
-			if (sys == null || !canModifyModel())
+			if (sys == null || !canModifyModel() || !_appl.confirmDelete(this))
 				return;
 			Object obj = ((CvtDefaultMutableTreeNode) getSelectedNode()).getUserObject();
 			Command cmd;

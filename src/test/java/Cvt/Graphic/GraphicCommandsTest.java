@@ -1,10 +1,14 @@
 package Cvt.Graphic;
 
+import static Cvt.Petri12Session.appl;
 import static Cvt.Petri12Session.link;
 import static Cvt.Petri12Session.newDoc;
 import static Cvt.Petri12Session.record;
 import static Cvt.Petri12Session.run;
 import static Cvt.Petri12Session.tool;
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.pressLater;
+import static Cvt.UiKit.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -16,9 +20,14 @@ import Cvt.Cmd.CopyPaste.CmdClipboardDelete;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
 
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * Graphics of a Petri12 page created, moved, grouped and deleted through commands, and undone.
@@ -67,6 +76,35 @@ class GraphicCommandsTest
 		assertTrue(page.isEmpty());
 		assertEquals(0, mng.size(3));
 		assertFalse(doc.canUndo());
+	}
+
+	/** Deleting from the view asks for a confirmation exactly while "Confirm the deletions" is on. */
+	@Test
+	@Timeout(60)
+	void deletingFromTheViewAsksWhileTheOptionIsOn() throws Exception
+	{
+		Document doc = newDoc();
+		ToolGraph place = tool(doc, "Place", 100, 100);
+		Runnable remove = () -> {
+			doc.getGraphicManager().setSelected(place, true);
+			appl().getContextualActionsManager().getPopupMenu(List.of(place), null);
+			appl().getContextualActionsManager().getAction("remove").actionPerformed(new ActionEvent(appl().getView(), 0, "remove"));
+		};
+		SwingUtilities.invokeLater(remove);
+		Dialog box = dialog(5000);
+		pressLater(box, "No");
+		waitFor(() -> !box.isShowing());
+		assertEquals(List.of(place), doc.getCurrentPage());
+		run(() -> appl().getApplOptions().setProperty("Options", "ConfirmDelete", false));
+		try
+		{
+			run(remove);
+		}
+		finally
+		{
+			run(() -> appl().getApplOptions().setProperty("Options", "ConfirmDelete", true));
+		}
+		assertTrue(doc.getCurrentPage().isEmpty());
 	}
 
 	@Test

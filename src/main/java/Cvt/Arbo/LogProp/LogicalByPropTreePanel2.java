@@ -90,7 +90,8 @@ public abstract class LogicalByPropTreePanel2 extends BoxDialogEXPanel
 			@Override
 			protected void deleteSelection()
 			{
-				deleteSelectionPanel();
+				if (_appl.confirmDelete(LogicalByPropTreePanel2.this))
+					deleteSelectionPanel();
 			}
 		};
 		_detailPanel = createDetailPanel();
@@ -129,7 +130,8 @@ public abstract class LogicalByPropTreePanel2 extends BoxDialogEXPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				deleteSelectionPanel();
+				if (_appl.confirmDelete(LogicalByPropTreePanel2.this))
+					deleteSelectionPanel();
 			}
 		}));
 		return box;
