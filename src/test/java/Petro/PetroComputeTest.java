@@ -264,6 +264,25 @@ public class PetroComputeTest
 		assertEquals(100 * a1 * a2, mean(doc, doc.getResultBank().getDefaultCaseAnalysis(), "Output1_P_defaultFlow"), 3.0);
 	}
 
+	/** A machine failing only by the common cause of a CCF bloc (0.01/h), its default repair in 100 h */
+	@Test
+	void aCommonCauseFailureStopsTheMachinesNamingItTillRepaired() throws Exception
+	{
+		Document doc = line("0.01");
+		onEdt(() -> {
+			Logical ccf = log(doc, draw(doc, "BlocRessourceCCF", 180, 300));
+			fl(ccf, "lambdaCCF", "0.01");
+			Logical m = doc.getLogicalManager().findByName(80, "CentrifugalCompressor1");
+			m.setProperty("WithCF", new CvtBool(false));
+			m.setProperty("WithCCF", new CvtBool(true));
+			m.setProperty("CCF", new FormatLogicals(List.of(ccf)));
+			return null;
+		});
+		OBoxComputationResults box = compute("out_rpc");
+		// available half of the time once steady, at first up: 50 + 50 (1 - e^-20) / 20 over 1000 h
+		assertEquals(52.5, num(table(find(box, OPanelOutputResult.class).get(0)), 0, 1), 3.0);
+	}
+
 	@Test
 	void simulationModeExportsTheNetAndShowsTheStateOfTheMachines() throws Exception
 	{

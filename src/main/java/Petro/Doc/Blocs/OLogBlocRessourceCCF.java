@@ -1,12 +1,18 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Graphic.Page;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
+import Petri12.Doc.QNetManager;
+import Petri12.QDoc;
+
+import Petro.Doc.OComponentWithRdp;
 import Petro.Doc.OLogBlocRessource;
 import Petro.Export.Blocs.OExpLogBlocGeneric;
 import Petro.Export.OComponentExportPetri12;
 
+import Util.Exception.GrifException;
 import Util.IO.IndentWriter;
 
 import java.io.IOException;
@@ -62,9 +68,19 @@ public class OLogBlocRessourceCCF extends OLogBlocRessource
 		return getPetriFilePath("CCF");
 	}
 
+	/** The generic export, the rate of the bloc given to its model */
 	public OComponentExportPetri12 getPetri12Exporter()
 	{
-		return new OExpLogBlocGeneric();
+		return new OExpLogBlocGeneric()
+		{
+			@Override
+			public void configureRdp(QDoc docDst, ExportMode mode, OComponentWithRdp comp, Page dstPage, OLogBlocRessourceTeam teamGen,
+					OLogBlocRessourceSpare spareGen, boolean contributionToLosses, boolean contributionToComponents) throws GrifException
+			{
+				super.configureRdp(docDst, mode, comp, dstPage, teamGen, spareGen, contributionToLosses, contributionToComponents);
+				setModelData((QNetManager) docDst.getLogicalManager(), comp, "lambda", "lambdaCCF");
+			}
+		};
 	}
 
 	@Override

@@ -24,9 +24,9 @@ import Util.Exception.GrifException;
 
 /**
  * Export of a rotating (or static) machine: its conditions to run, stop and be repaired, its
- * failures (critical, degraded) and capacities given to its model, its team and spare parts, and
- * its flows: what leaves it is what enters, within its capacity while it runs (its degraded
- * capacity while degraded), nothing while it is failed or shut down.
+ * failures (critical, degraded, common cause) and capacities given to its model, its team and
+ * spare parts, and its flows: what leaves it is what enters, within its capacity while it runs
+ * (its degraded capacity while degraded), nothing while it is failed or shut down.
  */
 public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLogBlocWithStatistic
 {
@@ -70,6 +70,11 @@ public class OExpLogRotatingMachine extends OExpLogBlocWithRdp implements OExpLo
 		switchToRessource(qMng, comp, "team_D", OLogRotatingMachine.PROP_TEAM_D, teamGen, "available");
 		switchToRessource(qMng, comp, "spare_C", first == null ? null : (FormatLogicals) first.getProperty("Spare"), spareGen, "stock");
 		switchToRessource(qMng, comp, "spare_D", OLogRotatingMachine.PROP_SPARE_D, spareGen, "stock");
+		if (log.getBoolProperty(OLogRotatingMachine.PROP_WITH_CCF))
+		{
+			switchToRessource(qMng, comp, "ccf", OLogRotatingMachine.PROP_CCF, null, "ccf");
+			setModelData(qMng, comp, "mttr_CCF", OLogRotatingMachine.PROP_MTTR_CCF);
+		}
 		String state = log.getVarNameState();
 		String degraded = getVarNameFromRdp(log, "degraded");
 		String nk = getVarNameFromRdp(log, "Nk");
