@@ -48,6 +48,7 @@ import Petro.Cmd.OCmdExportToPetriFile;
 import Petro.Computation.Ihm.OBoxComputationResults;
 import Petro.Computation.Ihm.Contrib.OPanelContributionsAll;
 import Petro.Computation.Ihm.Cost.OPanelCosts;
+import Petro.Computation.Ihm.Cost.OPanelCostsDetailed;
 import Petro.Computation.Ihm.OPanelOutputResult;
 import Petro.Computation.Ihm.OPanelProdHistograms;
 import Petro.Computation.Ihm.OPanelRessourceComponent;
@@ -59,10 +60,13 @@ import Petro.Doc.LogProp.CriticalFailure;
 import Petro.Doc.LogProp.OConditionSet;
 import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.OLogContrib;
+import Petro.Doc.OLogCost;
 import Petro.Doc.OLogFlow;
 import Petro.Doc.PetroDoc;
 import Petro.Doc.PetroManager;
 import Petro.Export.OExportPetri12;
+import Petro.Planning.CvtPeriod;
+import Petro.Planning.Impl.PM.OPeriodMaintenance;
 
 import Util.Bean.CvtBool;
 import Util.Bean.CvtFloat;
@@ -397,6 +401,56 @@ public class PetroComputeTest
 			assertTrue(book.getNumberOfSheets() >= 10, "sheets: " + book.getNumberOfSheets());
 			assertEquals(prod, book.getSheetAt(0).getRow(1 + 1).getCell(1).getNumericCellValue(), 1e-9);
 		}
+	}
+
+	/**
+	 * A maintenance of the compressor at 100 h (500 plus 3 an hour over 200 h), a cost of 700 added
+	 * in the table of the costs at 600 h, a team of 100 an hour repairing: the general table of the
+	 * costs has them in their intervals, and the panel by resource the same total.
+	 */
+	@Test
+	void maintenancesAndCostsReachTheCostsResultsAndThePanelByResourceAgrees() throws Exception
+	{
+		Document doc = line("0.01");
+		onEdt(() -> {
+			OLogRotatingMachine m = (OLogRotatingMachine) doc.getLogicalManager().findByName(80, "CentrifugalCompressor1");
+			OPeriodMaintenance pm = new OPeriodMaintenance();
+			pm.setT0(100);
+			pm.setLength(200);
+			fl(m, OLogRotatingMachine.PROP_TEAM_PM_COST, "3");
+			pm.setProperty("Cost", new FormatLogicals("500"));
+			m.getDetailedPlanning().getDefinedPeriods().add(pm);
+			Logical team = log(doc, draw(doc, "BlocRessourceTeam", 40, 300));
+			fl(team, "CostHour", "100");
+			m.getCriticalFailures().get(0).setProperty("Team", new FormatLogicals(List.of(team)));
+			later("editCosts");
+			return null;
+		});
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				for (Cvt.TableLog.PanelEditLog t : find(w, Cvt.TableLog.PanelEditLog.class))
+					if (w.isShowing() && t.getModel() instanceof Petro.Tables.OModelTableCost)
+						click(t, "GLOBAL_ADD");
+			CvtPeriod p = new CvtPeriod("P1", 600, 10);
+			p.setProperty("Cost", new FormatLogicals("700"));
+			((OLogCost) doc.getLogicalManager().findByName(94, "Cost1")).getPlanning().getDefinedPeriods().add(p);
+			for (String o : new String[] { "CostsEnable", "CostsDetailedEnable" })
+				doc.getDocOptions().setProperty("Moca", o, Boolean.TRUE);
+			doc.getDocOptions().setProperty("Moca", "ComputeTimes", "500 1000");
+			return null;
+		});
+		OBoxComputationResults box = compute("out_rpc");
+		JTable general = table(find(box, OPanelCosts.class, c -> c.getClass() == OPanelCosts.class).get(0));
+		assertEquals(500 + 3 * 200, num(general, 0, 6));
+		assertEquals(700, num(general, 1, 6));
+		double total = 0, byResource = 0;
+		for (int r = 0; r < 2; r++)
+			total += num(general, r, 2) + num(general, r, 4) + num(general, r, 6);
+		JTable resources = table(find(box, OPanelCostsDetailed.class).get(0));
+		for (int r = 0; r < resources.getRowCount(); r++)
+			byResource += num(resources, r, 1);
+		assertTrue(num(general, 1, 3) > 0, "cost of the team");
+		assertEquals(total, byResource, 1e-6 * total);
 	}
 
 	/** Adds a constant lam and has the compressor of a line fail at that rate. */

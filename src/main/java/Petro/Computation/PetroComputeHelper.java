@@ -13,6 +13,7 @@ import Petro.Doc.Blocs.OLogBlocProcessOutput;
 import Petro.Doc.Blocs.OLogBlocTorch;
 import Petro.Doc.OComponentWithAttributs;
 import Petro.Doc.OComponentWithFlow;
+import Petro.Doc.OComponentWithPM;
 import Petro.Doc.OLogContrib;
 import Petro.Doc.OLogFlow;
 import Petro.Doc.PetroDoc;
@@ -181,9 +182,16 @@ public class PetroComputeHelper implements EngineComputeHelper
 				_targets.put(OExportUtils.getVarNameFromRdp(spare, stat), id -> new CATargetRessources(spare, stat, id));
 			_targets.put(OExportCosts.getVarNameCost(spare), id -> new CATargetRessources(spare, "cost", id));
 		}
+		for (Iterator<? extends Logical> it = _mng.iterator(94); it.hasNext();)
+		{
+			Logical cost = it.next();
+			_targets.put(OExportCosts.getVarNameCost(cost), id -> new CATargetRessources(cost, "cost", id));
+		}
 		for (Iterator<? extends Logical> it = _mng.iterator(20, 21); it.hasNext();)
 		{
 			Logical comp = it.next();
+			if (comp instanceof OComponentWithPM)
+				_targets.put(OExportCosts.getVarNameCost(comp), id -> new CATargetRessources(comp, "cost", id));
 			if (comp instanceof OComponentWithAttributs)
 			{
 				OComponentWithAttributs c = (OComponentWithAttributs) comp;

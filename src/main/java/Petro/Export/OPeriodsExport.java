@@ -1,7 +1,9 @@
 package Petro.Export;
 
+import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
 import Moca.MoK10LawManager;
@@ -11,6 +13,7 @@ import Petri12.Doc.QToolPlace;
 import Petri12.Doc.QToolTrans;
 import Petri12.QDoc;
 
+import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.OComponentWithPM;
 import Petro.Doc.PetroDoc;
 import Petro.Doc.PetroManager;
@@ -24,7 +27,8 @@ import java.util.List;
 
 /**
  * Export of the maintenance periods of a component: a net in the group of the component puts it
- * in maintenance (its variable "<component>_PM" true) from the start of each period to its end.
+ * in maintenance (its variable "<component>_PM" true) from the start of each period to its end,
+ * and adds the cost of the maintenance to the cost of the component ("<component>_cost").
  * The subclasses tell which periods, and the clock they are counted in.
  */
 public abstract class OPeriodsExport
@@ -79,10 +83,26 @@ public abstract class OPeriodsExport
 		{
 			double t0 = p.getT0(mng.getEvaluateHelper());
 			double end = t0 + p.getLength(mng.getEvaluateHelper());
-			place = step(factory, place, name, ++i, clock, previous, t0, pm + " = true;");
+			place = step(factory, place, name, ++i, clock, previous, t0, pm + " = true;" + cost(qMng, p, end - t0));
 			place = step(factory, place, name, ++i, clock, t0, end, pm + " = false;");
 			previous = end;
 		}
+	}
+
+	/**
+	 * @return the action adding the cost of a maintenance (its own cost, and the cost per hour of
+	 *         the component's maintenance over its length) to the cost of the component, none for 0
+	 */
+	private String cost(QNetManager qMng, CvtPeriod p, double length)
+	{
+		EvaluateHelper helper = _petroDoc.getLogicalManager().getEvaluateHelper();
+		FormatLogicals cost = p.getFLProperty("Cost"), hour = ((Logical) _comp).getFLProperty(OLogRotatingMachine.PROP_TEAM_PM_COST);
+		double value = (cost == null ? 0 : helper.evaluateObjectWitoutError(cost)) + (hour == null ? 0 : helper.evaluateObjectWitoutError(hour) * length);
+		if (Double.isNaN(value) || value == 0)
+			return "";
+		String name = OExportCosts.getVarNameCost((Logical) _comp);
+		OExportUtils.addVarIfNotDefined(qMng, name, CvtDomain.FLOAT, "0");
+		return " " + name + " += " + value + ";";
 	}
 
 	/** @return the place reached once the clock went from one date to the next, the action done */

@@ -25,8 +25,9 @@ import java.util.List;
 
 /**
  * Costs along the times of the computation: between each two times, the value of the production
- * (at the prices of the case, else the computed ones), the costs of the teams, of the spare parts
- * and of the losses of production, their total and the cumulated balance (value less costs).
+ * (at the prices of the case, else the computed ones), the costs of the teams, of the spare parts,
+ * the other costs (maintenances, costs of the production) and the losses of production, their
+ * total and the cumulated balance (value less costs).
  */
 public class OModelTableCost extends CvtDefaultTableModel
 {
@@ -53,7 +54,8 @@ public class OModelTableCost extends CvtDefaultTableModel
 	public void recompute()
 	{
 		clearRows();
-		List<double[]> prod = new ArrayList<double[]>(), nominal = new ArrayList<double[]>(), teams = new ArrayList<double[]>(), spares = new ArrayList<double[]>();
+		List<double[]> prod = new ArrayList<double[]>(), nominal = new ArrayList<double[]>(), teams = new ArrayList<double[]>(), spares = new ArrayList<double[]>(),
+				others = new ArrayList<double[]>();
 		for (CATarget tgt : _ca.getAllTargets(100))
 		{
 			if (tgt.getClass() == CATargetOutputRetailPrice.class)
@@ -78,7 +80,7 @@ public class OModelTableCost extends CvtDefaultTableModel
 					double[] v = values(tgt, MocaComputeType.STAT_TYPE3, false);
 					for (int i = v.length - 1; i > 0; i--)
 						v[i] -= v[i - 1];
-					spares.add(v);
+					(((CATargetRessources) tgt).isRessourceSpare() ? spares : others).add(v);
 				}
 			}
 		}
@@ -86,12 +88,12 @@ public class OModelTableCost extends CvtDefaultTableModel
 		double teamCumul = 0, spareCumul = 0, npv = 0;
 		for (int i = 0; i < times.length; i++)
 		{
-			double p = sum(prod, i), team = sum(teams, i), spare = sum(spares, i), loss = Math.max(0, sum(nominal, i) - p);
+			double p = sum(prod, i), team = sum(teams, i), spare = sum(spares, i), other = sum(others, i), loss = Math.max(0, sum(nominal, i) - p);
 			teamCumul += team;
 			spareCumul += spare;
-			double total = team + spare + loss;
-			npv += p - team - spare;
-			addRow(times[i], p, team, teamCumul, spare, spareCumul, 0., loss, total, npv);
+			double total = team + spare + other + loss;
+			npv += p - team - spare - other;
+			addRow(times[i], p, team, teamCumul, spare, spareCumul, other, loss, total, npv);
 		}
 		fireTableDataChanged();
 	}

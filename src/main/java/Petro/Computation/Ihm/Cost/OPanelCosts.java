@@ -2,13 +2,13 @@ package Petro.Computation.Ihm.Cost;
 
 import Computation.Case.CATarget;
 import Computation.Case.CAResult;
-import Computation.Case.Point.CAPointTimeValue;
 
 import Cvt.Document;
 import Cvt.Export.Excel.XLSExportable;
 import Cvt.Util.Swing.table.CvtJXTable;
 import Cvt.Util.Swing.table.CvtJXTableDigits;
 
+import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaComputeType;
 
 import Petro.Computation.CATargetRessources;
@@ -75,7 +75,10 @@ public class OPanelCosts extends CvtJPanel implements XLSExportable, OptionsTool
 		return _table.getModel().getRowCount() > 0;
 	}
 
-	/** @return the costs of each resource (at the end), with the kind given by the resource */
+	/**
+	 * @return the costs of each resource (at the end: a team's mean cost of each interval over its
+	 *         length, the cumulated cost of the others), with the key of their origin
+	 */
 	protected List<Object[]> getResourceCosts()
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
@@ -85,10 +88,15 @@ public class OPanelCosts extends CvtJPanel implements XLSExportable, OptionsTool
 				CATargetRessources res = (CATargetRessources) tgt;
 				boolean team = res.isRessourceTeam();
 				CAResult stat = _ca.getCAResult(100, team ? MocaComputeType.STAT_TYPE5 : MocaComputeType.STAT_TYPE3, tgt);
-				double value = stat == null || stat.isEmpty() ? 0 : ((CAPointTimeValue) stat.getLast()).getValue();
-				if (team && stat != null && !stat.isEmpty())
-					value *= ((Moca.Computation.MocaCAPointTime) stat.getLast()).getTimeInDouble();
-				rows.add(new Object[] { res.getLogical(), team, value });
+				double value = 0, previous = 0;
+				for (int i = 0; stat != null && i < stat.size(); i++)
+				{
+					MocaCAPointTime p = (MocaCAPointTime) stat.get(i);
+					value = team ? value + p.getValue() * (p.getTimeInDouble() - previous) : p.getValue();
+					previous = p.getTimeInDouble();
+				}
+				String origin = team ? "DLG_COMPUTE_COSTS_ORIGIN_TEAMS" : res.isRessourceSpare() ? "DLG_COMPUTE_COSTS_ORIGIN_SPARES" : "DLG_COMPUTE_COSTS_COL_OTHERS";
+				rows.add(new Object[] { res.getLogical(), origin, value });
 			}
 		return rows;
 	}

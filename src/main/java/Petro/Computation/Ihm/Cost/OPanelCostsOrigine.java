@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Costs by origin: the work of the teams, the spare parts.
+ * Costs by origin: the work of the teams, the spare parts, the others.
  */
 public class OPanelCostsOrigine extends OPanelCosts
 {
@@ -30,7 +30,7 @@ public class OPanelCostsOrigine extends OPanelCosts
 		model.setColumn(1, ResPetro.getString("DLG_COMPUTE_COSTS") + " (" + _ca.getParams().getProperty("Moca", "Currency") + ")", null);
 		Map<String, Double> sums = new LinkedHashMap<String, Double>();
 		for (Object[] row : getResourceCosts())
-			sums.merge(ResPetro.getString((Boolean) row[1] ? "DLG_COMPUTE_COSTS_ORIGIN_TEAMS" : "DLG_COMPUTE_COSTS_ORIGIN_SPARES"), (Double) row[2], Double::sum);
+			sums.merge(ResPetro.getString((String) row[1]), (Double) row[2], Double::sum);
 		for (Map.Entry<String, Double> e : sums.entrySet())
 			model.addRow(e.getKey(), e.getValue());
 		return model;
