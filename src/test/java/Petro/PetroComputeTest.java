@@ -453,21 +453,50 @@ public class PetroComputeTest
 		assertEquals(total, byResource, 1e-6 * total);
 	}
 
-	/** Adds a constant lam and has the compressor of a line fail at that rate. */
-	private static Logical lam(Document doc) throws Exception
+	/** Adds a constant lam of 0.01 from the table of the constants. */
+	public static Logical lam(Document doc) throws Exception
 	{
 		return onEdt(() -> {
 			click(panel(QModelTableCst.class), "GLOBAL_ADD");
 			panel(QModelTableCst.class).getModel().setValueAt("lam", 0, 1);
 			panel(QModelTableCst.class).getModel().setValueAt("0.01", 0, 3);
-			Logical lam = doc.getLogicalManager().findByName(101, "lam");
-			fl(doc.getLogicalManager().findByName(80, "CentrifugalCompressor1"), "LambdaC", "lam");
-			return lam;
+			return doc.getLogicalManager().findByName(101, "lam");
 		});
 	}
 
+	/** Adds a constant lam and has the compressor of a line fail at that rate. */
+	private static Logical lamOfCompressor(Document doc) throws Exception
+	{
+		Logical lam = lam(doc);
+		onEdt(() -> fl(doc.getLogicalManager().findByName(80, "CentrifugalCompressor1"), "LambdaC", "lam"));
+		return lam;
+	}
+
+	/** Launches from the bank a batch of cases, each with its value of the constant, and waits for their results. */
+	public static ResultBankDir batch(Document doc, Logical cst, double... values) throws Exception
+	{
+		ResultBankDir dir = onEdt(() -> {
+			ResultBankDir d = new ResultBankDir(cst.getExport());
+			new CmdAddBankObject(doc, d, doc.getResultBank(), -1).firstdo();
+			for (double v : values)
+			{
+				CaseAnalysis ca = ComputeManager.getEngine(MocaEngineManager.ENGINE_MOCA).createEmptyCaseAnalysis("batch");
+				ca.setName(cst.getExport() + "=" + v);
+				ca.getParams().copy(doc.getDocOptions(), false, false, true);
+				ModelModifierArray mm = new ModelModifierArray();
+				mm.add(new DefaultModelModifier(new CmdLogModifierPropInit(doc, cst, new CvtFloat(v), true)));
+				ca.getParams().setModelModifier(mm);
+				new CmdAddBankObject(doc, ca, d, -1).firstdo();
+			}
+			new OCmdBatchLaunch(doc, d, false).firstdo();
+			return d;
+		});
+		computed(doc, dir);
+		return dir;
+	}
+
 	/** Waits for the results of every case of the batch. */
-	private static void computed(Document doc, ResultBankDir dir) throws InterruptedException
+	public static void computed(Document doc, ResultBankDir dir) throws InterruptedException
 	{
 		waitFor(() -> {
 			try
@@ -488,24 +517,7 @@ public class PetroComputeTest
 	void computesABatchOfCasesEachWithItsValueOfAConstantAndComparesThem() throws Exception
 	{
 		Document doc = line("0.01");
-		Logical lam = lam(doc);
-		ResultBankDir dir = onEdt(() -> {
-			ResultBankDir d = new ResultBankDir("lam");
-			new CmdAddBankObject(doc, d, doc.getResultBank(), -1).firstdo();
-			for (double v : new double[] { 0.01, 0.001 })
-			{
-				CaseAnalysis ca = ComputeManager.getEngine(MocaEngineManager.ENGINE_MOCA).createEmptyCaseAnalysis("batch");
-				ca.setName("lam=" + v);
-				ca.getParams().copy(doc.getDocOptions(), false, false, true);
-				ModelModifierArray mm = new ModelModifierArray();
-				mm.add(new DefaultModelModifier(new CmdLogModifierPropInit(doc, lam, new CvtFloat(v), true)));
-				ca.getParams().setModelModifier(mm);
-				new CmdAddBankObject(doc, ca, d, -1).firstdo();
-			}
-			new OCmdBatchLaunch(doc, d, false).firstdo();
-			return d;
-		});
-		computed(doc, dir);
+		ResultBankDir dir = batch(doc, lamOfCompressor(doc), 0.01, 0.001);
 		assertEquals(100 / 1.1, mean(doc, (CaseAnalysis) dir.getChildAt(0), "Output1_P_defaultFlow"), 3.0);
 		assertEquals(100 / 1.01, mean(doc, (CaseAnalysis) dir.getChildAt(1), "Output1_P_defaultFlow"), 1.5);
 		// the bank's Compare of the two cases: their mean productions side by side
@@ -527,7 +539,7 @@ public class PetroComputeTest
 	void autoBatchComputesACaseForEachValueTypedInItsBox() throws Exception
 	{
 		Document doc = line("0.01");
-		lam(doc);
+		lamOfCompressor(doc);
 		later("autobatch");
 		Dialog box = dialog(10000);
 		onEdt(() -> {

@@ -22,6 +22,12 @@ public abstract class OModelTableConnectorAbstract extends OModelTableBlocAbstra
 		super(appl, type);
 	}
 
+	/** @param cols the columns of the properties after the 6 first (OModelTableBlocAbstract) */
+	protected OModelTableConnectorAbstract(Appl appl, int type, String[][] cols)
+	{
+		super(appl, type, cols);
+	}
+
 	/** A connector of any kind added or removed changes the table of every connector. */
 	@Override
 	public boolean isTypeForMe(int dataType)
