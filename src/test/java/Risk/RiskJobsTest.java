@@ -4,6 +4,7 @@ import static Cvt.UiKit.chooseFile;
 import static Cvt.UiKit.closeDialogs;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.press;
 import static Cvt.UiKit.shown;
 import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.act;
@@ -32,8 +33,11 @@ import Computation.Case.Point.CAPoint;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Option.OptionsTools;
+import Cvt.TableLog.PanelEditLog;
+import Cvt.Util.Swing.textComponent.CvtJTextFieldWithButton;
 
 import ETree.Box.Result.EBoxComputationResults;
+import ETree.Doc.BarrierMode;
 import ETree.Doc.ELogBarrierLaw;
 import ETree.Doc.StateCharacter;
 
@@ -45,6 +49,7 @@ import Risk.Doc.DToolState;
 import Tree.BoolModuleKit;
 
 import Util.Logging.GRIFMessages;
+import Util.Swing.JComboBoxForEnum;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -52,6 +57,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -199,12 +205,37 @@ class RiskJobsTest {
 	}
 
 	/**
-	 * In the Omega25 use mode the states show their Omega25 class and duration once computed: two
-	 * causes of 1e-5/h, about 10^-1 a year (NP_1), lead to a feared state of class NP_0 by the OR
-	 * rule (k = 4 times the sum of their frequencies).
+	 * In the Omega25 use mode new states and barriers take its default laws (np and nc), and the
+	 * states show their Omega25 class and duration once computed: two causes of NP 1 (10^-1 a
+	 * year), one behind a barrier of NC 1, lead to a feared state of class NP_0 by the OR rule
+	 * (k = 4 times the sum of their frequencies).
 	 */
 	@Test
 	void showsTheOmega25ResultsInItsUseMode() throws Exception {
+		Document doc = omegaDoc();
+		draw("State", 100, 100, 100, 100);
+		draw("State", 100, 300, 100, 300);
+		draw("State", 400, 200, 400, 200);
+		draw("OneLink", 105, 105, 405, 205);
+		draw("OneLink", 105, 305, 405, 205);
+		actOn("createNewBarriere", graphs(doc, DToolLink.class).subList(0, 1));
+		assertEquals(30, first(doc, 300).getLawProperty("Law").getID());
+		assertEquals(31, first(doc, 48).getLawProperty("Law").getID());
+		act("dstates");
+		edit(table(DAppl.PanelStates), 0, "NP", "1");
+		edit(table(DAppl.PanelStates), 1, "NP", "1");
+		edit(table(DAppl.PanelStates), 2, "State character", StateCharacter.DANGEROUS);
+		ToolGraph cause = graphs(doc, DToolState.class).get(0), feared = graphs(doc, DToolState.class).get(2);
+		assertEquals("E3\n?\n?", onEdt(() -> feared.getInfo(false)));
+		closeDialogs();
+		actLater("albizia");
+		waitFor(() -> !((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
+		assertEquals("E1\nNP_1\n8760", onEdt(() -> cause.getInfo(false)));
+		assertEquals("E3\nNP_0\n8760", onEdt(() -> feared.getInfo(false)));
+	}
+
+	/** A new document in the Omega risk use mode. */
+	private static Document omegaDoc() throws Exception {
 		Document doc = onEdt(() -> __appl.selectedNew());
 		onEdt(() -> {
 			OptionsTools old = doc.getDocOptions().clone();
@@ -212,22 +243,36 @@ class RiskJobsTest {
 			doc.doAfterOptionChanged(old, doc.getDocOptions());
 			return null;
 		});
-		draw("State", 100, 100, 100, 100);
-		draw("State", 100, 300, 100, 300);
-		draw("State", 400, 200, 400, 200);
-		draw("OneLink", 105, 105, 405, 205);
-		draw("OneLink", 105, 305, 405, 205);
-		act("dstates");
-		edit(table(DAppl.PanelStates), 0, "Lambda", "1e-5");
-		edit(table(DAppl.PanelStates), 1, "Lambda", "1e-5");
-		edit(table(DAppl.PanelStates), 2, "State character", StateCharacter.DANGEROUS);
-		ToolGraph cause = graphs(doc, DToolState.class).get(0), feared = graphs(doc, DToolState.class).get(2);
-		assertEquals("E3\n?\n?", onEdt(() -> feared.getInfo(false)));
-		closeDialogs();
-		actLater("albizia");
-		waitFor(() -> !((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
-		assertEquals("E1\nNP_1\n0", onEdt(() -> cause.getInfo(false)));
-		assertEquals("E3\nNP_0\n0", onEdt(() -> feared.getInfo(false)));
+		return doc;
+	}
+
+	/** @return the count of rows of the data tab of that key */
+	private static int rows(String key) throws Exception {
+		return onEdt(() -> ((PanelEditLog) __appl.getTabbedDataPanels().getTabbedPanelEdit(key)).getModel().getRowCount());
+	}
+
+	/**
+	 * The data tabs follow the graph: the check of the event trees lists the scenarios drawn; a
+	 * barrier turned into a conditional modifier in its box moves at once from the barriers to
+	 * the conditional events.
+	 */
+	@Test
+	void keepsItsTablesInStepWithTheGraph() throws Exception {
+		Document doc = drawGraph();
+		assertEquals(1, rows(DAppl.PanelVerifER));
+		assertEquals(1, rows(DAppl.PanelBarriers));
+		SwingUtilities.invokeLater(graphs(doc, DToolBarrier.class).get(0)::setProperties);
+		Dialog box = shown(Dialog.class);
+		onEdt(() -> {
+			find(box, JComboBoxForEnum.class, c -> c.getItemAt(0) == BarrierMode.BARRIER).get(0).setSelectedItem(BarrierMode.CONDITIONAL_MODIFIER);
+			find(box, CvtJTextFieldWithButton.class).get(0).setText("0.5");
+			press(box, "OK");
+			return null;
+		});
+		onEdt(() -> null);
+		assertEquals(BarrierMode.CONDITIONAL_MODIFIER, first(doc, 48).getProperty("Mode"));
+		assertEquals(0, rows(DAppl.PanelBarriers));
+		assertEquals(1, rows(DAppl.PanelConditionals));
 	}
 
 	/** A HAZOP sheet: a cause, its consequence and the safeguards between them. */

@@ -159,7 +159,14 @@ public abstract class ModelTableLogDocListener extends ModelTableLogAbstract imp
 	@Override
 	public void modified(LogEvent... evts) {
 		for (LogEvent evt : evts) {
-			int row = indexOf(evt.getLogical());
+			Logical log = evt.getLogical();
+			int row = indexOf(log);
+			// a logical that the filter now takes or leaves comes in or goes out
+			if (log != null && isTypeForMe(log.getDataType()) && isDataForMe(log) != row >= 0) {
+				reload();
+				fireTableDataChanged();
+				return;
+			}
 			if (row >= 0)
 				fireTableRowsUpdated(row, row);
 		}

@@ -1,10 +1,13 @@
 package Risk.Cmd;
 
+import Bool.Law.LawUtils;
+
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolLink;
 import Cvt.Graphic.ToolNode;
+import Cvt.Law.Law;
 
 import ETree.Cmd.ECmdAbstract;
 import ETree.Doc.BarrierMode;
@@ -45,6 +48,10 @@ public class DCmdCreateBarrier extends ECmdAbstract {
 	/** @return the law of the new barriers, null to do nothing */
 	protected ELogBarrierLaw getBarrierLaw() {
 		ELogBarrierLaw law = newBarrierLaw();
+		// the default law of the barriers that the user chose, if any
+		Object def = _doc.getDocOptions().getProperty(DToolBarrier.OPTION_KEY, LawUtils.OPTION_LAW_DEFAULT);
+		if (def instanceof Law)
+			TCmdEditNode.change(_doc, law, "Law", ((Law) def).clone(), _cmds);
 		TCmdEditNode.change(_doc, law, "Mode", _mode, _cmds);
 		if (_mode != BarrierMode.BARRIER)
 			TCmdEditNode.change(_doc, law, "Name", _mode.getBaseName() + law.getProperty("ID"), _cmds);

@@ -1,5 +1,7 @@
 package Risk.Cmd;
 
+import Bool.Law.LawUtils;
+
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogDataAdd;
@@ -43,6 +45,7 @@ public class DCmdCreateState extends Command {
 		state.setProperty("ID", new CvtLong(id));
 		// a name free in the namespace, shared with the other DAG variables of a multi-model document
 		state.setProperty("Name", mng.findAvailableNamespace(state.getBaseName(), 300, id, null));
+		LawUtils.setUserDefaultLaw(state, _doc.getDocOptions(), DToolState.OPTION_KEY);
 		state.setDoc(_doc);
 		CmdLogDataAdd add = new CmdLogDataAdd(_doc, mng, state);
 		add.firstdo();

@@ -44,6 +44,7 @@ public abstract class DLopaBuilder implements LogListener {
 			if (ci.getCountPrev() == 0)
 				walk(ci, ci, new ArrayList<DLogBarrierNode>(), new ArrayList<DLogLink>(), lopas);
 		}
+		_mng.getDoc().getLogicalManager().fireLogicalStructureChange(303);
 	}
 
 	private void walk(DLogStateNode ci, LogNode node, List<DLogBarrierNode> barriers, List<DLogLink> links, TreeRankLog lopas) {
