@@ -209,6 +209,40 @@ class TreeJobsTest {
 		closeDialogs();
 	}
 
+	/** @return the last message of the messages box shown, closed */
+	private static String message() throws Exception {
+		Dialog box = shown(Dialog.class);
+		String text = onEdt(() -> {
+			JTable t = find(box, JTable.class).get(0);
+			return String.valueOf(t.getValueAt(t.getRowCount() - 1, 3));
+		});
+		closeDialogs();
+		return text;
+	}
+
+	/**
+	 * An event of the law "Values of a file" given its file in the events table: its probability
+	 * is read in the file, linearly between its times; Markov preprocessing reads the file, and
+	 * reports it missing.
+	 */
+	@Test
+	void computesAnEventFromAFileOfValues() throws Exception {
+		File values = new File(_dir, "values.txt");
+		Files.write(values.toPath(), "0 0\n10000 0.5\n".getBytes());
+		Document doc = drawTree();
+		act("events");
+		edit(table(TAppl.PanelInfoEvents), 0, "Law type", 26);
+		edit(table(TAppl.PanelInfoEvents), 0, "File", values.getPath());
+		compute();
+		assertEquals(0.5 * 8760 / 10000, last(doc, BDDComputeTypes.PR, "E1"), 1e-12);
+		closeDialogs();
+		actLater("markovPreprocForced");
+		assertEquals("1 law read from its file.", message());
+		values.delete();
+		actLater("markovPreprocForced");
+		assertTrue(message().contains(values.getPath()));
+	}
+
 	/** The model exported to a workbook: a sheet of the gates with their inputs, one of the events. */
 	@Test
 	void exportsTheModelToAWorkbook() throws Exception {

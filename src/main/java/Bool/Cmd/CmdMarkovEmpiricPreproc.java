@@ -78,7 +78,7 @@ public class CmdMarkovEmpiricPreproc extends Command {
 			}
 		}
 		if (msgs.isEmpty())
-			msgs.addInfo(ResAralia.msgFormat("DLG_MSG_PREPROC_DONE_MF", String.valueOf(prepared)));
+			msgs.addInfo(ResAralia.msgFormat("DLG_MSG_PREPROC_DONE_MF", prepared));
 		GRIFMessagesBox.showMessages(_doc.getAppl().getCurrentModal(), msgs);
 	}
 

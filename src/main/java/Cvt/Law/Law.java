@@ -87,7 +87,8 @@ public class Law implements CloneableLogProperty, CvtCloneable, CompilFormater, 
 	}
 
 	/**
-	 * Replaces the parameter of that ID, or adds it when the law has none.
+	 * Replaces the parameter of that ID, or adds it when the law has none. A text given for the
+	 * file of the law names the file.
 	 */
 	public void setParamWithID(int paramID, Param param)
 	{
@@ -95,7 +96,8 @@ public class Law implements CloneableLogProperty, CvtCloneable, CompilFormater, 
 		{
 			if (_params.get(i).getID() == paramID)
 			{
-				_params.set(i, param);
+				_params.set(i, _params.get(i) instanceof ParamFile && param instanceof ParamNamed
+					? new ParamFile(paramID, _manager, param.toString().trim()) : param);
 				return;
 			}
 		}
@@ -163,7 +165,7 @@ public class Law implements CloneableLogProperty, CvtCloneable, CompilFormater, 
 	/**
 	 * The law as the engine reads it: its code and its parameters, "code(p1, p2)". With values,
 	 * each parameter is written as its value, otherwise as its expression in the engine's
-	 * syntax.
+	 * syntax; a file is written as its quoted path.
 	 */
 	public void writeForEngine(StringBuilder sb, EvaluateHelper helper, boolean values, EngineManager engine)
 		throws IOException
@@ -175,7 +177,9 @@ public class Law implements CloneableLogProperty, CvtCloneable, CompilFormater, 
 			Param p = _params.get(i);
 			if (i > 0)
 				sb.append(", ");
-			if (values || p instanceof ParamValue)
+			if (p instanceof ParamFile)
+				sb.append('"').append(p).append('"');
+			else if (values || p instanceof ParamValue)
 				sb.append(p.getDoubleValue(helper));
 			else if (p instanceof ParamNamed)
 				sb.append(engine.toEngineCode(((ParamNamed) p).getFormatLogicals()));
