@@ -197,6 +197,7 @@ public class BoolMultiAppl extends ApplAralia {
 		new SApplActionsCreator(this, _actionMap).createApplCommonsActions();
 		new EApplActionsCreator(this, _actionMap).createApplActions();
 		new DApplActionsCreator(this, _actionMap).createApplActions();
+		BAppl.createTablesActions(this, _actionMap);
 		_actionMap.addAction("albizia", compute);
 		for (Object[] page : NEW_PAGES)
 			_actionMap.addAction((String) page[1], new DocGrifAbstractAction((String) page[2], getModulePageIcon((Integer) page[0])) {

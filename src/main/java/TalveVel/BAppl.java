@@ -17,6 +17,7 @@ import Bool.Tables.PanelEditLaw;
 
 import Cvt.Action.ContextualActionsManager;
 import Cvt.Action.GrifAbstractAction;
+import Cvt.Action.GrifActionMap;
 import Cvt.Appl;
 import Cvt.ApplFrame;
 import Cvt.Bloc.ConnectorIcon;
@@ -149,14 +150,20 @@ public class BAppl extends ApplAraliaModule
 	protected void createActions()
 	{
 		super.createActions();
+		createTablesActions(this, _actionMap);
+	}
+
+	/** Adds the actions showing the tables of the blocs and of the connectors of the application. */
+	public static void createTablesActions(final Appl appl, GrifActionMap actionMap)
+	{
 		for (final String[] panel : new String[][] { { "blocs", "MENU_DATA_AND_COMPUTE_BLOCKS", PanelInfoBlocs },
 				{ "connectors", "MENU_DATA_AND_COMPUTE_CONNECTORS", PanelInfoConnectors } })
-			_actionMap.addAction(panel[0], new GrifAbstractAction(panel[1])
+			actionMap.addAction(panel[0], new GrifAbstractAction(panel[1])
 			{
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					displayFrame(panel[2]);
+					appl.displayFrame(panel[2]);
 				}
 			});
 	}

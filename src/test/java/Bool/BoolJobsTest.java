@@ -61,6 +61,8 @@ import Moca.Computation.MocaComputeType;
 
 import SIL.Doc.ToolSIF;
 
+import TalveVel.BAppl;
+
 import Tree.BoolModuleKit;
 import Tree.Doc.ToolEvent;
 import Tree.Import.TImportFileWithAlbizia;
@@ -458,6 +460,32 @@ class BoolJobsTest {
 		draw("Bloc", 100, 100, 100, 100);
 		clickInPopup(Arrays.asList(doc.getMediator().getGraph(first(doc, 20))), "MENU_OBSERVED", 0);
 		assertTrue(first(doc, 20).isBoolProperty("Observed"));
+	}
+
+	/**
+	 * A block diagram page, its source and target set in the blocks table: between them two blocks
+	 * in series of 0.1 and 0.2.
+	 */
+	@Test
+	void computesABlockDiagramPage() throws Exception {
+		Document doc = newDoc();
+		act("newBloc");
+		for (int x = 100; x <= 550; x += 150) {
+			draw("Bloc", x, 100, x, 100);
+			if (x > 100)
+				draw("Link", x - 145, 105, x + 5, 105);
+		}
+		act("blocs");
+		PanelEditLog blocs = table(BAppl.PanelInfoBlocs);
+		for (int row = 1; row < 3; row++) {
+			edit(blocs, row, "Law type", "Constant probability (cst)");
+			edit(blocs, row, "Q", String.valueOf(0.1 * row));
+		}
+		edit(blocs, 0, "Source", true);
+		edit(blocs, 3, "Target", true);
+		compute();
+		assertEquals(0.28, last(doc, BDDComputeTypes.PR, "B4", 1), 1e-12);
+		closeDialogs();
 	}
 
 	/** Monte Carlo of the model by the simulation engine, in the document's case of that engine. */
