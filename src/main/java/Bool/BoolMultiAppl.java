@@ -194,7 +194,9 @@ public class BoolMultiAppl extends ApplAralia {
 		super.createActions();
 		GrifUIAction compute = _actionMap.getAction("albizia");
 		new TApplActionsCreator(this, _actionMap).createApplCommonsActions();
-		new SApplActionsCreator(this, _actionMap).createApplCommonsActions();
+		SApplActionsCreator sil = new SApplActionsCreator(this, _actionMap);
+		sil.createApplCommonsActions();
+		sil.createActionsDataAndCompute_Compute(this);
 		new EApplActionsCreator(this, _actionMap).createApplActions();
 		new DApplActionsCreator(this, _actionMap).createApplActions();
 		BAppl.createTablesActions(this, _actionMap);

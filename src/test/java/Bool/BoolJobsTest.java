@@ -28,6 +28,7 @@ import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BoolBoxComputationResults;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
+import Bool.Doc.BoolDocument;
 import Bool.Doc.BoolMultiDoc;
 import Bool.Doc.LogConsequence;
 import Bool.Doc.LogMatrixModel;
@@ -59,6 +60,7 @@ import Cvt.TableLog.PanelEditLog;
 import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaComputeType;
 
+import SIL.Doc.SSIF;
 import SIL.Doc.ToolSIF;
 
 import TalveVel.BAppl;
@@ -69,6 +71,7 @@ import Tree.Import.TImportFileWithAlbizia;
 
 import Util.Logging.GRIFMessages;
 
+import com.lowagie.text.pdf.PdfReader;
 import com.total.albizia.api.AlbiStore;
 
 import java.awt.Component;
@@ -486,6 +489,30 @@ class BoolJobsTest {
 		compute();
 		assertEquals(0.28, last(doc, BDDComputeTypes.PR, "B4", 1), 1e-12);
 		closeDialogs();
+	}
+
+	/**
+	 * A SIF page: "Compute the SIF" gives the PFDavg of the new SIF (its 1oo1 sensor and actuator
+	 * 2.19e-3 each, its solver 1e-4) and its SIL, which its PDF report shows.
+	 */
+	@Test
+	void computesTheSifOfItsPage() throws Exception {
+		Document doc = newDoc();
+		act("newSSIL");
+		SSIF sif = ((BoolDocument) doc).getCurrentSif();
+		act("computeSIF");
+		waitFor(() -> sif.getBoolProperty("isValid"));
+		assertEquals(4.47e-3, sif.getFloatProperty("acquiredPFD"), 1e-5);
+		assertEquals(2, sif.getAchievedSIL());
+		File pdf = new File(_dir, "sif.pdf");
+		actLater("exportPDFEn_SIL");
+		chooseFile(pdf);
+		waitFor(() -> pdf.length() > 0);
+		PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+		StringBuilder text = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			text.append(new String(reader.getPageContent(p), "ISO-8859-1"));
+		assertTrue(text.toString().contains("(4.47E-3)Tj"));
 	}
 
 	/** Monte Carlo of the model by the simulation engine, in the document's case of that engine. */
