@@ -4,6 +4,7 @@ import Bool.ApplAraliaModule;
 import Bool.AraliaOptions;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
+import Bool.Doc.LogConsequence;
 import Bool.Tables.PanelEditAcceptability;
 import Bool.Tables.PanelEditDegradedOperation;
 import Bool.Tables.PanelEditLaw;
@@ -15,15 +16,20 @@ import Computation.ResultDisplayer;
 import Computation.WrongResultsComputationException;
 
 import Cvt.Action.ContextualActionsManager;
+import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.ApplFrame;
+import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
+import Cvt.Logical.DataManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Res.Icon.ToolLinkIcon;
+import Cvt.Res.ResIcon;
+import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode;
 import Cvt.UseMode.UseMode;
 
@@ -43,7 +49,10 @@ import Risk.Tables.DModelTableBarrierNormal;
 import Risk.Tables.DModelTableLopa;
 import Risk.Tables.DModelTableStates;
 
+import Util.Bean.CvtLong;
 import Util.Txt.StringUtils;
+
+import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
 
@@ -276,7 +285,30 @@ public class DAppl extends ApplAraliaModule {
 			case PanelEnablings :
 				return createPanelEditLog(appl, new DModelTableBarrierNormal(appl, BarrierMode.ENABLING_EVENT));
 			case PanelConsequences :
-				return createPanelEditLog(appl, new EModelTableConsequence(appl));
+				return init(new PanelEditLog(appl) {
+					@Override
+					protected void createModelLog() {
+						m_modelLog = new EModelTableConsequence(appl);
+					}
+
+					/** Adds a consequence with a free name and the next ID. */
+					@Override
+					protected GrifAbstractAction createAddAction() {
+						return new GrifAbstractAction(ACTION_ADD, ResIcon.getIcon("ADD")) {
+							@Override
+							public void actionPerformed(ActionEvent e) {
+								Document doc = getDocument();
+								DataManager mng = doc.getLogicalManager();
+								LogConsequence csq = new LogConsequence();
+								csq.setProperty("ID", new CvtLong(mng.getLastID(44) + 1));
+								csq.setProperty("Name", mng.findAvailableName(csq.getBaseName(), 44, 1));
+								CmdLogDataAdd cmd = new CmdLogDataAdd(doc, mng, csq);
+								cmd.firstdo();
+								doc.addCommandUndo(cmd);
+							}
+						};
+					}
+				});
 			case PanelVerifER :
 				return createPanelEditLog(appl, new DModelTableLopa(appl));
 			case PanelBarrierSol :

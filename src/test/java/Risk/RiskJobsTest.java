@@ -9,6 +9,7 @@ import static Cvt.UiKit.shown;
 import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.act;
 import static TalveVel.ModuleSession.actLater;
+import static TalveVel.ModuleSession.addRow;
 import static TalveVel.ModuleSession.draw;
 import static TalveVel.ModuleSession.edit;
 import static TalveVel.ModuleSession.table;
@@ -20,6 +21,7 @@ import static Tree.BoolModuleKit.named;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.Cmd.CmdExportDag;
@@ -27,6 +29,9 @@ import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.BDDCAResult;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
+import Bool.Doc.LogConsequence;
+import Bool.Doc.LogMatrixModel;
 
 import Computation.Case.Point.CAPoint;
 
@@ -40,8 +45,10 @@ import ETree.Box.Result.EBoxComputationResults;
 import ETree.Doc.BarrierMode;
 import ETree.Doc.ELogBarrierLaw;
 import ETree.Doc.StateCharacter;
+import ETree.Res.ResETree;
 
 import Risk.Doc.DDoc;
+import Risk.Doc.DLogState;
 import Risk.Doc.DToolBarrier;
 import Risk.Doc.DToolLink;
 import Risk.Doc.DToolState;
@@ -56,6 +63,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -246,9 +254,35 @@ class RiskJobsTest {
 		return doc;
 	}
 
+	/** @return the table of the data tab of that key */
+	private static PanelEditLog tab(String key) throws Exception {
+		return onEdt(() -> (PanelEditLog) __appl.getTabbedDataPanels().getTabbedPanelEdit(key));
+	}
+
 	/** @return the count of rows of the data tab of that key */
 	private static int rows(String key) throws Exception {
-		return onEdt(() -> ((PanelEditLog) __appl.getTabbedDataPanels().getTabbedPanelEdit(key)).getModel().getRowCount());
+		return onEdt(() -> tab(key).getModel().getRowCount());
+	}
+
+	/**
+	 * The feared state given a consequence added in its table and rated on the matrix: the
+	 * computed graph rates it in the risk matrix of the results.
+	 */
+	@Test
+	void ratesTheConsequenceOfTheFearedState() throws Exception {
+		Document doc = drawGraph();
+		addRow(tab(DAppl.PanelConsequences));
+		LogConsequence csq = (LogConsequence) first(doc, 44);
+		LogMatrixModel matrix = (LogMatrixModel) first(doc, 57);
+		edit(tab(DAppl.PanelConsequences), 0, matrix.getExport(), "Serious");
+		edit(tab(DAppl.PanelStates), 2, "Consequences", csq);
+		assertEquals(csq, ((DLogState) named(doc, 300, "E3")).getConsequence());
+		closeDialogs();
+		actLater("albizia");
+		EBoxComputationResults box = shown(EBoxComputationResults.class);
+		assertNotNull(((CaseAnalysisRiskMatrix) doc.getResultBank().getDefaultCaseAnalysis()).getAcceptability(matrix, csq, ""));
+		assertTrue(onEdt(() -> find(box, JTabbedPane.class).stream().anyMatch(t -> t.indexOfTab(ResETree.getString("DLG_RESULT_CONSEQUENCES")) >= 0)));
+		closeDialogs();
 	}
 
 	/**

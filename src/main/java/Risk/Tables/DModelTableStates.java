@@ -1,6 +1,12 @@
 package Risk.Tables;
 
 import Cvt.Appl;
+import Cvt.Cmd.CmdLogModifier;
+import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Ctrl.ComboBoxCellEditor;
+import Cvt.Ctrl.DataComboBoxModelLogWithNoValue;
+import Cvt.Ctrl.JComboBoxLogWithNoValue;
+import Cvt.Logical.Logical;
 import Cvt.TableLog.Delegates.ModelTableLogProp;
 import Cvt.TableLog.Delegates.ModelTableLogPropEnum;
 import Cvt.TableLog.ModelTableLogWithDelegates;
@@ -11,6 +17,11 @@ import ETree.Tables.EModelTableLawDelegate;
 import Risk.Doc.DLogState;
 
 import Tree.Tables.TModelTableBasic;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.swing.table.TableCellEditor;
 
 /**
  * Table of the risk events: name, description, nature, law, consequence, CCE description, remark
@@ -39,9 +50,19 @@ public class DModelTableStates extends ModelTableLogWithDelegates {
 				return state.getConsequence() == null ? "" : state.getConsequence().getExport();
 			}
 
+			/** One of the consequences of the document, or none. */
 			@Override
-			public boolean isCellEditable(int row, int column) {
-				return false;
+			public TableCellEditor getColumnCellEditor(int column) {
+				return new ComboBoxCellEditor(new JComboBoxLogWithNoValue(
+						new DataComboBoxModelLogWithNoValue(_baseTableModel.getDataManager(), 44, false, "")));
+			}
+
+			/** The consequence chosen, or the one of that name. */
+			@Override
+			public CmdLogModifier getModificationCommand(Object item, Logical log, int column) {
+				Logical csq = item instanceof Logical ? (Logical) item : _baseTableModel.getDataManager().findByName(44, String.valueOf(item));
+				return new CmdLogModifierFormatLogical(log.getDoc(), log, "Consequence",
+						csq == null ? new ArrayList<Logical>() : Collections.singletonList(csq));
 			}
 		});
 		addDelegate(new ModelTableLogProp(this, "DLG_CCE_DESC", "CCEDescription").setDefault(false));
