@@ -28,6 +28,7 @@ import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BoolBoxComputationResults;
 import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
+import Bool.Doc.BoolDocument;
 import Bool.Doc.BoolMultiDoc;
 import Bool.Doc.LogConsequence;
 import Bool.Doc.LogMatrixModel;
@@ -59,7 +60,10 @@ import Cvt.TableLog.PanelEditLog;
 import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaComputeType;
 
+import SIL.Doc.SSIF;
 import SIL.Doc.ToolSIF;
+
+import TalveVel.BAppl;
 
 import Tree.BoolModuleKit;
 import Tree.Doc.ToolEvent;
@@ -67,6 +71,7 @@ import Tree.Import.TImportFileWithAlbizia;
 
 import Util.Logging.GRIFMessages;
 
+import com.lowagie.text.pdf.PdfReader;
 import com.total.albizia.api.AlbiStore;
 
 import java.awt.Component;
@@ -458,6 +463,56 @@ class BoolJobsTest {
 		draw("Bloc", 100, 100, 100, 100);
 		clickInPopup(Arrays.asList(doc.getMediator().getGraph(first(doc, 20))), "MENU_OBSERVED", 0);
 		assertTrue(first(doc, 20).isBoolProperty("Observed"));
+	}
+
+	/**
+	 * A block diagram page, its source and target set in the blocks table: between them two blocks
+	 * in series of 0.1 and 0.2.
+	 */
+	@Test
+	void computesABlockDiagramPage() throws Exception {
+		Document doc = newDoc();
+		act("newBloc");
+		for (int x = 100; x <= 550; x += 150) {
+			draw("Bloc", x, 100, x, 100);
+			if (x > 100)
+				draw("Link", x - 145, 105, x + 5, 105);
+		}
+		act("blocs");
+		PanelEditLog blocs = table(BAppl.PanelInfoBlocs);
+		for (int row = 1; row < 3; row++) {
+			edit(blocs, row, "Law type", "Constant probability (cst)");
+			edit(blocs, row, "Q", String.valueOf(0.1 * row));
+		}
+		edit(blocs, 0, "Source", true);
+		edit(blocs, 3, "Target", true);
+		compute();
+		assertEquals(0.28, last(doc, BDDComputeTypes.PR, "B4", 1), 1e-12);
+		closeDialogs();
+	}
+
+	/**
+	 * A SIF page: "Compute the SIF" gives the PFDavg of the new SIF (its 1oo1 sensor and actuator
+	 * 2.19e-3 each, its solver 1e-4) and its SIL, which its PDF report shows.
+	 */
+	@Test
+	void computesTheSifOfItsPage() throws Exception {
+		Document doc = newDoc();
+		act("newSSIL");
+		SSIF sif = ((BoolDocument) doc).getCurrentSif();
+		act("computeSIF");
+		waitFor(() -> sif.getBoolProperty("isValid"));
+		assertEquals(4.47e-3, sif.getFloatProperty("acquiredPFD"), 1e-5);
+		assertEquals(2, sif.getAchievedSIL());
+		File pdf = new File(_dir, "sif.pdf");
+		actLater("exportPDFEn_SIL");
+		chooseFile(pdf);
+		waitFor(() -> pdf.length() > 0);
+		PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+		StringBuilder text = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			text.append(new String(reader.getPageContent(p), "ISO-8859-1"));
+		assertTrue(text.toString().contains("(4.47E-3)Tj"));
 	}
 
 	/** Monte Carlo of the model by the simulation engine, in the document's case of that engine. */
