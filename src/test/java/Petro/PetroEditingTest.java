@@ -50,6 +50,7 @@ import Petro.Doc.OLogVar;
 import Petro.Planning.CvtPeriod;
 import Petro.Planning.OPanelPlanning;
 import Petro.Tables.OModelTableBlocProcessInput;
+import Petro.Tables.OModelTableBlocProcessOutput2;
 import Petro.Tables.OModelTableBlocTeam;
 import Petro.Tables.OModelTableContrib;
 import Petro.Tables.OModelTableFlow;
@@ -225,6 +226,31 @@ class PetroEditingTest
 		onEdt(() -> { doc.undo(); return null; });
 		assertEquals(1, doc.getLogicalManager().collect(89).size());
 		assertTrue(doc.getLogicalManager().collect(89).iterator().next() instanceof OLogFlow);
+	}
+
+	/** The production tables show a column for each flow, on a new document and as flows come and go */
+	@Test
+	void productionTablesShowTheColumnOfEachFlow() throws Exception
+	{
+		Document doc = newDoc();
+		process(doc);
+		List<JTable> tables = onEdt(() -> {
+			List<JTable> res = new java.util.ArrayList<JTable>();
+			for (PanelEditLog p : find(appl().getFrame().getContentPane(), PanelEditLog.class))
+				if (p.getModel().getClass() == OModelTableBlocProcessInput.class || p.getModel().getClass() == OModelTableBlocProcessOutput2.class)
+					res.add(p.getTable());
+			return res;
+		});
+		assertEquals(2, tables.size());
+		for (JTable t : tables)
+			assertEquals("defaultFlow (m3/d)", onEdt(() -> t.getColumnName(6)));
+		act("editFlows");
+		onEdt(() -> { click(panel(OModelTableFlow.class), "GLOBAL_ADD"); return null; });
+		for (JTable t : tables)
+			assertEquals(8, (int) onEdt(t::getColumnCount));
+		onEdt(() -> { doc.undo(); return null; });
+		for (JTable t : tables)
+			assertEquals(7, (int) onEdt(t::getColumnCount));
 	}
 
 	@Test

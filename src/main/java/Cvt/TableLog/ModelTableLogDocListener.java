@@ -64,12 +64,24 @@ public abstract class ModelTableLogDocListener extends ModelTableLogAbstract imp
 	}
 
 	/**
-	 * Binds the model to a document (null to detach it) and reloads the rows.
+	 * Binds the model to a document (null to detach it) and reloads the rows; the table builds its
+	 * columns again where they depend on the document.
 	 */
 	public void refreshDoc(Document doc) {
+		List<String> cols = getColumnNames();
 		changeDoc(doc);
 		reload();
-		fireTableDataChanged();
+		if (cols.equals(getColumnNames()))
+			fireTableDataChanged();
+		else
+			fireTableStructureChanged();
+	}
+
+	private List<String> getColumnNames() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < getColumnCount(); i++)
+			names.add(getColumnName(i));
+		return names;
 	}
 
 	/**

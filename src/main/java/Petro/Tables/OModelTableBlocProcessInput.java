@@ -3,6 +3,7 @@ package Petro.Tables;
 import Cvt.Appl;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogEvent;
 import Cvt.Logical.Logical;
 
 import Petro.Cmd.CmdLogModifierProfile;
@@ -40,6 +41,31 @@ public class OModelTableBlocProcessInput extends OModelTableBlocAbstract
 			for (Iterator<? extends Logical> it = getDataManager().iterator(89); it.hasNext();)
 				flows.add((OLogFlow) it.next());
 		return flows;
+	}
+
+	/** The columns follow the flows added and removed. */
+	@Override
+	public void added(LogEvent... evts)
+	{
+		super.added(evts);
+		if (isFlow(evts))
+			fireTableStructureChanged();
+	}
+
+	@Override
+	public void removed(LogEvent... evts)
+	{
+		super.removed(evts);
+		if (isFlow(evts))
+			fireTableStructureChanged();
+	}
+
+	private static boolean isFlow(LogEvent... evts)
+	{
+		for (LogEvent evt : evts)
+			if (evt.getLogical() instanceof OLogFlow)
+				return true;
+		return false;
 	}
 
 	@Override
