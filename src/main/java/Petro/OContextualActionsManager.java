@@ -30,6 +30,7 @@ import Petro.Cmd.OCmdBreakLink;
 import Petro.Cmd.OCmdChgIconOfRotatingMachine;
 import Petro.Cmd.OCmdCreateGlueGroup;
 import Petro.Cmd.OCmdCreatePiquage;
+import Petro.Cmd.OCmdCreateTemplate;
 import Petro.Cmd.OCmdCreateTabWithSumOfSrcWith0Sep;
 import Petro.Cmd.OCmdCreateVarUnavailabilty;
 import Petro.Cmd.OCmdExportToPetriFile;
@@ -652,6 +653,12 @@ public class OContextualActionsManager extends BlocContextualActionsManager {
 					cmd.firstdo();
 					doc.addCommandUndo(cmd);
 
+				}
+			};
+		} else if (actionID.equals("createTemplateFromSelection")) {
+			return new ContextualGrifAbstractAction("MENU_TOOLS_CREATE_TEMPLATE", ResIcon.getIcon("save.gif")) {
+				public void actionPerformed(final Document doc, final ActionEvent ae) {
+					new OCmdCreateTemplate(doc).firstdo();
 				}
 			};
 		} else if (actionID.equals(ACTION_USE_MODEL)) {

@@ -22,6 +22,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogLink;
 import Cvt.TableLog.PanelEditLog;
+import Cvt.Util.File.GrifDirectories;
 
 import Petri12.Doc.QLogTab;
 import Petri12.Doc.QLogTabProfils;
@@ -345,6 +346,38 @@ class PetroEditingTest
 		onEdt(() -> { doc.getGraphicManager().clearAllSelection(); return null; });
 		act("glueSubSys");
 		assertTrue(doc.getCurrentPage().stream().anyMatch(tg -> tg instanceof ToolGlueGroup));
+	}
+
+	@Test
+	void savesTheSelectedComponentsAndTheirLinksAsATemplate() throws Exception
+	{
+		Document doc = newDoc();
+		ToolGraph[] p = process(doc);
+		List<ToolGraph> chain = Arrays.asList(p[0], p[1], p[2]);
+		JMenuItem item = onEdt(() -> {
+			doc.getGraphicManager().clearAllSelection();
+			chain.forEach(tg -> doc.getGraphicManager().setSelected(tg, true));
+			return item(chain, "Create a template from the selection...");
+		});
+		SwingUtilities.invokeLater(item::doClick);
+		Dialog box = dialog(10000);
+		onEdt(() -> { find(box, JTextField.class).get(0).setText("Chain"); return null; });
+		press(box, "OK");
+		File file = new File(GrifDirectories.getUserTemplateDir("Petro"), "Chain.petro");
+		try
+		{
+			assertTrue(onEdt(() -> appl().selectedOpen(file, "", false)));
+			Document template = appl().getDocument();
+			assertEquals(5, template.getCurrentPage().size());
+			assertEquals(2, template.getLogicalManager().collect(22).size());
+			assertEquals(1, template.getLogicalManager().collect(89).size());
+			assertEquals(log(doc, p[1]).getProperty("Name"), log(template, template.getCurrentPage().get(1)).getProperty("Name"));
+			onEdt(() -> appl().selectedClose());
+		}
+		finally
+		{
+			file.delete();
+		}
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class OCmdExportToPetroOptimized extends OCmdNoUndo
 		}
 	}
 
-	private static void write(Document doc, File file) throws IOException
+	static void write(Document doc, File file) throws IOException
 	{
 		try (IndentWriter out = new IndentWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-15")))
 		{
