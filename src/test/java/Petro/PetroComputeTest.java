@@ -264,6 +264,23 @@ public class PetroComputeTest
 		assertEquals(100 * a1 * a2, mean(doc, doc.getResultBank().getDefaultCaseAnalysis(), "Output1_P_defaultFlow"), 3.0);
 	}
 
+	/** Machines in relative capacity: the first at half the quantity of the input, the next at half the capacity of the first */
+	@Test
+	void aChainOfMachinesInRelativeCapacityFollowsItsReference() throws Exception
+	{
+		Document doc = line("1e-9", "1e-9");
+		onEdt(() -> {
+			for (Object m : doc.getLogicalManager().collect(80))
+			{
+				((Logical) m).setProperty("WithNkRel", CvtBool.True);
+				fl((Logical) m, "NkRel", "50");
+			}
+			return null;
+		});
+		compute("out_rpc");
+		assertEquals(25, mean(doc, doc.getResultBank().getDefaultCaseAnalysis(), "Output1_P_defaultFlow"), 1e-6);
+	}
+
 	@Test
 	void simulationModeExportsTheNetAndShowsTheStateOfTheMachines() throws Exception
 	{

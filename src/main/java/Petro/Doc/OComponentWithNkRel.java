@@ -6,6 +6,7 @@ import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 
 import Petro.Doc.Blocs.OLogRotatingMachine;
+import Petro.Export.OComponentExportPetri12;
 import Petro.Res.ResPetro;
 import Petro.Util.CapacityRelativeToUtils;
 
@@ -22,8 +23,8 @@ public interface OComponentWithNkRel extends OComponentWithAttributs
 {
 	/**
 	 * @return the expression of the reference capacity of a machine: the capacity of the component
-	 *         it names, else the capacities of its neighbours in the given direction combined by
-	 *         its mode. Errors go to msgs.
+	 *         it names, else the capacities of its neighbours in the given direction (the
+	 *         quantities of an input or output) combined by its mode. Errors go to msgs.
 	 */
 	public static String getNkRel(GRIFMessages msgs, PetroManager mng, OLogRotatingMachine log)
 	{
@@ -36,7 +37,7 @@ public interface OComponentWithNkRel extends OComponentWithAttributs
 			OComponentWithFlow.FlowDir dir = (OComponentWithFlow.FlowDir) log.getProperty(OLogRotatingMachine.PROP_NK_SPEC_DIR);
 			List<LogNode> nodes = dir == OComponentWithFlow.FlowDir.AVAL ? log.getNextNodes() : log.getPreviousNodes();
 			for (LogNode node : nodes)
-				if (node instanceof OComponentWithAttributs)
+				if (node instanceof OComponentWithAttributs || node instanceof OComponentWithProfile)
 					refs.add(node);
 		}
 		if (refs.isEmpty())
@@ -46,7 +47,8 @@ public interface OComponentWithNkRel extends OComponentWithAttributs
 		}
 		List<String> names = new ArrayList<String>();
 		for (Logical ref : refs)
-			names.add(((OComponentWithAttributs) ref).getVarNameNk());
+			names.add(ref instanceof OComponentWithAttributs ? ((OComponentWithAttributs) ref).getVarNameNk()
+					: OComponentExportPetri12.sumT(((OComponentWithProfile) ref).getVarNameQt(), ((OComponentWithFlow) ref).getFlowSize()));
 		CapacityRelativeToUtils.ComputeMode mode = (CapacityRelativeToUtils.ComputeMode) log.getProperty(OLogRotatingMachine.PROP_NK_COMPUTE_MODE);
 		return mode.combine(names);
 	}

@@ -3,6 +3,7 @@ package Petro.Export;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -199,9 +200,16 @@ public abstract class OExpLogBlocWithRdp extends OComponentExportPetri12
 			{
 				data.setProperty(LogVar.PROP_INIT, new Util.Bean.CvtFloat(fl != null ? petroMng.evaluate(fl) : Double.parseDouble(text)));
 			}
-			catch (GrifException | NumberFormatException e)
+			catch (NumberFormatException e)
 			{
-				throwException((Logical) comp, data, e instanceof GrifException ? (GrifException) e : new GrifException(e));
+				// an expression of the net (a relative capacity): a variable of that definition takes the constant's place
+				QLogVar var = createVar((String) data.getProperty("Name"), CvtDomain.FLOAT, text);
+				qMng.switchLogs(data, var, true, true);
+				addToManager(qMng, var);
+			}
+			catch (GrifException e)
+			{
+				throwException((Logical) comp, data, e);
 			}
 		}
 	}
