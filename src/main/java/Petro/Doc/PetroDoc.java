@@ -15,6 +15,7 @@ import Petri12.QDoc;
 
 import Petro.Export.OExportPetri12DocumentData;
 import Petro.Import.OXMLDocCreateHandler;
+import Petro.Import.OXMLDocCreateHandlerJbd;
 
 import Util.Bean.CvtBool;
 import Util.Bean.CvtLong;
@@ -124,6 +125,9 @@ public class PetroDoc extends QDoc
 	@Override
 	public XMLDocumentHandler createXMLDocCreateHandler(String version, String baseVersion, String doctype, int flag) throws SAXException
 	{
+		// 10: a reliability block diagram imported into the production model
+		if (flag == 10)
+			return "JaGrif-TalveVel".equals(doctype) ? new OXMLDocCreateHandlerJbd(this, version, baseVersion) : null;
 		return new OXMLDocCreateHandler(this, version, baseVersion);
 	}
 
