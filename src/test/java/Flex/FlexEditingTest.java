@@ -16,7 +16,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataManager;
 import Cvt.Logical.LogLink;
+import Cvt.Logical.LogNode;
+import Cvt.Logical.Logical;
 
 import Flex.Doc.ULogConnectGeneric;
 import Flex.Doc.UToolConnectGeneric;
@@ -29,6 +32,7 @@ import Petro.PetroEditingKit;
 
 import java.awt.Dialog;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -90,6 +94,17 @@ class FlexEditingTest
 		onEdt(() -> { name.setText("Pump"); return null; });
 		press(box, "OK");
 		assertEquals("Pump", log(doc, p[1]).getProperty("Name"));
+	}
+
+	/** The blocs of a block diagram come in as generic connectors */
+	@Test
+	void importsABlockDiagramWithGenericConnectors() throws Exception
+	{
+		UAppl appl = appl();
+		DataManager mng = PetroEditingKit.importJbd(onEdt(() -> appl.selectedNew()), _dir);
+		Logical p1 = mng.findByName(69, "P1");
+		assertSame(ULogConnectGeneric.class, p1.getClass());
+		assertEquals(Arrays.asList(mng.findByName(69, "P2")), ((LogNode) p1).getNextNodes());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package Petro;
 
+import static Cvt.UiKit.chooseFile;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
 import static Cvt.UiKit.pressLater;
@@ -9,6 +10,7 @@ import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.View;
@@ -23,6 +25,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.table.TableModel;
@@ -131,6 +134,27 @@ public final class PetroEditingKit
 				return;
 			}
 		throw new AssertionError("no button " + actionKey);
+	}
+
+	/** A block diagram: a source, two blocs in series (the second repairable), a target */
+	private static final String JBD = "<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n<JaGrif-TalveVel><dtd version=\"4\" base=\"12\"/><logicals-manager>"
+			+ "<bloc id=\"1\" name=\"S\" beg=\"true\"/><bloc id=\"2\" name=\"P1\"/><bloc id=\"3\" name=\"P2\">"
+			+ "<logprop class=\"Cvt.Law.Law\" name=\"Law\" mng=\"Aralia\" id=\"2\"><logprop class=\"Cvt.Law.ParamValue\" name=\"param_0\" id=\"2\" value=\"0\"/>"
+			+ "<logprop class=\"Cvt.Law.ParamValue\" name=\"param_1\" id=\"3\" value=\"0.01\"/><logprop class=\"Cvt.Law.ParamValue\" name=\"param_2\" id=\"4\" value=\"0.1\"/></logprop></bloc>"
+			+ "<bloc id=\"4\" name=\"T\" end=\"true\"/><link id=\"1\" src=\"20:1\" dst=\"20:2\"/><link id=\"2\" src=\"20:2\" dst=\"20:3\"/><link id=\"3\" src=\"20:3\" dst=\"20:4\"/>"
+			+ "</logicals-manager><graphics-manager><page name=\"Page 1\" mng=\"3\" type=\"0\" sizew=\"0\" sizeh=\"0\"><bloc id=\"1\" dt=\"20\" x=\"40\" y=\"40\"/><bloc id=\"2\" dt=\"20\" x=\"200\" y=\"40\"/>"
+			+ "<bloc id=\"3\" dt=\"20\" x=\"360\" y=\"40\"/><bloc id=\"4\" dt=\"20\" x=\"520\" y=\"40\"/><link id=\"1\" dt=\"22\" x=\"0\" y=\"0\"/><link id=\"2\" dt=\"22\" x=\"0\" y=\"0\"/><link id=\"3\" dt=\"22\" x=\"0\" y=\"0\"/>"
+			+ "</page></graphics-manager></JaGrif-TalveVel>";
+
+	/** Imports that diagram into the document with File > Import a block diagram; @return the document's data */
+	public static DataManager importJbd(Document doc, File dir) throws Exception
+	{
+		File jbd = new File(dir, "line.jbd");
+		Files.writeString(jbd.toPath(), JBD);
+		PetroComputeTest.later("jbdImport");
+		chooseFile(jbd);
+		waitFor(() -> doc.getLogicalManager().collect(22).size() == 3);
+		return doc.getLogicalManager();
 	}
 
 	/** @return the document as its file holds it, the points of the links aside */

@@ -24,7 +24,6 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogLink;
 import Cvt.TableLog.PanelEditLog;
-import Cvt.UiKit;
 import Cvt.Util.File.GrifDirectories;
 
 import Petri12.Doc.QLogTab;
@@ -383,26 +382,11 @@ class PetroEditingTest
 		}
 	}
 
-	/** A block diagram: a source, two blocs in series (the second repairable), a target */
-	private static final String JBD = "<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n<JaGrif-TalveVel><dtd version=\"4\" base=\"12\"/><logicals-manager>"
-			+ "<bloc id=\"1\" name=\"S\" beg=\"true\"/><bloc id=\"2\" name=\"P1\"/><bloc id=\"3\" name=\"P2\">"
-			+ "<logprop class=\"Cvt.Law.Law\" name=\"Law\" mng=\"Aralia\" id=\"2\"><logprop class=\"Cvt.Law.ParamValue\" name=\"param_0\" id=\"2\" value=\"0\"/>"
-			+ "<logprop class=\"Cvt.Law.ParamValue\" name=\"param_1\" id=\"3\" value=\"0.01\"/><logprop class=\"Cvt.Law.ParamValue\" name=\"param_2\" id=\"4\" value=\"0.1\"/></logprop></bloc>"
-			+ "<bloc id=\"4\" name=\"T\" end=\"true\"/><link id=\"1\" src=\"20:1\" dst=\"20:2\"/><link id=\"2\" src=\"20:2\" dst=\"20:3\"/><link id=\"3\" src=\"20:3\" dst=\"20:4\"/>"
-			+ "</logicals-manager><graphics-manager><page name=\"Page 1\" mng=\"3\" type=\"0\" sizew=\"0\" sizeh=\"0\"><bloc id=\"1\" dt=\"20\" x=\"40\" y=\"40\"/><bloc id=\"2\" dt=\"20\" x=\"200\" y=\"40\"/>"
-			+ "<bloc id=\"3\" dt=\"20\" x=\"360\" y=\"40\"/><bloc id=\"4\" dt=\"20\" x=\"520\" y=\"40\"/><link id=\"1\" dt=\"22\" x=\"0\" y=\"0\"/><link id=\"2\" dt=\"22\" x=\"0\" y=\"0\"/><link id=\"3\" dt=\"22\" x=\"0\" y=\"0\"/>"
-			+ "</page></graphics-manager></JaGrif-TalveVel>";
-
 	@Test
 	void importsABlockDiagramAsComponentsAndLinks() throws Exception
 	{
 		Document doc = newDoc();
-		File jbd = new File(_dir, "line.jbd");
-		java.nio.file.Files.writeString(jbd.toPath(), JBD);
-		PetroComputeTest.later("jbdImport");
-		UiKit.chooseFile(jbd);
-		UiKit.waitFor(() -> doc.getLogicalManager().collect(22).size() == 3);
-		DataManager mng = doc.getLogicalManager();
+		DataManager mng = PetroEditingKit.importJbd(doc, _dir);
 		OLogRotatingMachine p1 = (OLogRotatingMachine) mng.findByName(80, "P1"), p2 = (OLogRotatingMachine) mng.findByName(80, "P2");
 		assertEquals(Arrays.asList(mng.findByName(71, "S")), p1.getPreviousNodes());
 		assertEquals(Arrays.asList(p2), p1.getNextNodes());

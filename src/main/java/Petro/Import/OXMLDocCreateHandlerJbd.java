@@ -16,6 +16,7 @@ import Petro.Doc.Blocs.OLogBlocProcessInput;
 import Petro.Doc.Blocs.OLogBlocProcessOutput;
 import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.OComponent;
+import Petro.Doc.PetroManager;
 
 import Util.Logging.Loggeur;
 
@@ -27,8 +28,8 @@ import org.xml.sax.SAXParseException;
 
 /**
  * First pass of the import of a reliability block diagram into the production model: its source
- * blocs become inputs, its target blocs outputs and its other blocs machines, which keep their
- * name and the rate and repair time of their law; its connectors and links become Petro's. Each
+ * blocs become inputs, its target blocs outputs and its other blocs equipment (a machine keeps the
+ * rate and repair time of its law), each keeping its name; its connectors and links become Petro's. Each
  * logical is also known under the data type of the diagram, which its links and graphics name.
  */
 public class OXMLDocCreateHandlerJbd extends OXMLDocCreateHandler
@@ -51,10 +52,13 @@ public class OXMLDocCreateHandlerJbd extends OXMLDocCreateHandler
 	protected Logical createLogical(String realName, Map attribMap) throws SAXParseException
 	{
 		_type = TYPES.getOrDefault(realName, 0);
+		// the connectors and the other blocs become those of the module: Petro's, else Flex's
+		if ("conex".equals(realName) && !PetroManager.isComponent(realName))
+			return _log = PetroManager.createLogical("conex-id");
 		if (!"bloc".equals(realName))
 			return _log = super.createLogical(realName, attribMap);
-		_log = "true".equals(attribMap.get("beg")) ? new OLogBlocProcessInput()
-				: "true".equals(attribMap.get("end")) ? new OLogBlocProcessOutput() : new OLogRotatingMachine();
+		Logical equipment = PetroManager.isComponent("blocp-rotatingmachine") ? new OLogRotatingMachine() : PetroManager.createLogical("conex-gen");
+		_log = "true".equals(attribMap.get("beg")) ? new OLogBlocProcessInput() : "true".equals(attribMap.get("end")) ? new OLogBlocProcessOutput() : equipment;
 		// a machine keeps the kind it is built with
 		if (_log instanceof OLogRotatingMachine)
 			attribMap.putIfAbsent("type", ((Enum<?>) _log.getProperty(OLogRotatingMachine.PROPERTY_TYPE)).name());
