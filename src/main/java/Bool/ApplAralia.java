@@ -264,7 +264,8 @@ public abstract class ApplAralia extends Appl
 	
 	/**************************************************************************
 	 * The automatic computation ("autoAlbizia") is launched from its tool bar widget: the menu
-	 * shows only "albizia", which has the same text.
+	 * shows only "albizia", which has the same text. The laws and the degraded operation are
+	 * offered only by the modules that build their panels.
 	 * @see Cvt.Appl#createMenuBar()
 	 */
 	@Override
@@ -272,6 +273,9 @@ public abstract class ApplAralia extends Appl
 	{
 		JMenuBar bar = super.createMenuBar();
 		_actionMap.getAction("autoAlbizia").setVisible(false);
+		List<String> panels = Arrays.asList(getKeysExternalPanel());
+		_actionMap.getAction("laws").setVisible(panels.contains(PanelInfoLaws));
+		_actionMap.getAction("degradedOperation").setVisible(panels.contains(PANEL_INFO_DEGRADED_OPERATION));
 		return bar;
 	}
 	

@@ -60,7 +60,10 @@ public final class SDocVerifier {
 		}
 	}
 
-	/** Deletes the variables without parent (but the SIFs and systems) and the orphan failure modes. */
+	/**
+	 * Deletes the variables without parent (but the SIFs and systems), their sons, and the orphan
+	 * failure modes.
+	 */
 	public static void removeOrphelins(Document doc) {
 		DataManager mng = doc.getLogicalManager();
 		List<Logical> orphans = new ArrayList<Logical>();
@@ -86,8 +89,11 @@ public final class SDocVerifier {
 			log.fireUsedDetach();
 			log.fireUsersDetach();
 		}
-		if (!orphans.isEmpty())
+		if (!orphans.isEmpty()) {
 			doc.setModified(true);
+			// the sons of the variables deleted are orphans in turn
+			removeOrphelins(doc);
+		}
 	}
 
 	/**

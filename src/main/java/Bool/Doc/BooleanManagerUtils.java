@@ -195,7 +195,8 @@ public final class BooleanManagerUtils {
 
 	/**
 	 * Checks the boolean data of the logicals: each variable name is given once in the DAG, and
-	 * each failure mode belongs to one CCF group at most.
+	 * each failure mode belongs to one CCF group at most, unless the betas of a component are
+	 * summed (option "Bool"/"SumBetaComps").
 	 */
 	public static boolean verifyLogicals(Collection<Logical> logs, DataManager mng, GRIFMessages mess, OptionsToolsInterface opts) {
 		boolean res = true;
@@ -211,11 +212,12 @@ public final class BooleanManagerUtils {
 			}
 		}
 		Map<Logical, LogCCF> ccfOf = new HashMap<>();
+		boolean sumBetas = opts != null && opts.isProperty("Bool", "SumBetaComps");
 		for (Iterator<? extends Logical> it = mng.iterator(51); it.hasNext();) {
 			LogCCF ccf = (LogCCF) it.next();
 			for (Logical m : ccf.getMembers()) {
 				LogCCF other = ccfOf.put(m, ccf);
-				if (other != null && logs.contains(m)) {
+				if (other != null && !sumBetas && logs.contains(m)) {
 					GRIFMessageLog.addLogicalError(mess, m, ResAralia.msgFormat("VERIFY_CCF_TWICE_MF", other.getExport(), ccf.getExport()));
 					res = false;
 				}

@@ -100,11 +100,13 @@ public class CourbesStyle implements CvtCloneable {
 		XYSeriesCollection dataset = new XYSeriesCollection();
 		List<java.awt.Color> colors = new ArrayList<java.awt.Color>();
 		List<CourbeData> datas = courbe.getDatas();
+		boolean yLog = _options.isProperty("Axis", "YLog");
 		for (int i = 0; i < datas.size(); i++) {
 			String legend = datas.get(i).getLegende();
 			XYSeries serie = new XYSeries(legend.isEmpty() || dataset.getSeriesIndex(legend) >= 0 ? legend + " #" + (i + 1) : legend, false);
+			// a logarithmic axis leaves out the points at 0 or below
 			for (Object[] pt : datas.get(i).getPoints())
-				if (pt[0] instanceof Number)
+				if (pt[0] instanceof Number && !(yLog && ((Number) pt[1]).doubleValue() <= 0))
 					serie.add((Number) pt[0], (Number) pt[1]);
 			dataset.addSeries(serie);
 			colors.add(ColorWithName.COLORS[i % ColorWithName.COLORS.length].getColor());
@@ -115,7 +117,7 @@ public class CourbesStyle implements CvtCloneable {
 		conf.ordonneeName = getYLabel();
 		conf.showIC = false;
 		JFreeChart chart = JFreeChartXYCreator.createJFreeChart(conf, dataset, colors, null, null, null);
-		if (_options.isProperty("Axis", "YLog"))
+		if (yLog)
 			chart.getXYPlot().setRangeAxis(new LogarithmicAxis(conf.ordonneeName));
 		if (!_options.isProperty("Legend", "Show"))
 			chart.removeLegend();

@@ -17,6 +17,7 @@ import SIL.Import.S2014XMLDocCreateHandler;
 import SIL.Import.SXMLDocConnectHandler;
 import SIL.Import.SXMLDocCreateHandler;
 import SIL.Res.ResSIL;
+import SIL.SAppl;
 
 import Util.IO.IndentWriter;
 import Util.Logging.GRIFMessages;
@@ -64,10 +65,15 @@ public class SDoc extends BoolModuleDoc {
 		getDocOptions().addOptionsToolsListener(_failureModeListener);
 	}
 
-	/** The CCF and failure mode listeners follow the options of the document. */
+	/**
+	 * The CCF and failure mode listeners, and the check items of the menus, follow the options of
+	 * the document.
+	 */
 	@Override
 	public void doAfterOptionChanged(OptionsTools oldOpt, OptionsTools newOpt) {
 		super.doAfterOptionChanged(oldOpt, newOpt);
+		if (_appl instanceof SAppl && _appl.getDocument() == this)
+			SAppl.refreshSelectActions(_appl.getActionMap(), newOpt);
 		if (oldOpt == newOpt || _ccfListener == null)
 			return;
 		if (oldOpt != null) {

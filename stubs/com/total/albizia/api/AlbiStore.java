@@ -26,7 +26,8 @@ package com.total.albizia.api;
  * A CCF group of members M1..Mn with factors f_k (members that are not basic events are left
  * out): each subset S of k members gets an event of
  * probability law "f_k x group law" (the group law is the member law of largest, smallest or mean
- * rate), and each member fails independently with its own law scaled by (1 - sum f_k).
+ * rate), and each member fails independently with its own law scaled by (1 - sum f_k), the
+ * factors of all the groups it belongs to.
  */
 
 import java.io.BufferedReader;
@@ -873,6 +874,10 @@ public class AlbiStore {
 		res._events.putAll(_events);
 		res._params.putAll(_params);
 		res._attributes.putAll(_attributes);
+		// a member of several groups fails independently with its law scaled by (1 - the sum of
+		// the factors of its groups), or by the events of each group
+		Map<String, StringBuilder> totals = new HashMap<>();
+		Map<String, List<Formula>> memberParts = new LinkedHashMap<>();
 		for (Map.Entry<String, CCFGroup> e : _ccfs.entrySet()) {
 			CCFGroup g = e.getValue();
 			List<String> members = new ArrayList<>(g.members);
@@ -900,14 +905,14 @@ public class AlbiStore {
 			}
 			if ("mean".equals(g.method))
 				ref = scaled(ref, String.valueOf(sum / g.members.size() / refRate));
-			StringBuilder total = new StringBuilder("1");
-			for (String f : g.factors.values())
-				total.append(" - (").append(f).append(")");
-			Map<String, List<Formula>> memberParts = new LinkedHashMap<>();
 			for (String m : g.members) {
-				res._events.remove(m);
-				res._events.put(m + ".ind", scaled(_events.get(m), total.toString()));
-				memberParts.put(m, new ArrayList<>(Collections.singletonList(Formula.var(m + ".ind"))));
+				if (!memberParts.containsKey(m)) {
+					res._events.remove(m);
+					res._events.put(m + ".ind", null);
+					memberParts.put(m, new ArrayList<>(Collections.singletonList(Formula.var(m + ".ind"))));
+				}
+				for (String f : g.factors.values())
+					totals.computeIfAbsent(m, k -> new StringBuilder("1")).append(" - (").append(f).append(")");
 			}
 			for (Map.Entry<Integer, String> f : g.factors.entrySet())
 				for (List<String> subset : subsets(g.members, f.getKey())) {
@@ -916,8 +921,11 @@ public class AlbiStore {
 					for (String m : subset)
 						memberParts.get(m).add(Formula.var(name));
 				}
-			for (Map.Entry<String, List<Formula>> m : memberParts.entrySet())
-				res._gates.put(m.getKey(), Formula.op("or", m.getValue()));
+		}
+		for (Map.Entry<String, List<Formula>> m : memberParts.entrySet()) {
+			StringBuilder total = totals.get(m.getKey());
+			res._events.put(m.getKey() + ".ind", scaled(_events.get(m.getKey()), total == null ? "1" : total.toString()));
+			res._gates.put(m.getKey(), Formula.op("or", m.getValue()));
 		}
 		return res;
 	}
