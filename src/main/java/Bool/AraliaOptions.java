@@ -7,12 +7,14 @@ import Cvt.Option.OptionItem;
 import Cvt.Option.OptionItemCheckBool;
 import Cvt.Option.OptionItemComboEnum;
 import Cvt.Option.OptionItemComboEnumToString;
+import Cvt.Option.OptionItemFieldDouble;
 import Cvt.Option.OptionManager;
 import Cvt.Option.OptionsTools;
 import Cvt.Res.ResCvt;
 
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.Exception.DialogException;
+import Util.Math.Interval;
 import Util.Math.TimeUnit;
 import Util.Swing.CvtJPanel;
 import Util.Swing.CvtJTextField;
@@ -28,7 +30,8 @@ import javax.swing.JLabel;
  * The options of the computations of the boolean engine (key "Aralia"): the times ("Times", in
  * "TimesUnit": numbers, or "auto T" for regular times from 0 to T, and with "Discont" the tests of
  * the periodically tested laws), the results asked (probability, failure frequency, mean), the
- * targets and the bands of the time spent.
+ * targets, the bands of the time spent, and the percentage at which the results of uncertain
+ * parameters are given ("ConfPercent").
  */
 public final class AraliaOptions {
 
@@ -60,6 +63,10 @@ public final class AraliaOptions {
 			ComputationTarget.TARGET_ALL, true);
 		optionManager.addOption(new OptionItemText(TAB_ADV, "OPTION_ARALIA_TARGETS_SELECTED", "TargetsNamesSelected"), "", true);
 		optionManager.addOption(new OptionItemText(TAB_ADV, "OPTION_ARALIA_TIME_SPENT_INTERVALS", "TimeSpentIntervals"), "", true);
+		OptionItemFieldDouble percent = new OptionItemFieldDouble(TAB_ADV, 2, "OPTION_ARALIA_CONF_PERCENT", KEY, "ConfPercent");
+		percent.setInterval(Interval.PERCENTAGE);
+		percent.setDocDescription("OPTION_ARALIA_CONF_PERCENT_DESC");
+		optionManager.addOption(percent, Long.valueOf(90), true);
 	}
 
 	private static void addCheck(OptionManager optionManager, String tab, String label, String id, boolean def) {

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.Action.GrifAbstractAction;
 import Cvt.Action.GrifAbstractCheckAction;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdChgOptionDoc;
@@ -18,6 +19,8 @@ import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
+import Cvt.TableLog.ModelTableLogDocListener;
+import Cvt.TableLog.PanelEditLog;
 import Cvt.UiKit;
 
 import SIL.Cmd.SCmdBDDVarChange;
@@ -26,6 +29,8 @@ import SIL.Doc.SLogWithSons;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
 import SIL.Ihm.SArch.SChanelPanel;
+import SIL.Ihm.SReport.SPanelTab.SifReportPanel;
+import SIL.Ihm.SReport.SynthesisTableModel;
 
 import Util.Bean.CvtBool;
 import Util.Bean.CvtFloat;
@@ -36,9 +41,12 @@ import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
 
 import org.jfree.chart.JFreeChart;
 import org.junit.jupiter.api.Test;
@@ -127,6 +135,43 @@ class SILComputeOptionsTest {
 		// 1oo2: both sensors fail, or one of the two common causes (5 + 10 % of lambda_DU)
 		double lt = LAMBDA_DU * T1, expected = 0.15 * lt / 2 + Math.pow(0.85 * lt, 2) / 3;
 		assertEquals(expected, sensors.getFloatProperty("acquiredPFD"), expected * 0.01);
+	}
+
+	private static void set(ModelTableLogDocListener m, int row, String col, Object value) {
+		for (int c = 0; c < m.getColumnCount(); c++)
+			if (m.getColumnName(c).startsWith(col))
+				m.setValueAt(value, row, c);
+	}
+
+	@Test
+	void uncertaintyGivesTheResultsAtTheConfidencePercentage() throws Exception {
+		Document doc = newDoc();
+		SSIF sif = sif();
+		PanelEditLog csts = SILKit.table("DLG_EDIT_CST");
+		onEdt(() -> {
+			for (int row = 0; row < 2; row++) {
+				for (AbstractButton b : find(csts, AbstractButton.class))
+					if (b.getAction() instanceof GrifAbstractAction && "GLOBAL_ADD".equals(((GrifAbstractAction) b.getAction()).getKey()))
+						b.doClick();
+				set(csts.getModel(), row, "Value", row == 0 ? "1e-6" : "1");
+				set(csts.getModel(), row, "Uncertainty of the parameter", true);
+				set(csts.getModel(), row, "Uncertainty law", row == 0 ? "lognormal(1e-6, 3)" : "lognormal(1, 3)");
+			}
+			set(SILKit.table(SAppl.panelInfoSensors).getModel(), 0, "Lambda (", "Cst1*Cst2");
+			return null;
+		});
+		act("computeUncertainty", null, null);
+		act("computeSIF", null, null);
+		SILKit.computed(doc, sif);
+		onEdt(() -> SILKit.appl().getTabbedDataPanels().displayTabbedPanelEdit(SAppl.PanelInfoSifReports));
+		TableModel synthesis = onEdt(() -> find(SILKit.first(SifReportPanel.class), JTable.class, t -> t.getModel() instanceof SynthesisTableModel)
+			.get(0).getModel());
+		assertEquals("PFDavg (90%)", onEdt(() -> synthesis.getColumnName(SynthesisTableModel.IDX_PFH_OR_PFD)));
+		// lambda = Cst1 * Cst2, log-normal of median 1e-6 and error factor 3^sqrt(2): its 90th
+		// percentile, half dangerous undetected, tested every T1
+		double x = 1e-6 * Math.exp(1.2815516 * Math.sqrt(2) * Math.log(3) / 1.6448536) / 2 * T1;
+		double expected = 1 - (1 - Math.exp(-x)) / x;
+		assertEquals(expected, (double) onEdt(() -> synthesis.getValueAt(0, SynthesisTableModel.IDX_PFH_OR_PFD)), expected * 0.05);
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
@@ -60,6 +61,9 @@ public class AlbiziaEngineManager extends EngineManager {
 
 	private static final Pattern SIMPLE_IDENTIFIER = Pattern.compile("[a-zA-Z_][a-zA-Z_0-9]*");
 	private static final List<String> KEY_WORDS = Arrays.asList("attribute", "ccf", "Infinity");
+	/** Draws of the uncertain parameters, and the seed of the draws (the same results each time). */
+	private static final int UNCERTAINTY_DRAWS = 10000;
+	private static final long UNCERTAINTY_SEED = 1L;
 
 	public AlbiziaEngineManager() {
 		super(ENGINE_ID);
@@ -172,16 +176,30 @@ public class AlbiziaEngineManager extends EngineManager {
 		AlbiStore store = new AlbiStore();
 		store.read(new StringReader(dag), AlbiStore.Format.ARALIA);
 		double[][] times = getTimes(opts, store);
-		String key = dag + Arrays.toString(times[1]) + pr + ufi;
+		Object percent = opts.getProperty(AraliaOptions.KEY, "ConfPercent");
+		String key = dag + Arrays.toString(times[1]) + pr + ufi + percent;
 		ComputeCache cache = Appl.getAppl() == null ? null : Appl.getAppl().getComputeManager().getCache();
 		String results = cache instanceof BoolBDDCache ? ((BoolBDDCache) cache).get(key) : null;
 		if (results == null) {
+			List<String> nodes = new ArrayList<>();
+			for (String node : store.getGates().keySet())
+				if ("true".equals(store.getAttributes(node).get(BoolComputeHelper.ATTRIBUTE_COMPUTED)))
+					nodes.add(node);
+			for (String node : store.getEvents().keySet())
+				if ("true".equals(store.getAttributes(node).get(BoolComputeHelper.ATTRIBUTE_COMPUTED)))
+					nodes.add(node);
+			// with uncertain parameters, the values at the confidence percentage
+			boolean uncertain = store.getParameters().keySet().stream().anyMatch(p -> store.getAttributes(p).containsKey("uncertainty"));
+			double[][] prs = pr && uncertain ? atPercent(store, nodes, times, false, ((Number) percent).doubleValue()) : null;
+			double[][] ufis = ufi && uncertain ? atPercent(store, nodes, times, true, ((Number) percent).doubleValue()) : null;
 			StringWriter sw = new StringWriter();
 			try (PrintWriter out = new PrintWriter(sw)) {
-				for (String node : store.getGates().keySet())
-					writeNode(store, node, times, pr, ufi, out);
-				for (String node : store.getEvents().keySet())
-					writeNode(store, node, times, pr, ufi, out);
+				for (int i = 0; i < nodes.size(); i++) {
+					if (pr)
+						writeResult(out, BDDComputeTypes.PR, nodes.get(i), times[0], prs != null ? prs[i] : store.probability(nodes.get(i), times[1]));
+					if (ufi)
+						writeResult(out, BDDComputeTypes.UFI, nodes.get(i), times[0], ufis != null ? ufis[i] : store.frequency(nodes.get(i), times[1]));
+				}
 			}
 			results = sw.toString();
 			if (cache instanceof BoolBDDCache)
@@ -217,14 +235,34 @@ public class AlbiziaEngineManager extends EngineManager {
 			pts.keySet().stream().mapToDouble(Double::doubleValue).toArray() };
 	}
 
-	private static void writeNode(AlbiStore store, String node, double[][] times, boolean pr, boolean ufi, PrintWriter out)
+	/**
+	 * @return for each node, the values of the draw of the uncertain parameters whose mean over the
+	 *         times is at the percentage of the draws
+	 */
+	private static double[][] atPercent(AlbiStore store, List<String> nodes, double[][] times, boolean frequency, double percent)
 		throws IOException {
-		if (!"true".equals(store.getAttributes(node).get(BoolComputeHelper.ATTRIBUTE_COMPUTED)))
-			return;
-		if (pr)
-			writeResult(out, BDDComputeTypes.PR, node, times[0], store.probability(node, times[1]));
-		if (ufi)
-			writeResult(out, BDDComputeTypes.UFI, node, times[0], store.frequency(node, times[1]));
+		double[][][] draws = store.propagate(nodes, times[1], frequency, UNCERTAINTY_DRAWS, UNCERTAINTY_SEED);
+		int rank = Math.max(0, Math.min(draws.length, (int) Math.ceil(percent / 100 * draws.length)) - 1);
+		double[][] res = new double[nodes.size()][];
+		for (int k = 0; k < res.length; k++) {
+			double[] means = new double[draws.length];
+			for (int d = 0; d < draws.length; d++)
+				means[d] = mean(times[0], draws[d][k]);
+			double[] sorted = means.clone();
+			Arrays.sort(sorted);
+			for (int d = 0; res[k] == null; d++)
+				if (means[d] == sorted[rank])
+					res[k] = draws[d][k];
+		}
+		return res;
+	}
+
+	/** @return the mean of the values over the times (trapezes), as the results read give it. */
+	private static double mean(double[] times, double[] values) {
+		double integral = 0;
+		for (int i = 1; i < times.length; i++)
+			integral += (times[i] - times[i - 1]) * (values[i] + values[i - 1]) / 2;
+		return times.length < 2 || times[times.length - 1] <= times[0] ? values[0] : integral / (times[times.length - 1] - times[0]);
 	}
 
 	private static void writeResult(PrintWriter out, BDDComputeTypes type, String node, double[] times, double[] values) {

@@ -203,9 +203,11 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
 		return _mng.verifyLogicals(logs, msgs, ca.getParams()) && msgs.isEmpty();
 	}
 
+	/** The parameters stay by name in the DAG when the engine draws the uncertain ones. */
 	@Override
 	public void writeDataEngine(CaseAnalysis ca, Appendable wr) throws IOException, GrifException {
-		printDagOnCaseAnalysis(ca, !ca.getEngineID().equals(AlbiziaEngineManager.ENGINE_ID), true);
+		printDagOnCaseAnalysis(ca, !ca.getEngineID().equals(AlbiziaEngineManager.ENGINE_ID),
+			!ca.getParams().isProperty(AraliaOptions.KEY, "Activatepropag"));
 		((CaseAnalysisWithDags) ca).mergeDagPartsToFullDag();
 		((CaseAnalysisWithDags) ca).mergeDagParts(wr);
 	}

@@ -100,8 +100,9 @@ public final class BooleanManagerUtils {
 	}
 
 	/**
-	 * Writes the data shared by the boolean models: the parameters, the system components and the
-	 * CCF groups whose members are all in the DAG (flag 4; every group when the option
+	 * Writes the data shared by the boolean models: the parameters (with the uncertainty laws of
+	 * the uncertain ones when the option "Aralia"/"Activatepropag" is set), the system components
+	 * and the CCF groups whose members are all in the DAG (flag 4; every group when the option
 	 * "Aralia"/"RemoveUnusedCCF" is false).
 	 */
 	public static void printCommonData(DataManager mng, Appendable formulaWriter, Appendable lawsWriter, OptionsToolsInterface opts,
@@ -114,6 +115,10 @@ public final class BooleanManagerUtils {
 				String value = define == null || define.getText().trim().isEmpty() ? String.valueOf(cst.getValue())
 					: AlbiziaEngineManager.toAlbiziaCode(define);
 				lawsWriter.append(AlbiziaEngineManager.quote(cst.getExport())).append(" = ").append(value).append(";\n");
+				Object uncertainty = cst.getProperty(BoolLogCst.PROP_UNCERT_LAW);
+				if (opts.isProperty(AraliaOptions.KEY, "Activatepropag") && cst.isBoolProperty(BoolLogCst.PROP_UNCERT_ACTIVATE)
+					&& uncertainty != null && !uncertainty.toString().trim().isEmpty())
+					printAttribut(lawsWriter, AlbiziaEngineManager.quote(cst.getExport()), "uncertainty", uncertainty.toString().trim());
 			}
 		}
 		for (Iterator<? extends Logical> it = mng.iterator(52); it.hasNext();) {

@@ -9,7 +9,9 @@ package com.total.albizia.api;
  *    every other Format is read only by the maker's engine and is reported unreadable;
  *  - it computes, for each node asked, its probability and its failure frequency at the requested
  *    times from the laws of its basic events: exactly, by a binary decision diagram (Shannon
- *    decomposition on the variables); common cause failure groups are expanded first.
+ *    decomposition on the variables); common cause failure groups are expanded first;
+ *  - it propagates the uncertainty of the parameters given an uncertainty law (attribute
+ *    "uncertainty") by computing the nodes for draws of their values (Monte Carlo).
  *
  * Aralia text, as read and written here (names are identifiers, or any text between quotes '):
  *   /* comment *&#47;
@@ -50,6 +52,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -959,29 +962,95 @@ public class AlbiStore {
 	}
 
 	private double[] compute(String node, double[] times, boolean frequency) throws IOException {
-		AlbiStore store = _ccfs.isEmpty() ? this : expanded(true, true);
-		Bdd bdd = new Bdd(store);
-		int root = bdd.build(node, new HashSet<>());
-		double[] res = new double[times.length];
+		return (_ccfs.isEmpty() ? this : expanded(true, true)).values(Collections.singletonList(node), times, frequency)[0];
+	}
+
+	/** @return [node][time] the probability, or the frequency, of the nodes (no CCF group left). */
+	private double[][] values(List<String> nodes, double[] times, boolean frequency) throws IOException {
+		Bdd bdd = new Bdd(this);
+		int[] roots = new int[nodes.size()];
+		for (int k = 0; k < roots.length; k++)
+			roots[k] = bdd.build(nodes.get(k), new HashSet<>());
 		int n = bdd._vars.size();
+		double[][] params = new double[n][];
+		Event[] events = new Event[n];
+		for (int v = 0; v < n; v++) {
+			params[v] = params(bdd._vars.get(v));
+			events[v] = _events.get(bdd._vars.get(v));
+		}
+		double[][] res = new double[roots.length][times.length];
 		double[] q = new double[n], w = new double[n];
 		for (int i = 0; i < times.length; i++) {
 			for (int v = 0; v < n; v++) {
-				double[] qw = store.law(bdd._vars.get(v), times[i]);
+				double[] qw = law(bdd._vars.get(v), events[v], params[v], times[i]);
 				q[v] = qw[0];
 				w[v] = qw[1];
 			}
-			res[i] = frequency ? bdd.frequency(root, q, w) : bdd.probability(root, q);
+			double[] memo = bdd.newMemo();
+			for (int k = 0; k < roots.length; k++)
+				res[k][i] = frequency ? bdd.frequency(roots[k], q, w) : bdd.prob(roots[k], q, memo);
 		}
 		return res;
 	}
 
+	/**
+	 * Propagates the uncertainty of the parameters that have an uncertainty law (their attribute
+	 * "uncertainty": lognormal(median, error factor), the error factor being the 95th percentile
+	 * over the median, or uniform(min, max)): the nodes are computed for each of the draws of the
+	 * values of these parameters.
+	 * @return [draw][node][time] the probability, or the frequency, of the nodes
+	 */
+	public double[][][] propagate(List<String> nodes, double[] times, boolean frequency, int draws, long seed) throws IOException {
+		AlbiStore store = _ccfs.isEmpty() ? this : expanded(true, true);
+		Map<String, Formula> laws = new LinkedHashMap<>();
+		for (String param : _params.keySet())
+			if (getAttributes(param).containsKey("uncertainty"))
+				laws.put(param, new TextParser(getAttributes(param).get("uncertainty")).parseNumExpr());
+		Map<String, String> values = new LinkedHashMap<>(store._params);
+		Random random = new Random(seed);
+		double[][][] res = new double[draws][][];
+		try {
+			for (int d = 0; d < draws; d++) {
+				for (Map.Entry<String, Formula> law : laws.entrySet())
+					store._params.put(law.getKey(), String.valueOf(draw(law.getKey(), law.getValue(), random)));
+				res[d] = store.values(nodes, times, frequency);
+			}
+		} finally {
+			store._params.putAll(values);
+		}
+		return res;
+	}
+
+	/** @return a value drawn from the uncertainty law of the parameter (numbers as arguments). */
+	private double draw(String param, Formula law, Random random) throws IOException {
+		double[] a = new double[law.args.size()];
+		for (int i = 0; i < a.length; i++)
+			a[i] = eval(law.args.get(i), n -> null);
+		switch (law.op.equals("call") && a.length == 2 ? law.name : "") {
+		case "lognormal":
+			return a[0] * Math.exp(random.nextGaussian() * Math.log(a[1]) / 1.6448536);
+		case "uniform":
+			return a[0] + random.nextDouble() * (a[1] - a[0]);
+		default:
+			throw new IOException("Unknown uncertainty law of " + param + ": " + getAttributes(param).get("uncertainty"));
+		}
+	}
+
 	/** @return {probability, frequency} of the basic event at time t (hours). */
 	public double[] law(String event, double t) throws IOException {
+		return law(event, _events.get(event), params(event), t);
+	}
+
+	/** @return the values of the parameters of the law of the basic event. */
+	private double[] params(String event) throws IOException {
 		Event ev = _events.get(event);
 		double[] p = new double[ev.params.size()];
 		for (int i = 0; i < p.length && !ev.law.equals("file"); i++)
 			p[i] = evalParam(ev.params.get(i), new HashSet<>());
+		return p;
+	}
+
+	private double[] law(String event, Event ev, double[] p, double t) throws IOException {
 		switch (ev.law) {
 		case "cst":
 			return new double[] { p[0], 0 };
@@ -1192,21 +1261,21 @@ public class AlbiStore {
 			return r;
 		}
 
-		double probability(int root, double[] q) {
-			Map<Integer, Double> memo = new HashMap<>();
-			return prob(root, q, memo);
+		/** @return the probabilities of the nodes, none computed yet (NaN) */
+		private double[] newMemo() {
+			double[] memo = new double[_nodes.size()];
+			Arrays.fill(memo, Double.NaN);
+			return memo;
 		}
 
-		private double prob(int n, double[] q, Map<Integer, Double> memo) {
+		private double prob(int n, double[] q, double[] memo) {
 			if (n <= 1)
 				return n;
-			Double p = memo.get(n);
-			if (p == null) {
+			if (Double.isNaN(memo[n])) {
 				int[] nd = _nodes.get(n);
-				p = q[nd[0]] * prob(nd[2], q, memo) + (1 - q[nd[0]]) * prob(nd[1], q, memo);
-				memo.put(n, p);
+				memo[n] = q[nd[0]] * prob(nd[2], q, memo) + (1 - q[nd[0]]) * prob(nd[1], q, memo);
 			}
-			return p;
+			return memo[n];
 		}
 
 		/**
@@ -1216,7 +1285,7 @@ public class AlbiStore {
 		double frequency(int root, double[] q, double[] w) {
 			if (root <= 1)
 				return 0;
-			Map<Integer, Double> memo = new HashMap<>();
+			double[] memo = newMemo();
 			prob(root, q, memo);
 			List<Integer> order = new ArrayList<>();
 			collect(root, new HashSet<>(), order);
