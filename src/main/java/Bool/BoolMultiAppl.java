@@ -194,9 +194,12 @@ public class BoolMultiAppl extends ApplAralia {
 		super.createActions();
 		GrifUIAction compute = _actionMap.getAction("albizia");
 		new TApplActionsCreator(this, _actionMap).createApplCommonsActions();
-		new SApplActionsCreator(this, _actionMap).createApplCommonsActions();
+		SApplActionsCreator sil = new SApplActionsCreator(this, _actionMap);
+		sil.createApplCommonsActions();
+		sil.createActionsDataAndCompute_Compute(this);
 		new EApplActionsCreator(this, _actionMap).createApplActions();
 		new DApplActionsCreator(this, _actionMap).createApplActions();
+		BAppl.createTablesActions(this, _actionMap);
 		_actionMap.addAction("albizia", compute);
 		for (Object[] page : NEW_PAGES)
 			_actionMap.addAction((String) page[1], new DocGrifAbstractAction((String) page[2], getModulePageIcon((Integer) page[0])) {

@@ -48,6 +48,7 @@ import Petro.Cmd.OCmdExportToPetriFile;
 import Petro.Computation.Ihm.OBoxComputationResults;
 import Petro.Computation.Ihm.Contrib.OPanelContributionsAll;
 import Petro.Computation.Ihm.Cost.OPanelCosts;
+import Petro.Computation.Ihm.Cost.OPanelCostsDetailed;
 import Petro.Computation.Ihm.OPanelOutputResult;
 import Petro.Computation.Ihm.OPanelProdHistograms;
 import Petro.Computation.Ihm.OPanelRessourceComponent;
@@ -59,10 +60,13 @@ import Petro.Doc.LogProp.CriticalFailure;
 import Petro.Doc.LogProp.OConditionSet;
 import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.OLogContrib;
+import Petro.Doc.OLogCost;
 import Petro.Doc.OLogFlow;
 import Petro.Doc.PetroDoc;
 import Petro.Doc.PetroManager;
 import Petro.Export.OExportPetri12;
+import Petro.Planning.CvtPeriod;
+import Petro.Planning.Impl.PM.OPeriodMaintenance;
 
 import Util.Bean.CvtBool;
 import Util.Bean.CvtFloat;
@@ -264,6 +268,42 @@ public class PetroComputeTest
 		assertEquals(100 * a1 * a2, mean(doc, doc.getResultBank().getDefaultCaseAnalysis(), "Output1_P_defaultFlow"), 3.0);
 	}
 
+	/** Machines in relative capacity: the first at half the quantity of the input, the next at half the capacity of the first */
+	@Test
+	void aChainOfMachinesInRelativeCapacityFollowsItsReference() throws Exception
+	{
+		Document doc = line("1e-9", "1e-9");
+		onEdt(() -> {
+			for (Object m : doc.getLogicalManager().collect(80))
+			{
+				((Logical) m).setProperty("WithNkRel", CvtBool.True);
+				fl((Logical) m, "NkRel", "50");
+			}
+			return null;
+		});
+		compute("out_rpc");
+		assertEquals(25, mean(doc, doc.getResultBank().getDefaultCaseAnalysis(), "Output1_P_defaultFlow"), 1e-6);
+	}
+
+	/** A machine failing only by the common cause of a CCF bloc (0.01/h), its default repair in 100 h */
+	@Test
+	void aCommonCauseFailureStopsTheMachinesNamingItTillRepaired() throws Exception
+	{
+		Document doc = line("0.01");
+		onEdt(() -> {
+			Logical ccf = log(doc, draw(doc, "BlocRessourceCCF", 180, 300));
+			fl(ccf, "lambdaCCF", "0.01");
+			Logical m = doc.getLogicalManager().findByName(80, "CentrifugalCompressor1");
+			m.setProperty("WithCF", new CvtBool(false));
+			m.setProperty("WithCCF", new CvtBool(true));
+			m.setProperty("CCF", new FormatLogicals(List.of(ccf)));
+			return null;
+		});
+		OBoxComputationResults box = compute("out_rpc");
+		// available half of the time once steady, at first up: 50 + 50 (1 - e^-20) / 20 over 1000 h
+		assertEquals(52.5, num(table(find(box, OPanelOutputResult.class).get(0)), 0, 1), 3.0);
+	}
+
 	@Test
 	void simulationModeExportsTheNetAndShowsTheStateOfTheMachines() throws Exception
 	{
@@ -380,21 +420,100 @@ public class PetroComputeTest
 		}
 	}
 
-	/** Adds a constant lam and has the compressor of a line fail at that rate. */
-	private static Logical lam(Document doc) throws Exception
+	/**
+	 * A maintenance of the compressor at 100 h (500 plus 3 an hour over 200 h), a cost of 700 added
+	 * in the table of the costs at 600 h, a team of 100 an hour repairing: the general table of the
+	 * costs has them in their intervals, and the panel by resource the same total.
+	 */
+	@Test
+	void maintenancesAndCostsReachTheCostsResultsAndThePanelByResourceAgrees() throws Exception
+	{
+		Document doc = line("0.01");
+		onEdt(() -> {
+			OLogRotatingMachine m = (OLogRotatingMachine) doc.getLogicalManager().findByName(80, "CentrifugalCompressor1");
+			OPeriodMaintenance pm = new OPeriodMaintenance();
+			pm.setT0(100);
+			pm.setLength(200);
+			fl(m, OLogRotatingMachine.PROP_TEAM_PM_COST, "3");
+			pm.setProperty("Cost", new FormatLogicals("500"));
+			m.getDetailedPlanning().getDefinedPeriods().add(pm);
+			Logical team = log(doc, draw(doc, "BlocRessourceTeam", 40, 300));
+			fl(team, "CostHour", "100");
+			m.getCriticalFailures().get(0).setProperty("Team", new FormatLogicals(List.of(team)));
+			later("editCosts");
+			return null;
+		});
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				for (Cvt.TableLog.PanelEditLog t : find(w, Cvt.TableLog.PanelEditLog.class))
+					if (w.isShowing() && t.getModel() instanceof Petro.Tables.OModelTableCost)
+						click(t, "GLOBAL_ADD");
+			CvtPeriod p = new CvtPeriod("P1", 600, 10);
+			p.setProperty("Cost", new FormatLogicals("700"));
+			((OLogCost) doc.getLogicalManager().findByName(94, "Cost1")).getPlanning().getDefinedPeriods().add(p);
+			for (String o : new String[] { "CostsEnable", "CostsDetailedEnable" })
+				doc.getDocOptions().setProperty("Moca", o, Boolean.TRUE);
+			doc.getDocOptions().setProperty("Moca", "ComputeTimes", "500 1000");
+			return null;
+		});
+		OBoxComputationResults box = compute("out_rpc");
+		JTable general = table(find(box, OPanelCosts.class, c -> c.getClass() == OPanelCosts.class).get(0));
+		assertEquals(500 + 3 * 200, num(general, 0, 6));
+		assertEquals(700, num(general, 1, 6));
+		double total = 0, byResource = 0;
+		for (int r = 0; r < 2; r++)
+			total += num(general, r, 2) + num(general, r, 4) + num(general, r, 6);
+		JTable resources = table(find(box, OPanelCostsDetailed.class).get(0));
+		for (int r = 0; r < resources.getRowCount(); r++)
+			byResource += num(resources, r, 1);
+		assertTrue(num(general, 1, 3) > 0, "cost of the team");
+		assertEquals(total, byResource, 1e-6 * total);
+	}
+
+	/** Adds a constant lam of 0.01 from the table of the constants. */
+	public static Logical lam(Document doc) throws Exception
 	{
 		return onEdt(() -> {
 			click(panel(QModelTableCst.class), "GLOBAL_ADD");
 			panel(QModelTableCst.class).getModel().setValueAt("lam", 0, 1);
 			panel(QModelTableCst.class).getModel().setValueAt("0.01", 0, 3);
-			Logical lam = doc.getLogicalManager().findByName(101, "lam");
-			fl(doc.getLogicalManager().findByName(80, "CentrifugalCompressor1"), "LambdaC", "lam");
-			return lam;
+			return doc.getLogicalManager().findByName(101, "lam");
 		});
 	}
 
+	/** Adds a constant lam and has the compressor of a line fail at that rate. */
+	private static Logical lamOfCompressor(Document doc) throws Exception
+	{
+		Logical lam = lam(doc);
+		onEdt(() -> fl(doc.getLogicalManager().findByName(80, "CentrifugalCompressor1"), "LambdaC", "lam"));
+		return lam;
+	}
+
+	/** Launches from the bank a batch of cases, each with its value of the constant, and waits for their results. */
+	public static ResultBankDir batch(Document doc, Logical cst, double... values) throws Exception
+	{
+		ResultBankDir dir = onEdt(() -> {
+			ResultBankDir d = new ResultBankDir(cst.getExport());
+			new CmdAddBankObject(doc, d, doc.getResultBank(), -1).firstdo();
+			for (double v : values)
+			{
+				CaseAnalysis ca = ComputeManager.getEngine(MocaEngineManager.ENGINE_MOCA).createEmptyCaseAnalysis("batch");
+				ca.setName(cst.getExport() + "=" + v);
+				ca.getParams().copy(doc.getDocOptions(), false, false, true);
+				ModelModifierArray mm = new ModelModifierArray();
+				mm.add(new DefaultModelModifier(new CmdLogModifierPropInit(doc, cst, new CvtFloat(v), true)));
+				ca.getParams().setModelModifier(mm);
+				new CmdAddBankObject(doc, ca, d, -1).firstdo();
+			}
+			new OCmdBatchLaunch(doc, d, false).firstdo();
+			return d;
+		});
+		computed(doc, dir);
+		return dir;
+	}
+
 	/** Waits for the results of every case of the batch. */
-	private static void computed(Document doc, ResultBankDir dir) throws InterruptedException
+	public static void computed(Document doc, ResultBankDir dir) throws InterruptedException
 	{
 		waitFor(() -> {
 			try
@@ -415,24 +534,7 @@ public class PetroComputeTest
 	void computesABatchOfCasesEachWithItsValueOfAConstantAndComparesThem() throws Exception
 	{
 		Document doc = line("0.01");
-		Logical lam = lam(doc);
-		ResultBankDir dir = onEdt(() -> {
-			ResultBankDir d = new ResultBankDir("lam");
-			new CmdAddBankObject(doc, d, doc.getResultBank(), -1).firstdo();
-			for (double v : new double[] { 0.01, 0.001 })
-			{
-				CaseAnalysis ca = ComputeManager.getEngine(MocaEngineManager.ENGINE_MOCA).createEmptyCaseAnalysis("batch");
-				ca.setName("lam=" + v);
-				ca.getParams().copy(doc.getDocOptions(), false, false, true);
-				ModelModifierArray mm = new ModelModifierArray();
-				mm.add(new DefaultModelModifier(new CmdLogModifierPropInit(doc, lam, new CvtFloat(v), true)));
-				ca.getParams().setModelModifier(mm);
-				new CmdAddBankObject(doc, ca, d, -1).firstdo();
-			}
-			new OCmdBatchLaunch(doc, d, false).firstdo();
-			return d;
-		});
-		computed(doc, dir);
+		ResultBankDir dir = batch(doc, lamOfCompressor(doc), 0.01, 0.001);
 		assertEquals(100 / 1.1, mean(doc, (CaseAnalysis) dir.getChildAt(0), "Output1_P_defaultFlow"), 3.0);
 		assertEquals(100 / 1.01, mean(doc, (CaseAnalysis) dir.getChildAt(1), "Output1_P_defaultFlow"), 1.5);
 		// the bank's Compare of the two cases: their mean productions side by side
@@ -454,7 +556,7 @@ public class PetroComputeTest
 	void autoBatchComputesACaseForEachValueTypedInItsBox() throws Exception
 	{
 		Document doc = line("0.01");
-		lam(doc);
+		lamOfCompressor(doc);
 		later("autobatch");
 		Dialog box = dialog(10000);
 		onEdt(() -> {

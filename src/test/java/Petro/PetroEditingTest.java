@@ -18,10 +18,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Cvt.Bloc.ToolBLink;
 import Cvt.Bloc.ToolGlueGroup;
 import Cvt.Document;
+import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogLink;
 import Cvt.TableLog.PanelEditLog;
+import Cvt.Util.File.GrifDirectories;
 
 import Petri12.Doc.QLogTab;
 import Petri12.Doc.QLogTabProfils;
@@ -50,6 +53,7 @@ import Petro.Doc.OLogVar;
 import Petro.Planning.CvtPeriod;
 import Petro.Planning.OPanelPlanning;
 import Petro.Tables.OModelTableBlocProcessInput;
+import Petro.Tables.OModelTableBlocProcessOutput2;
 import Petro.Tables.OModelTableBlocTeam;
 import Petro.Tables.OModelTableContrib;
 import Petro.Tables.OModelTableFlow;
@@ -227,6 +231,31 @@ class PetroEditingTest
 		assertTrue(doc.getLogicalManager().collect(89).iterator().next() instanceof OLogFlow);
 	}
 
+	/** The production tables show a column for each flow, on a new document and as flows come and go */
+	@Test
+	void productionTablesShowTheColumnOfEachFlow() throws Exception
+	{
+		Document doc = newDoc();
+		process(doc);
+		List<JTable> tables = onEdt(() -> {
+			List<JTable> res = new java.util.ArrayList<JTable>();
+			for (PanelEditLog p : find(appl().getFrame().getContentPane(), PanelEditLog.class))
+				if (p.getModel().getClass() == OModelTableBlocProcessInput.class || p.getModel().getClass() == OModelTableBlocProcessOutput2.class)
+					res.add(p.getTable());
+			return res;
+		});
+		assertEquals(2, tables.size());
+		for (JTable t : tables)
+			assertEquals("defaultFlow (m3/d)", onEdt(() -> t.getColumnName(6)));
+		act("editFlows");
+		onEdt(() -> { click(panel(OModelTableFlow.class), "GLOBAL_ADD"); return null; });
+		for (JTable t : tables)
+			assertEquals(8, (int) onEdt(t::getColumnCount));
+		onEdt(() -> { doc.undo(); return null; });
+		for (JTable t : tables)
+			assertEquals(7, (int) onEdt(t::getColumnCount));
+	}
+
 	@Test
 	void setsTheDatesOfTheComputationInTheirBox() throws Exception
 	{
@@ -319,6 +348,52 @@ class PetroEditingTest
 		onEdt(() -> { doc.getGraphicManager().clearAllSelection(); return null; });
 		act("glueSubSys");
 		assertTrue(doc.getCurrentPage().stream().anyMatch(tg -> tg instanceof ToolGlueGroup));
+	}
+
+	@Test
+	void savesTheSelectedComponentsAndTheirLinksAsATemplate() throws Exception
+	{
+		Document doc = newDoc();
+		ToolGraph[] p = process(doc);
+		List<ToolGraph> chain = Arrays.asList(p[0], p[1], p[2]);
+		JMenuItem item = onEdt(() -> {
+			doc.getGraphicManager().clearAllSelection();
+			chain.forEach(tg -> doc.getGraphicManager().setSelected(tg, true));
+			return item(chain, "Create a template from the selection...");
+		});
+		SwingUtilities.invokeLater(item::doClick);
+		Dialog box = dialog(10000);
+		onEdt(() -> { find(box, JTextField.class).get(0).setText("Chain"); return null; });
+		press(box, "OK");
+		File file = new File(GrifDirectories.getUserTemplateDir("Petro"), "Chain.petro");
+		try
+		{
+			assertTrue(onEdt(() -> appl().selectedOpen(file, "", false)));
+			Document template = appl().getDocument();
+			assertEquals(5, template.getCurrentPage().size());
+			assertEquals(2, template.getLogicalManager().collect(22).size());
+			assertEquals(1, template.getLogicalManager().collect(89).size());
+			assertEquals(log(doc, p[1]).getProperty("Name"), log(template, template.getCurrentPage().get(1)).getProperty("Name"));
+			onEdt(() -> appl().selectedClose());
+		}
+		finally
+		{
+			file.delete();
+		}
+	}
+
+	@Test
+	void importsABlockDiagramAsComponentsAndLinks() throws Exception
+	{
+		Document doc = newDoc();
+		DataManager mng = PetroEditingKit.importJbd(doc, _dir);
+		OLogRotatingMachine p1 = (OLogRotatingMachine) mng.findByName(80, "P1"), p2 = (OLogRotatingMachine) mng.findByName(80, "P2");
+		assertEquals(Arrays.asList(mng.findByName(71, "S")), p1.getPreviousNodes());
+		assertEquals(Arrays.asList(p2), p1.getNextNodes());
+		assertEquals(Arrays.asList(mng.findByName(72, "T")), p2.getNextNodes());
+		assertEquals("0.01 10.0", p2.getFLProperty("LambdaC").getText() + " " + p2.getFLProperty("MttrC").getText());
+		List<Page> pages = doc.getGraphicManager().getPages();
+		assertEquals(7, pages.get(pages.size() - 1).size());
 	}
 
 	@Test

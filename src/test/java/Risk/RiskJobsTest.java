@@ -1,15 +1,20 @@
 package Risk;
 
+import static Cvt.UiKit.answer;
 import static Cvt.UiKit.chooseFile;
 import static Cvt.UiKit.closeDialogs;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.press;
 import static Cvt.UiKit.shown;
 import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.act;
 import static TalveVel.ModuleSession.actLater;
+import static TalveVel.ModuleSession.addRow;
 import static TalveVel.ModuleSession.draw;
 import static TalveVel.ModuleSession.edit;
+import static TalveVel.ModuleSession.popup;
+import static TalveVel.ModuleSession.select;
 import static TalveVel.ModuleSession.table;
 import static Tree.BoolModuleKit.actOn;
 import static Tree.BoolModuleKit.count;
@@ -19,25 +24,39 @@ import static Tree.BoolModuleKit.named;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.ApplAralia;
 import Bool.Cmd.CmdExportDag;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.BDDCAResult;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Computation.Riskmatrix.CaseAnalysisRiskMatrix;
+import Bool.Doc.BoolLogSysComponent;
+import Bool.Doc.LogConsequence;
+import Bool.Doc.LogMatrixModel;
 
 import Computation.Case.Point.CAPoint;
 
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
+import Cvt.Res.ResCvt;
+import Cvt.TableLog.PanelEditLog;
+import Cvt.Util.Swing.textComponent.CvtJTextFieldWithButton;
+import Cvt.View;
 
 import ETree.Box.Result.EBoxComputationResults;
+import ETree.Doc.BarrierMode;
 import ETree.Doc.ELogBarrierLaw;
 import ETree.Doc.StateCharacter;
+import ETree.Res.ResETree;
 
 import Risk.Doc.DDoc;
+import Risk.Doc.DLogState;
 import Risk.Doc.DToolBarrier;
 import Risk.Doc.DToolLink;
 import Risk.Doc.DToolState;
@@ -45,13 +64,20 @@ import Risk.Doc.DToolState;
 import Tree.BoolModuleKit;
 
 import Util.Logging.GRIFMessages;
+import Util.Swing.JComboBoxForEnum;
 
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -199,12 +225,37 @@ class RiskJobsTest {
 	}
 
 	/**
-	 * In the Omega25 use mode the states show their Omega25 class and duration once computed: two
-	 * causes of 1e-5/h, about 10^-1 a year (NP_1), lead to a feared state of class NP_0 by the OR
-	 * rule (k = 4 times the sum of their frequencies).
+	 * In the Omega25 use mode new states and barriers take its default laws (np and nc), and the
+	 * states show their Omega25 class and duration once computed: two causes of NP 1 (10^-1 a
+	 * year), one behind a barrier of NC 1, lead to a feared state of class NP_0 by the OR rule
+	 * (k = 4 times the sum of their frequencies).
 	 */
 	@Test
 	void showsTheOmega25ResultsInItsUseMode() throws Exception {
+		Document doc = omegaDoc();
+		draw("State", 100, 100, 100, 100);
+		draw("State", 100, 300, 100, 300);
+		draw("State", 400, 200, 400, 200);
+		draw("OneLink", 105, 105, 405, 205);
+		draw("OneLink", 105, 305, 405, 205);
+		actOn("createNewBarriere", graphs(doc, DToolLink.class).subList(0, 1));
+		assertEquals(30, first(doc, 300).getLawProperty("Law").getID());
+		assertEquals(31, first(doc, 48).getLawProperty("Law").getID());
+		act("dstates");
+		edit(table(DAppl.PanelStates), 0, "NP", "1");
+		edit(table(DAppl.PanelStates), 1, "NP", "1");
+		edit(table(DAppl.PanelStates), 2, "State character", StateCharacter.DANGEROUS);
+		ToolGraph cause = graphs(doc, DToolState.class).get(0), feared = graphs(doc, DToolState.class).get(2);
+		assertEquals("E3\n?\n?", onEdt(() -> feared.getInfo(false)));
+		closeDialogs();
+		actLater("albizia");
+		waitFor(() -> !((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
+		assertEquals("E1\nNP_1\n8760", onEdt(() -> cause.getInfo(false)));
+		assertEquals("E3\nNP_0\n8760", onEdt(() -> feared.getInfo(false)));
+	}
+
+	/** A new document in the Omega risk use mode. */
+	private static Document omegaDoc() throws Exception {
 		Document doc = onEdt(() -> __appl.selectedNew());
 		onEdt(() -> {
 			OptionsTools old = doc.getDocOptions().clone();
@@ -212,22 +263,133 @@ class RiskJobsTest {
 			doc.doAfterOptionChanged(old, doc.getDocOptions());
 			return null;
 		});
-		draw("State", 100, 100, 100, 100);
-		draw("State", 100, 300, 100, 300);
-		draw("State", 400, 200, 400, 200);
-		draw("OneLink", 105, 105, 405, 205);
-		draw("OneLink", 105, 305, 405, 205);
-		act("dstates");
-		edit(table(DAppl.PanelStates), 0, "Lambda", "1e-5");
-		edit(table(DAppl.PanelStates), 1, "Lambda", "1e-5");
-		edit(table(DAppl.PanelStates), 2, "State character", StateCharacter.DANGEROUS);
-		ToolGraph cause = graphs(doc, DToolState.class).get(0), feared = graphs(doc, DToolState.class).get(2);
-		assertEquals("E3\n?\n?", onEdt(() -> feared.getInfo(false)));
+		return doc;
+	}
+
+	/** @return the table of the data tab of that key */
+	private static PanelEditLog tab(String key) throws Exception {
+		return onEdt(() -> (PanelEditLog) __appl.getTabbedDataPanels().getTabbedPanelEdit(key));
+	}
+
+	/** @return the count of rows of the data tab of that key */
+	private static int rows(String key) throws Exception {
+		return onEdt(() -> tab(key).getModel().getRowCount());
+	}
+
+	/**
+	 * The feared state given a consequence added in its table and rated on the matrix: the
+	 * computed graph rates it in the risk matrix of the results.
+	 */
+	@Test
+	void ratesTheConsequenceOfTheFearedState() throws Exception {
+		Document doc = drawGraph();
+		addRow(tab(DAppl.PanelConsequences));
+		LogConsequence csq = (LogConsequence) first(doc, 44);
+		LogMatrixModel matrix = (LogMatrixModel) first(doc, 57);
+		edit(tab(DAppl.PanelConsequences), 0, matrix.getExport(), "Serious");
+		edit(tab(DAppl.PanelStates), 2, "Consequences", csq);
+		assertEquals(csq, ((DLogState) named(doc, 300, "E3")).getConsequence());
 		closeDialogs();
 		actLater("albizia");
-		waitFor(() -> !((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
-		assertEquals("E1\nNP_1\n0", onEdt(() -> cause.getInfo(false)));
-		assertEquals("E3\nNP_0\n0", onEdt(() -> feared.getInfo(false)));
+		EBoxComputationResults box = shown(EBoxComputationResults.class);
+		assertNotNull(((CaseAnalysisRiskMatrix) doc.getResultBank().getDefaultCaseAnalysis()).getAcceptability(matrix, csq, ""));
+		assertTrue(onEdt(() -> find(box, JTabbedPane.class).stream().anyMatch(t -> t.indexOfTab(ResETree.getString("DLG_RESULT_CONSEQUENCES")) >= 0)));
+		closeDialogs();
+	}
+
+	/**
+	 * The data tabs follow the graph: the check of the event trees lists the scenarios drawn; a
+	 * barrier turned into a conditional modifier in its box moves at once from the barriers to
+	 * the conditional events.
+	 */
+	@Test
+	void keepsItsTablesInStepWithTheGraph() throws Exception {
+		Document doc = drawGraph();
+		assertEquals(1, rows(DAppl.PanelVerifER));
+		assertEquals(1, rows(DAppl.PanelBarriers));
+		SwingUtilities.invokeLater(graphs(doc, DToolBarrier.class).get(0)::setProperties);
+		Dialog box = shown(Dialog.class);
+		onEdt(() -> {
+			find(box, JComboBoxForEnum.class, c -> c.getItemAt(0) == BarrierMode.BARRIER).get(0).setSelectedItem(BarrierMode.CONDITIONAL_MODIFIER);
+			find(box, CvtJTextFieldWithButton.class).get(0).setText("0.5");
+			press(box, "OK");
+			return null;
+		});
+		onEdt(() -> null);
+		assertEquals(BarrierMode.CONDITIONAL_MODIFIER, first(doc, 48).getProperty("Mode"));
+		assertEquals(0, rows(DAppl.PanelBarriers));
+		assertEquals(1, rows(DAppl.PanelConditionals));
+	}
+
+	/** @return true when the view shows a mark of the colour of the initiators */
+	private static boolean initiatorMarkShown() throws Exception {
+		return onEdt(() -> {
+			View v = __appl.getView();
+			BufferedImage img = new BufferedImage(v.getWidth(), v.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			v.paint(g);
+			g.dispose();
+			for (int x = 0; x < img.getWidth(); x++)
+				for (int y = 0; y < img.getHeight(); y++) {
+					Color c = new Color(img.getRGB(x, y));
+					if (c.getRed() > 120 && c.getGreen() < 60 && Math.abs(c.getRed() - c.getBlue()) < 20)
+						return true;
+				}
+			return false;
+		});
+	}
+
+	/** A state set as initiator from the Tools menu shows its mark, keeps it in its file and loses it when unset. */
+	@Test
+	void setsAStateAsInitiator() throws Exception {
+		Document doc = drawGraph();
+		select(doc, graphs(doc, DToolState.class).subList(0, 1));
+		assertFalse(initiatorMarkShown());
+		act("initiator-set");
+		assertTrue(named(doc, 300, "E1").isBoolProperty("Initiator"));
+		assertTrue(initiatorMarkShown());
+		BoolModuleKit.assertSavedAndReopenedEqual(doc, _dir);
+		Document opened = __appl.getDocument();
+		assertTrue(named(opened, 300, "E1").isBoolProperty("Initiator"));
+		select(opened, graphs(opened, DToolState.class).subList(0, 1));
+		act("initiator-unset");
+		assertFalse(named(opened, 300, "E1").isBoolProperty("Initiator"));
+	}
+
+	/**
+	 * The two ways out of a cause get their probabilities in the boxes of their links: E2 follows
+	 * the cause of probability 1-exp(-1e-4 x 8760) with 0.25.
+	 */
+	@Test
+	void computesTheProbabilitiesOfTheLinks() throws Exception {
+		Document doc = onEdt(() -> __appl.selectedNew());
+		TalveVel.ModuleSession.drawGraph(doc, "State", "OneLink", new int[][] { { 100, 100 }, { 400, 100 }, { 400, 300 } }, new int[][] { { 0, 1 }, { 0, 2 } });
+		act("dstates");
+		edit(table(DAppl.PanelStates), 0, "Lambda", "1e-4");
+		edit(table(DAppl.PanelStates), 1, "State character", StateCharacter.DANGEROUS);
+		List<ToolGraph> links = graphs(doc, DToolLink.class);
+		popup(links.subList(0, 1), true, ResCvt.getString("MENU_EDIT_PROPERTY"));
+		answer("0.25");
+		popup(links.subList(1, 2), true, ResCvt.getString("MENU_EDIT_PROPERTY"));
+		answer("0.75");
+		closeDialogs();
+		actLater("albizia");
+		shown(EBoxComputationResults.class);
+		assertEquals((1 - Math.exp(-1e-4 * 8760)) * 0.25, last(doc, BDDComputeTypes.PR, "SN2"), 1e-12);
+		closeDialogs();
+	}
+
+	/** A new component named by the user holds the states selected, and shows in the table of the components. */
+	@Test
+	void attachesStatesToANewComponent() throws Exception {
+		Document doc = drawGraph();
+		List<ToolGraph> states = graphs(doc, DToolState.class).subList(0, 2);
+		select(doc, states);
+		actLater("attach-new-comp");
+		answer("Pump");
+		Set<Logical> members = ((BoolLogSysComponent) named(doc, 52, "Pump")).getLogicalUsed();
+		assertEquals(Set.of(doc.getMediator().getLogical(states.get(0)), doc.getMediator().getLogical(states.get(1))), members);
+		assertEquals("Pump", onEdt(() -> table(ApplAralia.PanelInfoSysComps).getModel().getValueAt(0, 1)));
 	}
 
 	/** A HAZOP sheet: a cause, its consequence and the safeguards between them. */

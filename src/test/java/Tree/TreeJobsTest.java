@@ -2,8 +2,11 @@ package Tree;
 
 import static Cvt.UiKit.chooseFile;
 import static Cvt.UiKit.closeDialogs;
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.dialogBut;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.pressLater;
 import static Cvt.UiKit.shown;
 import static Cvt.UiKit.waitFor;
 import static TalveVel.ModuleSession.act;
@@ -32,6 +35,7 @@ import Computation.Case.Point.CAPoint;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
+import Cvt.Res.ResCvt;
 
 import Tree.Doc.LogGate;
 import Tree.Doc.TDoc;
@@ -53,7 +57,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -160,6 +166,23 @@ class TreeJobsTest {
 		named(doc, 10, "E4");
 	}
 
+	/** The edit box of an event refuses the name of another event and leaves the old name. */
+	@Test
+	void theEditBoxRefusesANameAlreadyUsed() throws Exception {
+		Document doc = drawTree();
+		ToolGraph other = doc.getMediator().getGraph(named(doc, 10, "E2"));
+		SwingUtilities.invokeLater(other::setProperties);
+		Dialog box = dialog(5000);
+		onEdt(() -> {
+			find(box, JTextField.class).get(0).setText("E1");
+			return null;
+		});
+		pressLater(box, "OK");
+		assertEquals(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), find(dialogBut(box), JOptionPane.class).get(0).getMessage());
+		closeDialogs();
+		assertEquals("E2", doc.getMediator().getLogical(other).getProperty("Name"));
+	}
+
 	@Test
 	void laysTheTreesOut() throws Exception {
 		Document doc = drawTree();
@@ -207,6 +230,40 @@ class TreeJobsTest {
 		compute();
 		assertEquals(1 - Math.exp(-8.76), last(exp, BDDComputeTypes.PR, "top"), 1e-9);
 		closeDialogs();
+	}
+
+	/** @return the last message of the messages box shown, closed */
+	private static String message() throws Exception {
+		Dialog box = shown(Dialog.class);
+		String text = onEdt(() -> {
+			JTable t = find(box, JTable.class).get(0);
+			return String.valueOf(t.getValueAt(t.getRowCount() - 1, 3));
+		});
+		closeDialogs();
+		return text;
+	}
+
+	/**
+	 * An event of the law "Values of a file" given its file in the events table: its probability
+	 * is read in the file, linearly between its times; Markov preprocessing reads the file, and
+	 * reports it missing.
+	 */
+	@Test
+	void computesAnEventFromAFileOfValues() throws Exception {
+		File values = new File(_dir, "values.txt");
+		Files.write(values.toPath(), "0 0\n10000 0.5\n".getBytes());
+		Document doc = drawTree();
+		act("events");
+		edit(table(TAppl.PanelInfoEvents), 0, "Law type", 26);
+		edit(table(TAppl.PanelInfoEvents), 0, "File", values.getPath());
+		compute();
+		assertEquals(0.5 * 8760 / 10000, last(doc, BDDComputeTypes.PR, "E1"), 1e-12);
+		closeDialogs();
+		actLater("markovPreprocForced");
+		assertEquals("1 law read from its file.", message());
+		values.delete();
+		actLater("markovPreprocForced");
+		assertTrue(message().contains(values.getPath()));
 	}
 
 	/** The model exported to a workbook: a sheet of the gates with their inputs, one of the events. */

@@ -64,12 +64,24 @@ public abstract class ModelTableLogDocListener extends ModelTableLogAbstract imp
 	}
 
 	/**
-	 * Binds the model to a document (null to detach it) and reloads the rows.
+	 * Binds the model to a document (null to detach it) and reloads the rows; the table builds its
+	 * columns again where they depend on the document.
 	 */
 	public void refreshDoc(Document doc) {
+		List<String> cols = getColumnNames();
 		changeDoc(doc);
 		reload();
-		fireTableDataChanged();
+		if (cols.equals(getColumnNames()))
+			fireTableDataChanged();
+		else
+			fireTableStructureChanged();
+	}
+
+	private List<String> getColumnNames() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < getColumnCount(); i++)
+			names.add(getColumnName(i));
+		return names;
 	}
 
 	/**
@@ -159,7 +171,14 @@ public abstract class ModelTableLogDocListener extends ModelTableLogAbstract imp
 	@Override
 	public void modified(LogEvent... evts) {
 		for (LogEvent evt : evts) {
-			int row = indexOf(evt.getLogical());
+			Logical log = evt.getLogical();
+			int row = indexOf(log);
+			// a logical that the filter now takes or leaves comes in or goes out
+			if (log != null && isTypeForMe(log.getDataType()) && isDataForMe(log) != row >= 0) {
+				reload();
+				fireTableDataChanged();
+				return;
+			}
 			if (row >= 0)
 				fireTableRowsUpdated(row, row);
 		}
