@@ -252,6 +252,8 @@ class RiskJobsTest {
 		waitFor(() -> !((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
 		assertEquals("E1\nNP_1\n8760", onEdt(() -> cause.getInfo(false)));
 		assertEquals("E3\nNP_0\n8760", onEdt(() -> feared.getInfo(false)));
+		// the computation ends in this mode, which opens no result box, before the next test
+		waitFor(() -> __appl.getComputeManager().getNbRunningActions(doc) == 0);
 	}
 
 	/** A new document in the Omega risk use mode. */
