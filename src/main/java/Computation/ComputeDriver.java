@@ -149,7 +149,8 @@ public class ComputeDriver implements Runnable, ProgressDisplayerEventHandler {
 					continue;
 				if (action instanceof ActionWithConditionToStart && !((ActionWithConditionToStart) action).conditionToStart())
 					continue;
-				int nbCPU = action instanceof ActionWithRessource ? Math.max(1, ((ActionWithRessource) action).getNbCPURequired()) : 1;
+				// a series of actions that need no CPU (a batch waiting for its cases) takes none
+				int nbCPU = action instanceof ActionWithRessource ? ((ActionWithRessource) action).getNbCPURequired() : 1;
 				int used = getNbCPUUsed();
 				// an action needing more than allowed runs alone
 				if (used + nbCPU > _nbCPUAllowed && used > 0)

@@ -30,8 +30,12 @@ import Bool.Computation.Ihm.BoolBoxComputationResults;
 import Bool.Doc.GateType;
 import Bool.Res.ResAralia;
 
+import Computation.Bank.BankNode;
+import Computation.Bank.ResultBankDir;
+import Computation.Batch.BatchDialog;
 import Computation.Case.Point.CAPoint;
 
+import Cvt.Action.GrifAbstractAction;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
@@ -47,13 +51,16 @@ import Tree.Import.TImportFileWithAlbizia;
 
 import Util.Bean.CvtFloat;
 import Util.Logging.GRIFMessages;
+import Util.Swing.CvtJTextField;
 
 import com.total.albizia.api.AlbiStore;
 
 import java.awt.Dialog;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -116,7 +123,10 @@ class TreeJobsTest {
 
 	/** @return the last value computed for the node */
 	private static double last(Document doc, BDDComputeTypes type, String node) {
-		BDDDefaultCaseAnalysis ca = (BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis();
+		return last((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis(), type, node);
+	}
+
+	private static double last(BDDDefaultCaseAnalysis ca, BDDComputeTypes type, String node) {
 		for (BDDCAResult<CAPoint> res : ca.getCAResults(type))
 			if (res.getTarget().getTargetName().equals(node))
 				return ((Number) res.getLast().getValue(1)).doubleValue();
@@ -229,6 +239,36 @@ class TreeJobsTest {
 		Document exp = importDag("top := (e1 | e2);\ne1 ~ exp(1e-3);\ne2 ~ cst(0);\n", _dir);
 		compute();
 		assertEquals(1 - Math.exp(-8.76), last(exp, BDDComputeTypes.PR, "top"), 1e-9);
+		closeDialogs();
+	}
+
+	/** A batch of two cases defined in its box: each computes the AND and the OR of 0.1 and 0.2. */
+	@Test
+	void computesABatchOfCases() throws Exception {
+		Document doc = importDag("g1 := (a & b);\ng2 := (a | b);\na ~ cst(0.1);\nb ~ cst(0.2);\n", _dir);
+		closeDialogs();
+		actLater("batch");
+		BatchDialog box = shown(BatchDialog.class);
+		onEdt(() -> {
+			find(box, CvtJTextField.class).get(0).setText("Batch1");
+			AbstractButton add = find(box, AbstractButton.class,
+				b -> b.getAction() instanceof GrifAbstractAction && "GLOBAL_ADD".equals(((GrifAbstractAction) b.getAction()).getKey())).get(0);
+			add.doClick();
+			add.doClick();
+			return null;
+		});
+		pressLater(box, ResCvt.getString("DLG_BATCH_LAUNCH"));
+		waitFor(() -> doc.getResultBank().getNode("Batch1") != null);
+		ResultBankDir batch = (ResultBankDir) doc.getResultBank().getNode("Batch1");
+		assertEquals(2, batch.getChildCount());
+		for (BankNode node : batch.getChildren()) {
+			BDDDefaultCaseAnalysis ca = (BDDDefaultCaseAnalysis) node;
+			waitFor(() -> ca.getLastComputing() != null);
+			assertEquals(0.1 * 0.2, last(ca, BDDComputeTypes.PR, "g1"), 1e-12);
+			assertEquals(1 - 0.9 * 0.8, last(ca, BDDComputeTypes.PR, "g2"), 1e-12);
+		}
+		// each case's results are shown
+		waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof BoolBoxComputationResults && w.isShowing()).count() == 2);
 		closeDialogs();
 	}
 

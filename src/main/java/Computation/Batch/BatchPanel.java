@@ -108,7 +108,7 @@ public class BatchPanel extends CvtJPanel {
 	private void addCase(CaseAnalysis src) {
 		CaseAnalysis model = _doc.getResultBank().getDefaultCaseAnalysis();
 		CaseAnalysis ca = ComputeManager.getEngine(model.getEngineID()).createEmptyCaseAnalysis("batch");
-		ca.getParams().copy(src != null ? src.getParams() : _doc.getDocOptions(), src != null, false, true);
+		ca.getParams().copy(src != null ? src.getParams() : _doc.getDocOptions(), true, false, true);
 		ca.setName(newCaseName(src != null ? src.getName() : "Case"));
 		_casesModel.addElement(ca);
 		_casesList.setSelectedValue(ca, true);

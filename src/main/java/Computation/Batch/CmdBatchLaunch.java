@@ -6,6 +6,8 @@ import Computation.Bank.ResultBank;
 import Computation.Bank.ResultBankDir;
 import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
+import Computation.DefaultResultDisplayer;
+import Computation.ResultDisplayer;
 
 import Cvt.Document;
 
@@ -72,9 +74,18 @@ public class CmdBatchLaunch extends CmdComputeBatch {
 		for (CaseAnalysis caDest : cases) {
 			CaseAnalysis caCompute = ComputeManager.getEngine(caDest.getEngineID()).createEmptyCaseAnalysis("batch");
 			caCompute.setName(caDest.getName());
-			caCompute.getParams().copy(caDest.getParams(), false, false, false);
+			caCompute.getParams().copy(caDest.getParams(), true, false, false);
 			_caComputesToDest.put(caCompute, caDest);
 		}
+	}
+
+	/** The results of each case are shown by the displayer of its engine. */
+	@Override
+	protected ResultDisplayer getResultDisplayer(Document doc, CaseAnalysis caCompute, CaseAnalysis caDest) {
+		ResultDisplayer displayer = ComputeManager.getEngine(caCompute.getEngineID()).createResultDisplayer();
+		if (displayer instanceof DefaultResultDisplayer)
+			((DefaultResultDisplayer) displayer).init(doc, caCompute, caDest);
+		return displayer;
 	}
 
 	/** Adds the node to the bank, undone with the batch. */
