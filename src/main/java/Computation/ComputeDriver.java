@@ -187,10 +187,11 @@ public class ComputeDriver implements Runnable, ProgressDisplayerEventHandler {
 				ActionInfo info = _infos.get(action);
 				if (!info.isRunning() || !action.isFinished())
 					continue;
+				// a computation whose engine failed has finished too: its result box tells why
 				if (action instanceof ActionStoppable && ((ActionStoppable) action).isStopped())
 					info._status = ActionStatus.STOPPED;
 				else
-					info._status = action.isResultOK() ? ActionStatus.FINISHED : ActionStatus.FAILED;
+					info._status = ActionStatus.FINISHED;
 				ended.add(action);
 			}
 		}

@@ -1,5 +1,7 @@
 package Computation;
 
+import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
 import static Cvt.UiKit.waitFor;
 import static Petri.PetriTestKit.act;
@@ -9,6 +11,7 @@ import static Petri.PetriTestKit.mocaOptions;
 import static Petri.PetriTestKit.newDoc;
 import static Petri.PetriTestKit.repairable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -44,10 +47,12 @@ import Util.Action.ActionStoppable;
 import Util.Bean.CvtFloat;
 import Util.Logging.GRIFMessages;
 
+import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JTextArea;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -136,17 +141,19 @@ class ComputationJobsTest {
 		assertNull(doc.getResultBank().getDefaultCaseAnalysis().getLastComputing());
 	}
 
+	/** The result box of a computation whose engine failed shows the engine's error. */
 	@Test
-	void failsOnAnEngineError() throws Exception {
+	void showsTheErrorOfTheEngine() throws Exception {
 		Document doc = newDoc();
 		PetriTestKit.Net net = repairable(doc, 1e-3, 0.1);
 		net.avail.setProperty("Define", new FormatLogicals("unknown + 1"));
 		mocaOptions(doc, 100, "1000");
-		int errors = _cm.getNbErrorsActions();
+		appl().getApplOptions().setProperty("Compute", "AutoOpenResults", true);
 		Action action = compute(doc);
-		waitFor(() -> _cm.getInfo(action).isEnded(), 30000);
-		assertEquals(ActionStatus.FAILED, status(action));
-		assertEquals(errors + 1, _cm.getNbErrorsActions());
+		Dialog box = dialog(30000);
+		assertFalse(action.isResultOK());
+		assertFalse(find(box, JTextArea.class, area -> area.isShowing() && area.getText().startsWith("Error: ")).isEmpty());
+		onEdt(() -> { box.dispose(); return null; });
 	}
 
 	@Test

@@ -275,6 +275,12 @@ class PetriJobsTest {
 			}
 			return null;
 		});
+		// a statistic that is not an expression of the engine's language is refused with its error
+		javax.swing.table.TableModel stat = onEdt(() -> find(appl().getFrame().getContentPane(), PPanelEditStat.class).get(0).getModel());
+		javax.swing.SwingUtilities.invokeLater(() -> stat.setValueAt("#2 *", stat.getRowCount() - 1, 1));
+		Dialog refused = dialog(5000);
+		assertFalse(find(refused, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).startsWith("Syntax error : #2 *")).isEmpty());
+		onEdt(() -> { refused.dispose(); return null; });
 		String model = model(doc);
 		for (String part : new String[] { "place 2 \"P2\" init 4;", "var Var1 = 2.0;", "table Tab1 = [1, Var1 + 1];", "observe Stat1 = Var1 * #2;" })
 			assertTrue(model.contains(part), part + " in " + model);

@@ -9,8 +9,8 @@ import Cvt.Document;
 import Util.Action.Action;
 
 /**
- * Shows the results of a Moca computation once it ends: only a case holding histories has
- * results to show (a computation stopped before its first history has none).
+ * Shows the results of a Moca computation once it ends, or the error of its engine: a computation
+ * stopped before its first history has nothing to show.
  */
 public class DefaultMocaResultDisplayer extends DefaultResultDisplayer {
 
@@ -23,6 +23,7 @@ public class DefaultMocaResultDisplayer extends DefaultResultDisplayer {
 
 	@Override
 	public boolean isDisplayable(Action action, ComputeDriver.ActionStatus status) {
-		return super.isDisplayable(action, status) && getCA().getParams().getLongProperty("Moca", "NbHstDone") > 0;
+		return super.isDisplayable(action, status)
+				&& (status == ComputeDriver.ActionStatus.FINISHED || getCA().getParams().getLongProperty("Moca", "NbHstDone") > 0);
 	}
 }

@@ -3,6 +3,7 @@ package Petri.Tables;
 import Cvt.Appl;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.TableLog.ModelTableLog;
@@ -85,7 +86,12 @@ public class PModelTableStat extends ModelTableLog {
 	public CmdLogModifier getModificationCommand(Object item, Logical log, int c) throws GrifException {
 		switch (c) {
 		case IDX_NAME: return ModelTableLogUtils.getNodeNameModificationCommand(item, log);
-		case IDX_VALUE: return ModelTableLogUtils.getFLCmdLogModifier(log, "Define", item == null ? "" : item.toString().trim());
+		case IDX_VALUE:
+			// the expression observed is checked in the engine's language before it is kept
+			String code = item == null ? "" : item.toString().trim();
+			if (!_dataManager.getSyntaxVerifyHelper().action(new FormatLogicals(code)))
+				throw new GrifException(ResCvt.getString("GLOBAL_SYNTAX_ERROR") + " : " + code);
+			return ModelTableLogUtils.getFLCmdLogModifier(log, "Define", code);
 		default: return new CmdLogChgDataProperty(getDoc(), log, "Histo", new CvtBool(item));
 		}
 	}
