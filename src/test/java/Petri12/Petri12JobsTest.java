@@ -16,7 +16,16 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Computation.Bank.BankNode;
+import Computation.Bank.BankTree;
+import Computation.Bank.BankTreeModel;
+import Computation.Bank.CmdAddBankObject;
+import Computation.Bank.ResultBankDir;
+import Computation.Case.CAResult;
+import Computation.Case.CaseAnalysis;
+import Computation.Ihm.CAResultBox;
 import Computation.CmdExportCAToTableFile;
+import Computation.ComputeManager;
 
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
@@ -33,6 +42,9 @@ import Cvt.Script.ScriptParser;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.UiKit;
 import Cvt.View;
+import Moca.Computation.MocaCAPointTime;
+import Moca.Computation.MocaComputeType;
+import Moca.Computation.MocaEngineManager;
 
 import Petri.Doc.PLogPlace;
 import Petri.Doc.PNetComputeHelper;
@@ -53,6 +65,7 @@ import Util.Bean.CvtLong;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -74,6 +87,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -400,6 +414,58 @@ class Petri12JobsTest
 		// a result script names the statistic by the case's tree of results
 		String script = "$result.bank(" + ScriptParser.getCasePath(doc.getResultBank().getDefaultCaseAnalysis()) + ").target(/TS1/Stat1).histories.last";
 		assertEquals("50", call(() -> new ScriptItemResult(doc, script).getResult()));
+	}
+
+	/** Runs the item of that text of the popup menu of the main window's result bank on the node. */
+	private static void bankItem(BankNode node, String text)
+	{
+		run(() -> {
+			BankTree tree = find(appl().getFrame().getContentPane(), BankTree.class).get(0);
+			tree.setSelectionPath(new TreePath(((BankTreeModel) tree.getModel()).getPathToRoot(node)));
+			find(tree.getComponentPopupMenu(), JMenuItem.class, i -> text.equals(i.getText()) && i.isEnabled()).get(0).doClick();
+		});
+	}
+
+	/** A batch of the result bank: the time the net holds its token is each case's mission time. */
+	@Test
+	void computesTheBatchOfTheResultBankAndEditsItsCases() throws Exception
+	{
+		Document doc = repairable();
+		run(() -> panel(QModelTableStat.class).getModel().setValueAt("#1 + #2", addRow(panel(QModelTableStat.class)), 1));
+		ResultBankDir batch = call(() -> {
+			ResultBankDir dir = new ResultBankDir("Times");
+			new CmdAddBankObject(doc, dir, doc.getResultBank(), -1).firstdo();
+			for (String time : new String[] { "50", "100" })
+			{
+				CaseAnalysis ca = ComputeManager.getEngine(MocaEngineManager.ENGINE_MOCA).createEmptyCaseAnalysis("batch");
+				ca.setName("t" + time);
+				ca.getParams().copy(doc.getDocOptions(), false, false, true);
+				ca.getParams().setProperty("Moca", "ComputeTimes", time);
+				new CmdAddBankObject(doc, ca, dir, -1).firstdo();
+			}
+			return dir;
+		});
+		bankItem(batch, ResCvt.getString("DLG_BANK_ACTION_BATCH"));
+		Logical stat = call(() -> doc.getLogicalManager().findByName(106, "Stat1"));
+		for (String time : new String[] { "50", "100" })
+		{
+			CaseAnalysis ca = (CaseAnalysis) doc.getResultBank().getNode("t" + time);
+			waitFor(() -> ca.getLastComputing() != null, 30000);
+			CAResult<?> res = ca.getCAResult(100, MocaComputeType.STAT_TYPE1, ca.getTarget(doc.getLogicalManager().getComputeHelper(), 100, stat.getExport()));
+			assertEquals(Double.parseDouble(time), ((MocaCAPointTime) res.getLast()).getValue());
+		}
+		// each case's results are shown
+		waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof CAResultBox && w.isShowing()).count() == 2, 30000);
+		UiKit.closeDialogs();
+		bankItem(batch.getChildren().get(0), ResCvt.getString("GLOBAL_DUPLICATE"));
+		assertEquals(3, batch.getChildCount());
+		later(() -> bankItem(batch.getChildren().get(2), ResCvt.getString("DLG_ARBO_ACTION_DEL")));
+		Dialog confirm = dialogBut();
+		pressLater(confirm, "Yes");
+		waitFor(() -> !confirm.isShowing(), 5000);
+		bankItem(batch.getChildren().get(0), ResCvt.getString("DLG_BANK_ACTION_ERASE"));
+		assertEquals(2, batch.getChildCount());
+		assertEquals(null, ((CaseAnalysis) batch.getChildren().get(0)).getLastComputing());
 	}
 
 	@Test

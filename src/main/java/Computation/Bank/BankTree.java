@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
  */
 public class BankTree extends CvtTree {
 	protected final Appl _appl;
-	private boolean _allowModifications = false;
+	private boolean _allowModifications = true;
 
 	public BankTree(BankTreeModel model, Appl appl) {
 		super(model);
