@@ -252,6 +252,9 @@ class RiskJobsTest {
 		waitFor(() -> !((BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
 		assertEquals("E1\nNP_1\n8760", onEdt(() -> cause.getInfo(false)));
 		assertEquals("E3\nNP_0\n8760", onEdt(() -> feared.getInfo(false)));
+		// the computation ends before the next job
+		waitFor(() -> __appl.getComputeManager().getNbRunningActions() == 0);
+		closeDialogs();
 	}
 
 	/** A new document in the Omega risk use mode. */
