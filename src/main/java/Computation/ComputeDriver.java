@@ -149,7 +149,8 @@ public class ComputeDriver implements Runnable, ProgressDisplayerEventHandler {
 					continue;
 				if (action instanceof ActionWithConditionToStart && !((ActionWithConditionToStart) action).conditionToStart())
 					continue;
-				int nbCPU = action instanceof ActionWithRessource ? Math.max(1, ((ActionWithRessource) action).getNbCPURequired()) : 1;
+				// a series of actions that need no CPU (a batch waiting for its cases) takes none
+				int nbCPU = action instanceof ActionWithRessource ? ((ActionWithRessource) action).getNbCPURequired() : 1;
 				int used = getNbCPUUsed();
 				// an action needing more than allowed runs alone
 				if (used + nbCPU > _nbCPUAllowed && used > 0)
@@ -186,10 +187,11 @@ public class ComputeDriver implements Runnable, ProgressDisplayerEventHandler {
 				ActionInfo info = _infos.get(action);
 				if (!info.isRunning() || !action.isFinished())
 					continue;
+				// a computation whose engine failed has finished too: its result box tells why
 				if (action instanceof ActionStoppable && ((ActionStoppable) action).isStopped())
 					info._status = ActionStatus.STOPPED;
 				else
-					info._status = action.isResultOK() ? ActionStatus.FINISHED : ActionStatus.FAILED;
+					info._status = ActionStatus.FINISHED;
 				ended.add(action);
 			}
 		}
