@@ -16,20 +16,18 @@ import Computation.ResultDisplayer;
 import Computation.WrongResultsComputationException;
 
 import Cvt.Action.ContextualActionsManager;
-import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.ApplFrame;
-import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.ToolGroupIcon;
 import Cvt.Res.Icon.ToolIcon;
 import Cvt.Res.Icon.ToolLinkIcon;
-import Cvt.Res.ResIcon;
-import Cvt.TableLog.PanelEditLog;
+import Cvt.TableLog.PanelEditLogAddNamed;
 import Cvt.ToolsMode;
 import Cvt.UseMode.UseMode;
 
@@ -49,10 +47,7 @@ import Risk.Tables.DModelTableBarrierNormal;
 import Risk.Tables.DModelTableLopa;
 import Risk.Tables.DModelTableStates;
 
-import Util.Bean.CvtLong;
 import Util.Txt.StringUtils;
-
-import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
 
@@ -285,7 +280,7 @@ public class DAppl extends ApplAraliaModule {
 			case PanelEnablings :
 				return createPanelEditLog(appl, new DModelTableBarrierNormal(appl, BarrierMode.ENABLING_EVENT));
 			case PanelConsequences :
-				return init(new PanelEditLog(appl) {
+				return init(new PanelEditLogAddNamed(appl) {
 					@Override
 					protected void createModelLog() {
 						m_modelLog = new EModelTableConsequence(appl);
@@ -293,20 +288,8 @@ public class DAppl extends ApplAraliaModule {
 
 					/** Adds a consequence with a free name and the next ID. */
 					@Override
-					protected GrifAbstractAction createAddAction() {
-						return new GrifAbstractAction(ACTION_ADD, ResIcon.getIcon("ADD")) {
-							@Override
-							public void actionPerformed(ActionEvent e) {
-								Document doc = getDocument();
-								DataManager mng = doc.getLogicalManager();
-								LogConsequence csq = new LogConsequence();
-								csq.setProperty("ID", new CvtLong(mng.getLastID(44) + 1));
-								csq.setProperty("Name", mng.findAvailableName(csq.getBaseName(), 44, 1));
-								CmdLogDataAdd cmd = new CmdLogDataAdd(doc, mng, csq);
-								cmd.firstdo();
-								doc.addCommandUndo(cmd);
-							}
-						};
+					protected Logical createLogical(DataManager mng) {
+						return new LogConsequence();
 					}
 				});
 			case PanelVerifER :

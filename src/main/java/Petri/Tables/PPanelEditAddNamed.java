@@ -1,47 +1,17 @@
 package Petri.Tables;
 
-import Cvt.Action.GrifAbstractAction;
-import Cvt.Cmd.CmdLogDataAdd;
-import Cvt.Document;
-import Cvt.Logical.DataManager;
-import Cvt.Logical.Logical;
-import Cvt.Res.ResIcon;
-import Cvt.TableLog.PanelEditLog;
+import Cvt.TableLog.PanelEditLogAddNamed;
 
 import Petri.PAppl;
 
-import Util.Bean.CvtLong;
-
-import java.awt.event.ActionEvent;
-
 /**
- * Panel of a kind of logicals of the net whose add action adds one with a free name and the
- * next ID.
+ * Panel of a kind of logicals of the net, under its title, whose add action adds one with a free
+ * name and the next ID.
  */
-public abstract class PPanelEditAddNamed extends PanelEditLog {
+public abstract class PPanelEditAddNamed extends PanelEditLogAddNamed {
 
 	protected PPanelEditAddNamed(PAppl appl, String keyTitle) {
 		super(appl);
 		_keyTitle = keyTitle;
-	}
-
-	/** @return the new logical added, before it is named */
-	protected abstract Logical createLogical(DataManager mng);
-
-	@Override
-	protected GrifAbstractAction createAddAction() {
-		return new GrifAbstractAction(ACTION_ADD, ResIcon.getIcon("ADD")) {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				Document doc = getDocument();
-				DataManager mng = doc.getLogicalManager();
-				Logical log = createLogical(mng);
-				log.setProperty("Name", mng.findAvailableName(log.getBaseName(), log.getDataType(), 1));
-				log.setProperty("ID", new CvtLong(mng.getLastID(log.getDataType()) + 1));
-				CmdLogDataAdd cmd = new CmdLogDataAdd(doc, mng, log);
-				cmd.firstdo();
-				doc.addCommandUndo(cmd);
-			}
-		};
 	}
 }
