@@ -18,15 +18,6 @@ public abstract class ToolData extends ToolDraw
 	/** Draws the data from its logical. */
 	protected abstract void doDraw(Graphics2D g, Logical log, DrawingInfos drawingInfo);
 
-	/** A press of the data's tool on an empty place puts the tool there. */
-	@Override
-	public void onCreatePress(MouseEvent e, Document doc, Graphics g)
-	{
-		super.onCreatePress(e, doc, g);
-		if (_selectGraph == null)
-			setCoord(e.getX(), e.getY());
-	}
-
 	/** A click with the data's tool on an empty place creates the data there. */
 	@Override
 	public void onCreateRelease(MouseEvent e, Document doc, Graphics g)

@@ -1,7 +1,10 @@
 package Cvt.Graphic;
 
+import Cvt.Document;
 import Cvt.Util.Draw.ShapePaintConfiguration;
 
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 /**
@@ -14,6 +17,15 @@ public abstract class ToolDraw extends ToolGraph
 
 	/** Image drawn in the graphic, null for none */
 	private BufferedImage _bufferedImg = null;
+
+	/** A press of the tool on an empty place puts the tool there, where its release creates the graphic. */
+	@Override
+	public void onCreatePress(MouseEvent e, Document doc, Graphics g)
+	{
+		super.onCreatePress(e, doc, g);
+		if (_selectGraph == null)
+			setCoord(e.getX(), e.getY());
+	}
 
 	public BufferedImage getBufferedImg()
 	{

@@ -42,15 +42,6 @@ public abstract class ToolNode extends ToolDraw implements NodeObservable
 		return created;
 	}
 
-	/** A press of the node's tool on an empty place puts the tool there, where its release creates the node. */
-	@Override
-	public void onCreatePress(MouseEvent e, Document doc, Graphics g)
-	{
-		super.onCreatePress(e, doc, g);
-		if (_selectGraph == null)
-			setCoord(e.getX(), e.getY());
-	}
-
 	/** A click with the node's tool on an empty place creates the node there (not for reports). */
 	@Override
 	public void onCreateRelease(MouseEvent e, Document doc, Graphics g)
