@@ -1,5 +1,6 @@
 package Markov;
 
+import static Cvt.UiKit.answer;
 import static Cvt.UiKit.closeDialogs;
 import static Cvt.UiKit.dialog;
 import static Cvt.UiKit.dialogBut;
@@ -159,13 +160,7 @@ class MarkovJobsTest
 		assertEquals(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), find(dialogBut(empty), JOptionPane.class).get(0).getMessage());
 		closeDialogs();
 		SwingUtilities.invokeLater(down::setProperties);
-		Dialog box = shown(Dialog.class);
-		onEdt(() -> {
-			find(box, JTextComponent.class).get(0).setText("Repair");
-			return null;
-		});
-		pressLater(box, "OK");
-		waitFor(() -> !box.isShowing());
+		answer("Repair");
 		edit(table(MAppl.PanelInfoStates), 1, "Immediate", true);
 		CaseAnalysis ca = __appl.getComputeManager().getEngineManager("markov").createEmptyCaseAnalysis("default");
 		StringBuilder data = new StringBuilder();
