@@ -5,6 +5,7 @@ import Cvt.Law.LawManager;
 import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Law.ParamValue;
+import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
 import Moca.MoK10LawManager;
@@ -40,10 +41,15 @@ public class PBoxPropTrans extends BoxDialogEX {
 	private final JLabel[] _paramLbl = { new JLabel(), new JLabel() };
 	private JComboBox<String> _lawCB;
 	private MoK10LawManager _mng;
+	private Logical _log;
 
 	public PBoxPropTrans(Window parent) {
 		super(parent);
 		setTitle(ResPetri.getString("DLG_PROP_TRANS_TITLE"));
+	}
+
+	public void setLogical(Logical log) {
+		_log = log;
 	}
 
 	@Override
@@ -110,6 +116,9 @@ public class PBoxPropTrans extends BoxDialogEX {
 	@Override
 	protected void copyFromCtrl() throws DialogException {
 		super.copyFromCtrl();
+		String name = _nameTF.getText().trim();
+		if (!_log.isNameFree(name))
+			throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), _nameTF);
 		int lawID = _lawCB.getSelectedIndex();
 		Law law = _mng.createLaw(lawID);
 		for (int i = 0; i < law.getNbrParam(); i++) {
@@ -126,7 +135,7 @@ public class PBoxPropTrans extends BoxDialogEX {
 		verify(_msgOutTF, _msgOutTF.getText(), MoK12HelpVerifySyntax.TARGET_STATEMENTS);
 		verify(_prioTF, _prioTF.getText(), MoK12HelpVerifySyntax.TARGET_EXPRESSION);
 		_law = law;
-		_name = _nameTF.getText().trim();
+		_name = name;
 		_msgIn = _msgInTF.getText().trim();
 		_msgOut = _msgOutTF.getText().trim();
 		_prio = _prioTF.getText().trim().isEmpty() ? "0" : _prioTF.getText().trim();

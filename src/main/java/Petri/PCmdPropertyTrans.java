@@ -48,6 +48,7 @@ public class PCmdPropertyTrans extends Command {
 	@Override
 	public void firstdo() {
 		PBoxPropTrans dlg = getDlg();
+		dlg.setLogical(_log);
 		dlg._name = (String) _log.getProperty("Name");
 		dlg._law = (Law) _log.getProperty("Delay");
 		dlg._msgIn = _log.getProperty("MsgIn").toString();

@@ -189,12 +189,21 @@ class PetriJobsTest {
 
 		javax.swing.SwingUtilities.invokeLater(net.fail::setProperties);
 		Dialog trans = dialog(5000);
+		// the other transition's name, or an empty one, is refused, the box stays
+		for (String name : new String[] { (String) doc.getMediator().getLogical(net.repair).getProperty("Name"), "" }) {
+			setText(trans, 0, name);
+			pressLater(trans, "OK");
+			Dialog refused = dialogBut(trans);
+			onEdt(() -> { refused.dispose(); return null; });
+		}
+		setText(trans, 0, "Fail");
 		setText(trans, 1, "0.002");
 		setText(trans, 4, "x = 1");
 		press(trans, "OK");
 		waitFor(() -> !trans.isShowing(), 5000);
 		String model = onEdt(() -> model(doc));
 		assertTrue(model.contains("delay exp(0.002);") && model.contains("do { x = 1 }"), model);
+		assertEquals("Fail", doc.getMediator().getLogical(net.fail).getProperty("Name"));
 
 		javax.swing.SwingUtilities.invokeLater(net.arcs[0]::setProperties);
 		Dialog arc = dialog(5000);

@@ -290,6 +290,15 @@ class Petri12JobsTest
 		addRow(panel(QModelTableVar.class));
 		later(_fail::setProperties);
 		Dialog box = dialogBut();
+		// the other transition's name, or an empty one, is refused, the box stays
+		for (String name : new String[] { (String) log(doc, _repair).getProperty("Name"), "" })
+		{
+			type(box, 0, name);
+			pressLater(box, "OK");
+			press(dialogBut(box), "OK");
+			assertTrue(box.isShowing());
+		}
+		type(box, 0, "Fail");
 		run(() -> find(box, JComboBox.class).get(0).setSelectedIndex(1));
 		type(box, 1, "20");
 		type(box, 3, "Var1 >");
@@ -301,6 +310,7 @@ class Petri12JobsTest
 		ok(box);
 		String model = model(doc);
 		assertTrue(model.contains("delay drc(20.0);\n    guard Var1 < 1;\n    do { Var1 = Var1 + 1 }"), model);
+		assertEquals("Fail", log(doc, _fail).getProperty("Name"));
 		run(doc::undo);
 		assertFalse(model(doc).contains("guard"));
 	}

@@ -1,8 +1,10 @@
 package Petro;
 
 import static Cvt.UiKit.dialog;
+import static Cvt.UiKit.dialogBut;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
+import static Cvt.UiKit.pressLater;
 import static Petro.PetroEditingKit.act;
 import static Petro.PetroEditingKit.click;
 import static Petro.PetroEditingKit.draw;
@@ -23,6 +25,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogLink;
+import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.Util.File.GrifDirectories;
 
@@ -68,6 +71,7 @@ import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -281,12 +285,26 @@ class PetroEditingTest
 		PanelEditLog costs = onEdt(() -> find(appl().getFrame("MENU_NET_COSTS", false)._parent, PanelEditLog.class).get(0));
 		onEdt(() -> {
 			click(costs, "GLOBAL_ADD");
-			costs.getTable().setRowSelectionInterval(0, 0);
+			click(costs, "GLOBAL_ADD");
+			costs.getTable().setRowSelectionInterval(1, 1);
 			return null;
 		});
 		SwingUtilities.invokeLater(() -> click(costs, "GLOBAL_EDIT"));
 		Dialog box = dialog(10000);
+		Iterator<? extends Logical> logs = doc.getLogicalManager().iterator(94);
+		Logical first = logs.next(), second = logs.next();
+		// the name of the other cost is refused, the box stays
 		onEdt(() -> {
+			find(box, JCheckBox.class).get(0).setSelected(false);
+			find(box, JTextField.class).get(1).setText(String.valueOf(first.getProperty("Name")));
+			return null;
+		});
+		pressLater(box, "OK");
+		Dialog error = dialogBut(box);
+		onEdt(() -> { error.dispose(); return null; });
+		assertTrue(box.isShowing());
+		onEdt(() -> {
+			find(box, JTextField.class).get(1).setText("Rent");
 			for (AbstractButton b : find(box, AbstractButton.class))
 				if ("Add".equals(b.getText()))
 					b.doClick();
@@ -294,7 +312,8 @@ class PetroEditingTest
 			return null;
 		});
 		press(box, "OK");
-		OLogCost cost = (OLogCost) doc.getLogicalManager().iterator(94).next();
+		OLogCost cost = (OLogCost) second;
+		assertEquals("Rent", cost.getProperty("Name"));
 		assertEquals("250", cost.getPlanning().getDefinedPeriods().get(0).getFLProperty("Cost").getText());
 	}
 

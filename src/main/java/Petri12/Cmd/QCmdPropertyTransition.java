@@ -122,6 +122,7 @@ public class QCmdPropertyTransition extends Command
 		static final String[] FLAGS = { "Seq", "Memory", "Dyn", "Histo" };
 
 		private final DataManager _mng;
+		private final Logical _log;
 		private final MoK10LawManager _laws = (MoK10LawManager) LawManager.getManager("MoK12");
 		String _name;
 		Law _law;
@@ -141,6 +142,7 @@ public class QCmdPropertyTransition extends Command
 			super(parent);
 			setTitle(ResPetri.getString("DLG_PROP_TRANS_TITLE") + " - " + log.getExport());
 			_mng = mng;
+			_log = log;
 			_name = (String) log.getProperty("Name");
 			_law = (Law) log.getProperty("Delay");
 			for (String key : CODES)
@@ -217,6 +219,9 @@ public class QCmdPropertyTransition extends Command
 		@Override
 		protected void copyFromCtrl() throws DialogException
 		{
+			String name = _nameTF.getText().trim();
+			if (!_log.isNameFree(name))
+				throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), _nameTF);
 			Law law = _laws.createLaw(_lawCB.getSelectedIndex());
 			for (int i = 0; i < law.getNbrParam(); i++)
 			{
@@ -243,7 +248,7 @@ public class QCmdPropertyTransition extends Command
 				throw new DialogException(ResCvt.getString("DLG_MSG_VALUE_ERROR"), _limitTF);
 			}
 			_law = law;
-			_name = _nameTF.getText().trim();
+			_name = name;
 			for (int i = 0; i < CODES.length; i++)
 				_codes.put(CODES[i], _codeTF[i].getText().trim());
 			if (_codes.get("Prio").isEmpty())

@@ -142,6 +142,8 @@ public class OBoxEditLogCost extends BoxDialogEX
 		{
 			throw new DialogException(ResCvt.getString("DLG_MSG_VALUE_ERROR"), _idCtrl);
 		}
+		if (!_autoNameCtrl.isSelected() && !_log.isNameFree(_nameCtrl.getText().trim()))
+			throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), _nameCtrl);
 		_name = _nameCtrl.getText();
 		_autoName = _autoNameCtrl.isSelected();
 		_desc = _descCtrl.getText();
