@@ -673,6 +673,7 @@ public class BoolMultiDoc extends BoolDocument
    {
       // Type 2 gives the safety loop view and 12 the risk view; any other type gives the general
       // view. The risk branch does not reset the items the SIL branch sets.
+      updatePrintOptionsRisk( opts, false );
       switch ( mngType )
       {
          case 2:
