@@ -193,9 +193,14 @@ public class BoolMultiManager extends DataManager implements BooleanManager, Cvt
   /** Retourne le type de donnee que le type lie au lien. */
   @Override
   public int getLinkDataType(int mngType){
-    // mngType is read as a manager type, so only the values of SUB_MANAGER_TYPES give a non-null
-    // manager.
+    // mngType is read as a manager type (a value of SUB_MANAGER_TYPES); a link type, which gives no
+    // manager, is answered by the sub manager that declares it.
     DataManager mng = getSubManager(mngType);
+    for (DataManager dataManager : _managers) {
+      if (mng == null && dataManager.isLink(mngType)) {
+        mng = dataManager;
+      }
+    }
     assert mng != null;
     return mng.getLinkDataType(mngType);
   }
