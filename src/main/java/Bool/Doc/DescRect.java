@@ -128,7 +128,7 @@ public class DescRect extends DescRectAbstract {
         Rectangle2D displayRectForDesc = new Rectangle2D.Double(getDescBlocX(),
                 getTool().getY() - getSeparationHeight() - getHeight(),
                 getWidth(), getHeight());
-        DLogStateNode srcLog = (DLogStateNode)getTool().getParentDoc().getMediator().getLogical(_tool);
+        DLogStateNode srcLog = (DLogStateNode)getTool().getParentDoc().getMediator().getLogical(_tool.getSource());
         // Falls back to empty text when there is no logical or state.
         String txt = "";
         if(srcLog != null && srcLog.getState() != null) {
