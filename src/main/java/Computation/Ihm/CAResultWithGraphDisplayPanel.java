@@ -51,6 +51,7 @@ public class CAResultWithGraphDisplayPanel extends CAResultDisplayPanel {
 
 	public void updateJFreeChart() {
 		JTable table = _uniqTablePanel == null ? null : _uniqTablePanel.getTable();
+		_bot.removeAll();
 
 		// A chart is built only when column 0 holds CvtFloatEspsilon values. Columns 0, 1 and 2
 		// feed the chart.
@@ -65,6 +66,8 @@ public class CAResultWithGraphDisplayPanel extends CAResultDisplayPanel {
 		} else {
 			_chart = null;
 		}
+		_bot.revalidate();
+		_bot.repaint();
 	}
 
 	public CvtJXTablePanelResult getUniqTablePanel() {
