@@ -332,7 +332,8 @@ public class ComputePreparePanel extends BoxDialogEXPanel implements LanguageCha
 				List<Command> cmds = _casesModel.getCommandHandler();
 				boolean ok = box.DoModal();
 				if(cmds!=null){
-					for(Command cmd : cmds){
+					for(int i = 0; i < cmds.size(); i++){
+						Command cmd = cmds.get(ok ? i : cmds.size() - 1 - i);
 						// On OK, each command goes to its own document's undo history. On cancel,
 						// undoable commands are reverted and the others are left applied.
 						if(ok){
