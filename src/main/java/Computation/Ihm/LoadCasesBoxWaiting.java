@@ -67,20 +67,23 @@ public class LoadCasesBoxWaiting extends BoxDialog {
 	/** Loads the cases, then closes the box and shows the errors. */
 	private void load() {
 		GRIFMessages msgs = new GRIFMessages();
-		for (CaseAnalysis ca : _cases) {
-			if (ca.isLoaded())
-				continue;
-			SwingUtilities.invokeLater(() -> _caseLbl.setText(ca.getName()));
-			ca.loadEntity(null, _doc, msgs);
-			_doc.getResultBank().fireChangeBankNode(ca);
+		try {
+			for (CaseAnalysis ca : _cases) {
+				if (ca.isLoaded())
+					continue;
+				SwingUtilities.invokeLater(() -> _caseLbl.setText(ca.getName()));
+				ca.loadEntity(null, _doc, msgs);
+				_doc.getResultBank().fireChangeBankNode(ca);
+			}
+		} finally {
+			SwingUtilities.invokeLater(() -> {
+				_isOK = msgs.isEmpty();
+				close();
+				if (_tree != null)
+					_tree.repaint();
+				if (!msgs.isEmpty())
+					GRIFMessagesBox.showMessages(getOwner(), msgs);
+			});
 		}
-		SwingUtilities.invokeLater(() -> {
-			_isOK = msgs.isEmpty();
-			close();
-			if (_tree != null)
-				_tree.repaint();
-			if (!msgs.isEmpty())
-				GRIFMessagesBox.showMessages(getOwner(), msgs);
-		});
 	}
 }
