@@ -1518,8 +1518,12 @@ public abstract class Appl extends Application {
 	 */
 	public Document selectedNew() {
 		Document doc = createDocument();
-		_newDocCount++;
-		doc.setFile(new File(_currentPath, doc.getBaseNameDoc() + _newDocCount + "." + doc.getExtNameDoc()));
+		File newFile;
+		do {
+			_newDocCount++;
+			newFile = new File(_currentPath, doc.getBaseNameDoc() + _newDocCount + "." + doc.getExtNameDoc());
+		} while (newFile.exists());
+		doc.setFile(newFile);
 		_useMode.getMode().applyOnCreateDoc(doc.getDocOptions());
 		initNewDoc(doc);
 		doc.setModified(false);

@@ -257,9 +257,14 @@ public abstract class Document implements OptionProvider {
 		_file = file;
 	}
 
-	/** Gives the document the file of the path. */
+	/**
+	 * Gives the document the file of the path; where that file exists, the first free name with a
+	 * number before the suffix (path1.xml, path2.xml...), so a save never takes another file.
+	 */
 	public void createDocumentFile(String path) {
 		_file = new File(path);
+		for (int n = 1; _file.exists(); n++)
+			_file = new File(path.replaceFirst("(\\.[^.\\\\/]*)?$", n + "$1"));
 	}
 
 	/** @return the name of the file of the document */

@@ -257,4 +257,20 @@ class ShellJobsTest {
 			assertSame(back, __appl.getDocument());
 		});
 	}
+
+	/** A new document takes no name of a file already in the folder, so Save asks a file for it. */
+	@Test
+	void newDocumentTakesNoFileOfTheFolder() throws Throwable {
+		onEdt(() -> {
+			__appl.setCurrentPath(Files.createDirectories(__home.resolve("studies")).toString());
+			Document first = __appl.selectedNew();
+			String base = first.getBaseNameDoc(), ext = "." + first.getExtNameDoc();
+			int n = Integer.parseInt(first.getFile().getName().replace(base, "").replace(ext, ""));
+			File earlier = new File(first.getFile().getParentFile(), base + (n + 1) + ext);
+			Files.writeString(earlier.toPath(), "an earlier study");
+			assertFalse(__appl.selectedNew().getFile().exists());
+			assertTrue(__appl.selectedClose() && __appl.selectedClose());
+		});
+	}
+
 }

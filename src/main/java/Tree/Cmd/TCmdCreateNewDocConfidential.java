@@ -79,7 +79,7 @@ public class TCmdCreateNewDocConfidential extends Command {
 				hide(copy, gate);
 		File file = _doc.getFile();
 		String name = _doc.getFileName().replaceFirst("\\.[^.]*$", "");
-		copy.setFile(new File(file == null ? null : file.getParentFile(), name + "_confidential." + _doc.getExtNameDoc()));
+		copy.createDocumentFile(new File(file == null ? null : file.getParentFile(), name + "_confidential." + _doc.getExtNameDoc()).getPath());
 		appl.openNewDocument(copy, false);
 		copy.setModified(true);
 	}
