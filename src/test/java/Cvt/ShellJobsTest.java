@@ -12,9 +12,11 @@ import Cvt.Action.GrifAbstractAction;
 import Cvt.Action.GrifAbstractCheckAction;
 import Cvt.Action.GrifActionMap;
 import Cvt.Action.GrifUIMenu;
+import Cvt.Arbo.ArboPanel;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Option.OptionItem;
 import Cvt.Option.OptionsTools;
+import Cvt.Res.ResCvt;
 
 import Petri.PAppl;
 
@@ -273,4 +275,13 @@ class ShellJobsTest {
 		});
 	}
 
+	/** The popup menu of the graphics tree offers to edit and delete the graphics selected. */
+	@Test
+	void graphicsTreeMenuEditsAndDeletes() throws Throwable {
+		onEdt(() -> {
+			JPopupMenu popup = ((ArboPanel) __appl.getFrame().getPanel("graphTree")).getTree().getComponentPopupMenu();
+			for (String key : new String[] { "DLG_ARBO_ACTION_ENTER", "DLG_ARBO_ACTION_DEL" })
+				assertEquals(1, UiKit.find(popup, JMenuItem.class, i -> ResCvt.getString(key).equals(i.getText())).size(), key);
+		});
+	}
 }

@@ -9,6 +9,8 @@ import Cvt.Graphic.ToolGraph;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JPopupMenu;
+
 /**
  * Tree of the graphics of the document: selecting a graphic shows it in the view, selecting a
  * page shows the page; the graphics selected can be edited and deleted.
@@ -33,6 +35,15 @@ public class CvtTreeEX extends CvtTree
 			else if (node instanceof Page)
 				doc.setCurrentPage((Page) node);
 		});
+	}
+
+	/** Adds the edit and delete actions to the popup menu. */
+	@Override
+	protected void fillPopup(JPopupMenu popup)
+	{
+		super.fillPopup(popup);
+		_actionsMap.get("ACTION_ENTER").addTo(popup);
+		_actionsMap.get("ACTION_DEL").addTo(popup);
 	}
 
 	/** The document shown must be writable. */
