@@ -276,7 +276,7 @@ protected void copyFromCtrl() throws DialogException {
 
       // La variable et la constante doivent pouvoir partager le meme nom.
 	  if (lname == null ||lname.isEmpty() || ! mng.verifyName(
-      (_typeCst ? 101 : 100), lname))
+      (_ctrlType2.getSelectedIndex() == 1 ? 101 : 100), lname))
          throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_NAME_ERROR"), _ctrlName);
       
 
