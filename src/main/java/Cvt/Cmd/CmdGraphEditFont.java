@@ -65,13 +65,17 @@ public class CmdGraphEditFont extends AbstractContextualCommand {
 			return;
 		}
 		TextPaintConfiguration cfg = box.getConfiguration();
-		if (!isFull()) {
-			TextPaintConfiguration font = cfg;
-			cfg = old.clone();
-			cfg.setFont(font.getFont());
-		}
-		for (String key : keys) {
-			CmdChgOptionDoc cmd = new CmdChgOptionDoc(_doc, key, "Font" + _cfgID, cfg.clone());
+		for (ToolGraph tg : _graphsList) {
+			String key = tg.getOptionKey();
+			if (!keys.remove(key))
+				continue;
+			TextPaintConfiguration kindCfg = cfg;
+			if (!isFull()) {
+				TextPaintConfiguration own = tg.getFontCfg(_cfgID);
+				kindCfg = (own != null ? own : old).clone();
+				kindCfg.setFont(cfg.getFont());
+			}
+			CmdChgOptionDoc cmd = new CmdChgOptionDoc(_doc, key, "Font" + _cfgID, kindCfg.clone());
 			cmd.firstdo();
 			_cmds.add(cmd);
 		}
