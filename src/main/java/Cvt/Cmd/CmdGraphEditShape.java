@@ -6,8 +6,8 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Util.Draw.BoxShapePaintConfig;
 import Cvt.Util.Draw.ShapePaintConfiguration;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Changes, through a dialog, the colors of a shape configuration of the selected graphics. The
@@ -38,11 +38,12 @@ public class CmdGraphEditShape extends AbstractContextualCommand {
 	@Override
 	public void firstdo() {
 		populateGraphListIfEmpty();
-		Set<String> keys = new LinkedHashSet<String>();
+		Map<String, ShapePaintConfiguration> keys = new LinkedHashMap<String, ShapePaintConfiguration>();
 		ShapePaintConfiguration old = null;
 		for (ToolGraph tg : _graphsList) {
 			if (tg instanceof ToolDraw) {
-				keys.add(tg.getOptionKey());
+				if (!keys.containsKey(tg.getOptionKey()))
+					keys.put(tg.getOptionKey(), ((ToolDraw) tg).getShapePaintCfg(_cfgID));
 				if (old == null)
 					old = ((ToolDraw) tg).getShapePaintCfg(_cfgID);
 			}
@@ -58,15 +59,15 @@ public class CmdGraphEditShape extends AbstractContextualCommand {
 			withoutEffect = true;
 			return;
 		}
-		ShapePaintConfiguration cfg = box.getConfiguration();
-		if (!isFull()) {
-			ShapePaintConfiguration colors = cfg;
-			cfg = old.clone();
-			cfg.setBorderColor(colors.getBorderColor());
-			cfg.setBackgroundColor(colors.getBackgroundColor());
-		}
-		for (String key : keys) {
-			CmdChgOptionDoc cmd = new CmdChgOptionDoc(_doc, key, "Shape" + _cfgID, cfg.clone());
+		ShapePaintConfiguration colors = box.getConfiguration();
+		for (Map.Entry<String, ShapePaintConfiguration> e : keys.entrySet()) {
+			ShapePaintConfiguration cfg = colors;
+			if (!isFull()) {
+				cfg = (e.getValue() != null ? e.getValue() : old).clone();
+				cfg.setBorderColor(colors.getBorderColor());
+				cfg.setBackgroundColor(colors.getBackgroundColor());
+			}
+			CmdChgOptionDoc cmd = new CmdChgOptionDoc(_doc, e.getKey(), "Shape" + _cfgID, cfg.clone());
 			cmd.firstdo();
 			_cmds.add(cmd);
 		}
