@@ -159,8 +159,11 @@ public class CmdPasteAndRenum extends Command {
 		Set<Logical> datas = new LinkedHashSet<Logical>(_further);
 		for (Logical log : new ArrayList<Logical>(sources.values()))
 			collectUsed(log, sources, datas);
-		for (Logical data : new ArrayList<Logical>(datas))
-			collectUsed(data, sources, datas);
+		for (int n = -1; n != datas.size();) {
+			n = datas.size();
+			for (Logical data : new ArrayList<Logical>(datas))
+				collectUsed(data, sources, datas);
+		}
 
 		// names and IDs
 		List<Logical> copied = new ArrayList<Logical>(sources.keySet());
