@@ -155,7 +155,7 @@ public class DataComboBoxModel
 
     private final int getFirstIndex(Class clazz) {
         int start = _withNoValue ? 1 : 0;
-        int end = _withNoValue ? getSize() + 1 : 0;
+        int end = getSize();
         for (int i = start; i < end; i++) {
             Logical log = getLogicalAt(i);
             if (log != null && log.getClass() == clazz) {
