@@ -167,6 +167,8 @@ implements ChangeListener
 
     // -- get size of list
     int sizeDocs = _docs.size() ;
+    if (sizeDocs == 0)
+      return ; // nothing to navigate
 
     // -- move cursor to next position, wrapping around
     if (next)
