@@ -84,9 +84,8 @@ public class CellStyleProvider {
         if (!CvtDesktop.isConsoleMode()) {
             loc = Appl.getAppl().getLocale();
         }
-        // Only the Locale.FRENCH constant itself gives day-first dates. Any other locale,
-        // including a French locale with a country, gets month-first.
-        SimpleDateFormat sdf = new SimpleDateFormat(loc == Locale.FRENCH ? "dd/MM/yyyy" : "MM/dd/yyyy");
+        // A French locale, with or without a country, gives day-first dates; any other gets month-first.
+        SimpleDateFormat sdf = new SimpleDateFormat(Locale.FRENCH.getLanguage().equals(loc.getLanguage()) ? "dd/MM/yyyy" : "MM/dd/yyyy");
         FORMATTER_DATE = sdf;
     }
 
@@ -177,7 +176,7 @@ public class CellStyleProvider {
         }
         if (value instanceof Calendar) {
             Calendar date = (Calendar) value;
-            return getDateFormat().format(date);
+            return getDateFormat().format(date.getTime());
         }
         if (value instanceof Boolean) {
             Boolean val = (Boolean) value;
