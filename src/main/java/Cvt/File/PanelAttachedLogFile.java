@@ -350,14 +350,14 @@ public class PanelAttachedLogFile extends CvtJXTablePanel
 
 				if ((tableFiles.isEmpty() == false) && (getTable().getSelectedRows().length != 0))
 				{
-					int[] selectedRows = getTable().getSelectedRows();
+					int[] selectedRows = CvtJXTable.getSelectedRowsInModel(getTable());
 					for (int i = selectedRows.length - 1; i >= 0; i--)
 					{
 						int rowToDelete = selectedRows[i];
-						// convertRowIndexToModel returns an int, so this calls List.remove(int)
-						// and removes by position, not by value. View indices are mapped because
-						// the table may be sorted.
-						tableFiles.remove(getTable().convertRowIndexToModel(rowToDelete));
+						// rowToDelete is an int, so this calls List.remove(int)
+						// and removes by position, not by value. The rows are model indexes in
+						// increasing order, as the table may be sorted.
+						tableFiles.remove(rowToDelete);
 					}
 				}
 				getTableModel().setLogicals(tableFiles);
