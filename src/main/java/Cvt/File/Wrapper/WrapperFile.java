@@ -8,6 +8,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfImportedPage;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -45,9 +46,23 @@ public abstract class WrapperFile {
 				PdfReader reader = new PdfReader(pdfFile.getAbsolutePath());
 				PdfContentByte cb = writer.getDirectContent();
 				for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-					pdfDoc.setPageSize(reader.getPageSizeWithRotation(i));
+					Rectangle rotated = reader.getPageSizeWithRotation(i);
+					pdfDoc.setPageSize(rotated);
 					pdfDoc.newPage();
-					cb.addTemplate(writer.getImportedPage(reader, i), 0, 0);
+					PdfImportedPage page = writer.getImportedPage(reader, i);
+					switch (reader.getPageRotation(i)) {
+					case 90:
+						cb.addTemplate(page, 0, -1f, 1f, 0, 0, rotated.getHeight());
+						break;
+					case 180:
+						cb.addTemplate(page, -1f, 0, 0, -1f, rotated.getWidth(), rotated.getHeight());
+						break;
+					case 270:
+						cb.addTemplate(page, 0, 1f, -1f, 0, rotated.getWidth(), 0);
+						break;
+					default:
+						cb.addTemplate(page, 0, 0);
+					}
 				}
 				pdfDoc.setPageSize(size);
 				pdfDoc.newPage();
