@@ -114,6 +114,8 @@ public class GraphManagerBankListener implements BankListenner {
 			LogDynaField dynaField = (LogDynaField) itDynafiled.next();
 			if (dynaField.use((CaseAnalysis) ca)) {
 				ToolDynaField toolDyn = (ToolDynaField) mediator.getGraph(dynaField);
+				if (toolDyn == null)
+					continue;
 				// The clip area is added before and after the update, so both the old and the new
 				// bounds are repainted.
 				View.addClipArea(view, toolDyn);
