@@ -53,7 +53,7 @@ public class CvtHelpAction extends GrifAbstractAction implements KeyListener
         }
 
         // Resolution starts from the event source. For a container, it starts from its focused
-        // descendant, or else from the application's selected menu item. It then walks up parents
+        // descendant, or else, unless it has focus itself, from the application's selected menu item. It then walks up parents
         // to the first JComponent with a HELPKEY property, and falls back to _helpID if none is
         // found.
         if (src instanceof Container)
@@ -66,7 +66,7 @@ public class CvtHelpAction extends GrifAbstractAction implements KeyListener
             {
                 origine = selected ;
             }
-            else
+            else if (!((Component) src).isFocusOwner())
             {
                 // sinon l'élément de menu sélectionné dans l'application
                 origine = Appl.getAppl().getSelectedMenuItem() ;
