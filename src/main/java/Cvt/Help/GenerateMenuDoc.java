@@ -24,10 +24,11 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -261,7 +262,7 @@ public class GenerateMenuDoc
   private void writeSectionFile(IndentWriter out, String fileName) throws IOException
   {
     File sectionFile = new File(_outDir, fileName + ".xml");
-    FileWriter fw = new FileWriter(sectionFile);
+    Writer fw = new OutputStreamWriter(new FileOutputStream(sectionFile), "ISO-8859-15");
     out.flush();
     // Closes the writer; it can't be reused after this.
     out.close();
