@@ -33,6 +33,7 @@ import Bool.Doc.BoolMultiDoc;
 import Bool.Doc.LogConsequence;
 import Bool.Doc.LogMatrixModel;
 import Bool.Res.ResAralia;
+import Bool.SRS.SRSCmdCreateLog;
 import Bool.Tables.BoolPanelEditCst;
 import Bool.Tables.PanelEditCCF;
 import Bool.Tables.PanelEditDegradedOperation;
@@ -49,6 +50,7 @@ import Cvt.Courbe.CourbeWithCase;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
+import Cvt.Import.CmdImportDatasXML;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.Logical;
@@ -81,8 +83,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -312,6 +316,26 @@ class BoolJobsTest {
 		act("newSSIL");
 		BoolModuleKit.assertSavedAndReopenedEqual(__appl.getDocument(), _dir);
 		assertEquals(4, __appl.getDocument().getGraphicManager().getNbrPage());
+	}
+
+	/** Specifications imported from a file, whose IDs the document already uses, each get an ID of their own. */
+	@Test
+	void importedDataTakeFreeIds() throws Exception {
+		Document doc = newDoc();
+		onEdt(() -> {
+			new SRSCmdCreateLog(doc, "S").firstdo();
+			new SRSCmdCreateLog(doc, "S").firstdo();
+			return null;
+		});
+		File file = new File(_dir, "srs." + doc.getExtNameDoc());
+		assertTrue(onEdt(() -> __appl.saveDocument(doc, file)));
+		SwingUtilities.invokeLater(() -> new CmdImportDatasXML(doc, new int[] { 55 }).firstdo());
+		chooseFile(file);
+		waitFor(() -> count(doc, 55) == 4);
+		Set<Long> ids = new HashSet<>();
+		for (Object srs : doc.getLogicalManager().logicals(55))
+			ids.add(((Logical) srs).getLongProperty("ID").longValue());
+		assertEquals(4, ids.size(), ids.toString());
 	}
 
 	/** AND and OR of two events, known by hand; the results box, its chart and its export. */

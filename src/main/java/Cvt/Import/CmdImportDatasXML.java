@@ -55,8 +55,9 @@ public class CmdImportDatasXML extends Command {
 				tmpMng.removeLogical(log);
 				log.setDoc(_doc);
 				log.setProperty("$Create", new CvtLong(mng.nextIdx()));
-				if (log.getProperty("ID") != null && mng.findById(log.getDataType(), log.getLongProperty("ID").longValue()) != null)
-					log.setProperty("ID", new CvtLong(mng.getLastIDSpace(log.getDataType()) + 1));
+				if (log.getProperty("ID") != null && (mng.findById(log.getDataType(), log.getLongProperty("ID").longValue()) != null
+						|| isAddedId(log.getDataType(), log.getLongProperty("ID").longValue())))
+					log.setProperty("ID", new CvtLong(nextFreeId(mng, log.getDataType())));
 				if (log.getProperty("Name") instanceof String && mng.findByName(log.getDataType(), (String) log.getProperty("Name")) != null)
 					log.setProperty("Name", mng.getNewName((String) log.getProperty("Name"), log.getDataType()));
 				_added.add(log);
@@ -92,5 +93,20 @@ public class CmdImportDatasXML extends Command {
 	@Override
 	public boolean isUndoable() {
 		return true;
+	}
+
+	private boolean isAddedId(int type, long id) {
+		for (Logical other : _added)
+			if (other.getDataType() == type && other.getProperty("ID") != null && other.getLongProperty("ID").longValue() == id)
+				return true;
+		return false;
+	}
+
+	private long nextFreeId(DataManager mng, int type) {
+		long id = mng.getLastIDSpace(type) + 1;
+		for (Logical other : _added)
+			if (other.getDataType() == type && other.getProperty("ID") != null && other.getLongProperty("ID").longValue() >= id)
+				id = other.getLongProperty("ID").longValue() + 1;
+		return id;
 	}
 }
