@@ -137,6 +137,11 @@ public class GRIFSetup
     {
         File iniOfInstall = getIniFile(fromLauncher);
 
+        if (iniOfInstall == null)
+        {
+            iniOfInstall = getUserIniFile();
+        }
+
         FileOutputStream out = new FileOutputStream(iniOfInstall);
 
         this._props.store(out, "");
