@@ -135,6 +135,10 @@ public class AssocValues implements LogPropParent, CvtCloneable, CvtComparable, 
         Collections.sort(set1, __assocComparator);
         List<AssocValue> set2 = new ArrayList<AssocValue>(o.getAttValues());
         Collections.sort(set2, __assocComparator);
+        if (set1.size() != set2.size())
+        {
+            return false;
+        }
         for (int i = 0; i < set1.size(); i++)
         {
             AssocValue v1 = set1.get(i);
