@@ -139,7 +139,7 @@ public class FormatLogsCompileHelper implements FormatLogsCompiler
 		/** The name without its quotes. */
 		String getName()
 		{
-			return kind == QUOTED ? text.substring(1, text.length() - 1) : text;
+			return kind == QUOTED ? text.substring(1, text.length() > 1 && text.charAt(text.length() - 1) == text.charAt(0) ? text.length() - 1 : text.length()) : text;
 		}
 	}
 
