@@ -305,6 +305,7 @@ class BoolJobsTest {
 	@Test
 	void savesAndReopensEqual() throws Exception {
 		newDoc();
+		add(table("DLG_EDIT_CST"));
 		draw("Gate", 200, 60, 200, 60);
 		draw("Event", 120, 220, 120, 220);
 		draw("OneLink", 125, 225, 205, 70);

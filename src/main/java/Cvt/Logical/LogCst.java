@@ -31,8 +31,10 @@ public class LogCst extends LogVar
 		return _globalAction;
 	}
 
+	/** A number without dimension: the one a file gives when it writes none. */
 	public LogCst()
 	{
+		setProperty(PROP_DIMENSION, CvtDimension.OTHER);
 	}
 
 	public LogCst(String name, boolean val)
