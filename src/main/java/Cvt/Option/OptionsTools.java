@@ -270,7 +270,9 @@ public class OptionsTools implements OptionsToolsInterface, DigitsFormaterProvid
 	 */
 	public static Object fromText(String type, String text) {
 		try {
-			Class<?> cl = Class.forName(type);
+			Class<?> cl = Class.forName(type, false, OptionsTools.class.getClassLoader());
+			if (!isTextType(cl))
+				return null;
 			if (cl == String.class)
 				return text;
 			try {
@@ -286,6 +288,12 @@ public class OptionsTools implements OptionsToolsInterface, DigitsFormaterProvid
 			Loggeur.log(Loggeur.FINE, "Option value not readable: " + type + " " + text);
 			return null;
 		}
+	}
+
+	/** @return true if the values of the type may be rebuilt from their text: plain values and the program's own types */
+	private static boolean isTextType(Class<?> cl) {
+		return cl == String.class || cl == Boolean.class || cl.isEnum() || (Number.class.isAssignableFrom(cl) && cl.getName().startsWith("java."))
+				|| Objects.equals(cl.getProtectionDomain().getCodeSource(), OptionsTools.class.getProtectionDomain().getCodeSource());
 	}
 
 	/** @return true if the text of the value rebuilds it */
