@@ -236,11 +236,11 @@ public class ScriptItemData implements ScriptItem{
 		outDoc.append("\" datatype=\"");
 		outDoc.append(String.valueOf(this._dataType));
 		outDoc.append("\" displayed=\"");
-		outDoc.append(this._diplayedKeyWord);
+		outDoc.append(escapeAttr(this._diplayedKeyWord));
 		outDoc.append("\" filterprop=\"");
-		outDoc.append(this._propKeyForFilter);
+		outDoc.append(escapeAttr(this._propKeyForFilter));
 		outDoc.append("\" matching=\"");
-		outDoc.append(this._matchingText);
+		outDoc.append(escapeAttr(this._matchingText));
 		outDoc.append("\">");
 		
 		// The format list is written nested inside the element, so _dataFL must be set by then.
@@ -248,6 +248,22 @@ public class ScriptItemData implements ScriptItem{
 		
 		outDoc.append("</script-item>");
 		
+	}
+
+	private static String escapeAttr(String s) {
+		if (s == null) return s;
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	@Override
