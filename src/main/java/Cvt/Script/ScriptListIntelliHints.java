@@ -472,14 +472,14 @@ extends AbstractTextCompletionList
 
 				String filter= beginningOfScript[2];
 
-				if(filter.toLowerCase().startsWith("name".toLowerCase()))
+				if(filter.toLowerCase().startsWith("name".toLowerCase()) && filter.length() > "name".length() + 1)
 				{
 					// This assumes the filter ends with ")". "name(foo)" gives "foo".
 					String matchingTxt= filter.substring("name".length() + 1, filter.length() - 1);
 
 					log= mng.findByName(datatype, matchingTxt);
 				}
-				else if(filter.toLowerCase().startsWith("id".toLowerCase()))
+				else if(filter.toLowerCase().startsWith("id".toLowerCase()) && filter.length() > "id".length() + 1)
 				{
 					String matchingTxt= filter.substring("id".length() + 1, filter.length() - 1);
 
@@ -604,7 +604,7 @@ extends AbstractTextCompletionList
 					
 					return possibleHints;
 				}
-				else if( ! beginningOfScript[2].toLowerCase().startsWith("target("))
+				else if( ! beginningOfScript[2].toLowerCase().startsWith("target(") || beginningOfScript[2].length() <= "target(".length())
 				{
 					possibleHints.add(__notFoundAsist);
 					return possibleHints;
