@@ -333,9 +333,9 @@ public abstract class ModelTableLawParamDelegate extends ModelTableLogDelegate {
      */
     @Override
     public Object convertStringToModelObject(String value, Class expectedClass, int modelRowIdx, int modelColIdx) throws GrifException {
-        // Column 0 is read as a law description. If no code is found in it, or no law matches the
+        // When a description key is set, column 0 is read as a law description. If no code is found in it, or no law matches the
         // code, the row's current law ID is returned, so the law stays the same.
-        if(modelColIdx == 0){
+        if(_descKey != null && modelColIdx == 0){
             String lawCode = LawManager.getCodeFromLawDesc(value);
             if(lawCode != null){
                 int lawId = ArlLawManager.getInstance().findLawId(lawCode);
