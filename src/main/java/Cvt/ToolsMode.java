@@ -484,11 +484,14 @@ public class ToolsMode implements  ChangeListener, ItemListener {
 					// not entered since this show.
 					_mouseEntered = false;
 
+					final Timer owner = _autocloseTimer;
 					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
-							if( ! _mouseEntered && isVisible())
-								MultiToolDialog.super.setVisible(false);
+							SwingUtilities.invokeLater(() -> {
+								if( owner == _autocloseTimer && ! _mouseEntered && isVisible())
+									MultiToolDialog.super.setVisible(false);
+							});
 						}
 					};
 					_autocloseTimer.schedule(task, 4000);
@@ -575,9 +578,11 @@ public class ToolsMode implements  ChangeListener, ItemListener {
 			TimerTask displayMulti = new TimerTask() {
 				@Override
 				public void run() {
-					if( _pressDate > _releaseDate  ){
-						displayMultiWindow(srcBut);
-					}
+					SwingUtilities.invokeLater(() -> {
+						if( _pressDate > _releaseDate  ){
+							displayMultiWindow(srcBut);
+						}
+					});
 				}
 			};
 			
