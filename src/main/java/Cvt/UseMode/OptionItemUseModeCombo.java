@@ -122,9 +122,9 @@ public class OptionItemUseModeCombo extends OptionItemCombo {
 
 	@Override
 	protected void setComponentValue(Object val) {
-		UseMode selMode = null;
+		UseMode selMode = _possibleModes[0];
 		// Picks the first UseMode in the list whose option key equals the value; other entries are
-		// skipped.
+		// skipped. A value that matches none, null included, selects the first mode, the default.
 		for (Object m : _comboList) {
 			if (m == null || !(m instanceof UseMode)) {
 				continue;
