@@ -76,7 +76,7 @@ public class UseModeOptionsManager implements OptionsToolsListener
 	{
 		UseMode mode = _centralisedMode.getMode();
 		DefaultProperty property = getConcernedProperty(mode, oldOpt, newOpt);
-		if (provider != null && property != null)
+		if (provider != null && property != null && newOpt != null)
 		{
 			if (provider instanceof Document)
 			{
@@ -84,7 +84,7 @@ public class UseModeOptionsManager implements OptionsToolsListener
 			}
 		}
 		DefaultOption option = getConcernedOption(mode, oldOpt, newOpt);
-		if (option != null)
+		if (option != null && newOpt != null)
 			applyChandedOnDoc(provider, option, newOpt.getProperty());
 	}
 	@Override
