@@ -284,12 +284,16 @@ public abstract class GrifDirectories {
 		try {
 			URI uri = url.toURI();
 			// File(URI) accepts only "file:" URIs, so a resource packed in a jar throws an
-			// IllegalArgumentException here, which is not caught.
+			// IllegalArgumentException here, which leads to a null result.
 			File f = new File(uri);
 			assert f.exists() : "File does not exist : " + fileName;
 			return f;
 		}
 		catch (URISyntaxException e) {
+			Loggeur.log(e);
+			return null;
+		}
+		catch (IllegalArgumentException e) {
 			Loggeur.log(e);
 			return null;
 		}
