@@ -144,7 +144,7 @@ public class CvtJTabbedPanelEX extends CvtJTabbedPane implements LanguageChangeL
 			throw new NoSuchMethodError("use addAvailableTab(ICvtTabbedablePanel component)");
 		}
 
-		return super.add(component);
+		return component;
 	}
 
 	@Deprecated
