@@ -8,6 +8,7 @@ import static Cvt.UiKit.closeDialogs;
 import static Cvt.UiKit.dialog;
 import static Cvt.UiKit.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Document;
 import Cvt.Logical.Logical;
@@ -15,10 +16,13 @@ import Cvt.Res.ResCvt;
 
 import Util.Bean.CvtFloat;
 
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +60,14 @@ class TableEditTest
 		assertEquals("lambda", cst.getProperty("Name"));
 		assertEquals(1e-3, ((CvtFloat) cst.getProperty("Init")).Float());
 		assertEquals("lambda", model.getValueAt(0, name));
+		// the row copied pastes as tab separated text where plain text is asked for
+		Clipboard clip = new Clipboard("copy");
+		run(() -> {
+			panel.getTable().selectAll();
+			panel.getTable().getTransferHandler().exportToClipboard(panel.getTable(), clip, TransferHandler.COPY);
+		});
+		String txt = call(() -> (String) clip.getData(DataFlavor.stringFlavor));
+		assertTrue(txt.contains("lambda\t") && !txt.contains("<"), txt);
 
 		run(doc::undo);
 		assertEquals(0.0, ((CvtFloat) cst.getProperty("Init")).Float());

@@ -11,7 +11,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 public class CvtJXTableTransferable implements Transferable {
 
 	/** HTML table copied by a table of the workshop */
-	public static final DataFlavor grifFlavor = new DataFlavor(String.class, "Workshop table");
+	public static final DataFlavor grifFlavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.lang.String", "Workshop table");
 	public static final DataFlavor htmlFlavor = createFlavor("text/html;class=java.lang.String");
 	public static final DataFlavor txtFlavor = DataFlavor.stringFlavor;
 
