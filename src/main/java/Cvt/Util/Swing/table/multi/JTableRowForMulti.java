@@ -147,8 +147,8 @@ public class JTableRowForMulti extends JTable
     @Override
     public TableCellEditor getCellEditor(int row, int col)
     {
-        // View column 0 holds the row labels and is always edited as plain text.
-        if (convertColumnIndexToView(col) == 0)
+        // Model column 0 holds the row labels and is always edited as plain text.
+        if (convertColumnIndexToModel(col) == 0)
         {
             // Header
             return getDefaultEditor(String.class);
@@ -210,7 +210,7 @@ public class JTableRowForMulti extends JTable
     {
         // The label column gets a new UnHtmlTableCellRender on each call; renderers from the
         // fallback below are not cached.
-        if (convertColumnIndexToView(column) == 0)
+        if (convertColumnIndexToModel(column) == 0)
         {
             // Header
             return new UnHtmlTableCellRender();
