@@ -59,9 +59,10 @@ public class View extends JPanel implements ChangeListener {
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				if (e.isPopupTrigger())
+				if (e.isPopupTrigger()) {
+					release(e);
 					showPopup(e);
-				else
+				} else
 					release(e);
 			}
 		};
