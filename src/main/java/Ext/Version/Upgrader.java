@@ -7,6 +7,7 @@ import java.io.File;
  */
 public interface Upgrader {
 	public File getSrcFile();
+	public void setWorkspaceProjectDir(String rootDir);
 
 	public boolean isCorrect();
 	public boolean upgrade();

@@ -98,6 +98,7 @@ public class VersionCheckUp {
 		for (Upgrader up : __upgraders) {
 			// isCorrect() is called before the && so every upgrader runs and reports, even after
 			// an earlier failure.
+			up.setWorkspaceProjectDir(rootPath);
 			ok = up.isCorrect() && ok;
 		}
 		if (!ok) {
@@ -117,6 +118,7 @@ public class VersionCheckUp {
 		boolean ok = true;
 		for (Upgrader up : __upgraders) {
 			// upgrade() comes first in the && so all upgraders run even after one fails.
+			up.setWorkspaceProjectDir(rootPath);
 			ok = up.upgrade() && ok;
 		}
 		if (!ok) {

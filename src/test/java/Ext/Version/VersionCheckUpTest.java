@@ -81,6 +81,8 @@ class VersionCheckUpTest {
 	@Test
 	void checkThenIncrementTheVersion() throws Exception {
 		assertEquals(0, run("-c", ".")[0]);
+		// the workspace given is the one checked: a folder without its files does not check
+		assertEquals(1, run("-c", "src")[0]);
 		assertEquals(0, run("-i", ".")[0]);
 		assertTrue(read("version.xml").contains("\"year.version\" value=\"2022.27\"") && read("version.xml").contains("\"version\" value=\"14.27.0.0\""));
 		assertTrue(read("src/Cvt/GRIFVersions.java").contains("DEFAULT_VERSION = \"14.27.0.0\";"));
