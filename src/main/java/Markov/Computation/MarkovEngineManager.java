@@ -194,9 +194,14 @@ public class MarkovEngineManager extends EngineManager
 				if (immediate[i])
 					for (int m = 0; m < n; m++)
 					{
-						double v = 0;
+						double v = 0, total = 0;
 						for (int j = 0; j < n; j++)
+						{
 							v += rates[i][j] * absorb[j][m];
+							total += rates[i][j];
+						}
+						if (total > 0)
+							v /= total;
 						change = Math.max(change, Math.abs(v - absorb[i][m]));
 						absorb[i][m] = v;
 					}
