@@ -270,6 +270,26 @@ class MarkovJobsTest
 		assertEquals(0, lastOf(ca, "S4"), 0);
 	}
 
+	/** Decimals that add up to 1, though not exactly in binary, pass the checks of the start and of an immediate state. */
+	@Test
+	void acceptsDecimalProbabilitiesThatAddUpToOne() throws Exception
+	{
+		Document doc = newDoc();
+		graph(doc, new int[][] { { 60, 100 }, { 300, 100 }, { 180, 250 }, { 180, 20 } }, new int[][] { { 3, 0, 0 }, { 3, 1, 0 }, { 3, 2, 0 } });
+		PanelEditLog states = table(MAppl.PanelInfoStates), transitions = table(MAppl.PanelInfoTranss);
+		String[] values = { "0.2", "0.7", "0.1" };
+		for (int i = 0; i < values.length; i++)
+		{
+			edit(states, i, "Probability at the start", values[i]);
+			edit(transitions, i, "Rate or probability", values[i]);
+		}
+		edit(states, 3, "Immediate", true);
+		CaseAnalysis ca = __appl.getComputeManager().getEngineManager("markov").createEmptyCaseAnalysis("default");
+		GRIFMessages msgs = new GRIFMessages();
+		MNetComputeHelper helper = (MNetComputeHelper) doc.getLogicalManager().getComputeHelper();
+		assertTrue(onEdt(() -> helper.verifyModel(ca, msgs)), msgs.toString());
+	}
+
 	/**
 	 * A graph is refused when the probabilities at the start do not add up to 1, when those
 	 * leaving an immediate state do not, and when a rate is negative.

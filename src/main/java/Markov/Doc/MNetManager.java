@@ -380,14 +380,14 @@ public class MNetManager extends DataManager implements NetManager
             // récupération des nodes de la page
             final List<MLogNode> nodesOfPg = getNodes(page);
             // The sum covers every state drawn on the page, not just those in conc, and must equal
-            // 1 exactly. A page with no states sums to 0 and is reported.
+            // 1 up to rounding error. A page with no states sums to 0 and is reported.
             sumOfProba = 0;
             for (final MLogNode mLogNode : nodesOfPg)
             {
                 sumOfProba += mLogNode.getFloatProperty("Proba");
             }
             //compare à 1
-            if (sumOfProba != 1)
+            if (Math.abs(sumOfProba - 1) > nodesOfPg.size() * Math.ulp(1.0))
             {
                 mess.addMessage(new GRIFMessagePage(page, Level.SEVERE, ResGreek.getString("SYMBOL_SIGMA_MAJ") + "proba=" + sumOfProba + " (!= 1)"));
                 result = false;
@@ -670,10 +670,10 @@ public class MNetManager extends DataManager implements NetManager
                 {
                     sommeSortie += ((MLogLink) logLink).getTransValue();
                 }
-                // The outgoing values of an immediate state must sum to exactly 1.0. For example,
+                // The outgoing values of an immediate state must sum to 1.0 up to rounding error. For example,
                 // 0.5 and 0.5 pass. An immediate state with no outgoing transitions sums to 0.0
                 // and is reported.
-                if (sommeSortie != 1.0)
+                if (Math.abs(sommeSortie - 1.0) > links.size() * Math.ulp(1.0))
                 {
                     final StringBuilder error = new StringBuilder();
                     error.append(ResMarkov.getString("VERIFY_IMMEDIATE_STATE_OUT_SUM"));
