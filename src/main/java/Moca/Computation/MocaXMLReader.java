@@ -8,6 +8,7 @@ import Util.Exception.GrifException;
 import Util.Logging.Loggeur;
 import Util.Xml.CvtXMLDefaultHandler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -223,8 +224,8 @@ public class MocaXMLReader extends CvtXMLDefaultHandler
             // hst entries are expected to be numbered 1, 2, 3 and so on in document order. This is
             // checked only when assertions are enabled.
             assert (getLongAttribut(attribMap, MocaXMLReader.SEED_NUM_ATT).longValue() == _ca.getSeeds().size()+1);
-            // The seed is read as a float and truncated to a long, dropping any fractional part.
-            _ca.getSeeds().add(Long.valueOf(getFloatAttribut(attribMap, MocaXMLReader.SEED_VAL_ATT).longValue()));
+            // The seed is read as an exact decimal and truncated to a long, dropping any fractional part.
+            _ca.getSeeds().add(Long.valueOf(new BigDecimal(getAttribut(attribMap, MocaXMLReader.SEED_VAL_ATT).trim()).longValue()));
         }
         else if (name.equals(MocaXMLReader.SEEDS)) {
             // The seed list must be empty when seeds starts, so each case analysis has only one
