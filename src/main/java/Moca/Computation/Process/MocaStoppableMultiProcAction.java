@@ -240,6 +240,7 @@ public class MocaStoppableMultiProcAction implements ActionControlable, ResultDi
             contructLots();
         } catch( IOException e ) {
             Loggeur.log(e);
+            _isStopped = true;
             return;
         }
         _isStoppable = true;
@@ -273,6 +274,7 @@ public class MocaStoppableMultiProcAction implements ActionControlable, ResultDi
             Loggeur.log(e);
         } catch (final IOException e) {
             Loggeur.log(e);
+            _isStopped = true;
         }
     }
 
@@ -693,6 +695,11 @@ public class MocaStoppableMultiProcAction implements ActionControlable, ResultDi
     private void notifyLots(final int asker) {
         synchronized( _threadLocks ) {
             try {
+                for( int i = 0; i < _showResultReturnValue.length; i += 1 ) {
+                    if( i != asker ) {
+                        _showResultReturnValue[i] = -1;
+                    }
+                }
                 _threadLocks.notifyAll();
             } catch( Exception e ) {
                 Loggeur.log(e);
