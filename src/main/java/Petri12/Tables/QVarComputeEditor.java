@@ -131,7 +131,7 @@ public class QVarComputeEditor extends DialogLogTableCellEditor
 			_stats.setTypes(types);
 			_stats.copyToCtrl();
 			_times.setDocument(null);
-			_times.setComputeTimeSt(isTrue(WithEtatStat.PROPERTY_DEF_TIME) ? "" : String.valueOf(_map.get(WithEtatStat.PROPERTY_TIME)));
+			_times.setComputeTimeSt(isTrue(WithEtatStat.PROPERTY_DEF_TIME) || _map.get(WithEtatStat.PROPERTY_TIME) == null ? "" : String.valueOf(_map.get(WithEtatStat.PROPERTY_TIME)));
 			_times.setTimeType(getLong(WithEtatStat.PROPERTY_TIMETYPE));
 			Object unit = _map.get(WithEtatStat.PROPERTY_TIME_UNIT);
 			if (unit != null && !unit.toString().isEmpty())
