@@ -460,7 +460,7 @@ public class OPanelEditConditions extends OPanelEditCondition
 						lineCondition._deltaComboOutput.setSelectedItem(logicalsOutput.get(0));
 					}
 					// The delta variables are built from the input end chosen here; the input
-					// combo's own listener refreshes only the "to" combo, not this list.
+					// combo's own listener also rebuilds this list whenever its selection changes.
 					OComponentWithFlow log = (OComponentWithFlow)lineCondition._deltaComboInput
 							.getSelectedItem();
 					if (log != null)
@@ -543,6 +543,14 @@ public class OPanelEditConditions extends OPanelEditCondition
 				{
 					lineCondition._deltaInputToLbl.setVisible(false);
 					lineCondition._deltaInputToCombo.setVisible(false);
+				}
+				if (log != null)
+				{
+					List<OModelVar> modelVars = getConditionalVarDelta(log);
+					DefaultComboBoxModel varCbModel = new DefaultComboBoxModel(modelVars
+						.toArray(new OModelVar[0]));
+					lineCondition._deltaVarCombo.setModel(varCbModel);
+					lineCondition._deltaVarCombo.setSelectedItem(varCbModel.getElementAt(0));
 				}
 			}
 		});
