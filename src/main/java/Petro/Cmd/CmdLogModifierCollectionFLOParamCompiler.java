@@ -31,7 +31,10 @@ public class CmdLogModifierCollectionFLOParamCompiler extends CmdLogChgPropertyE
 
 	@Override
 	public CmdLogModifierCollectionFLOParamCompiler clone() {
-		return new CmdLogModifierCollectionFLOParamCompiler(_doc, _log, _key, _nVal);
+		CmdLogModifierCollectionFLOParamCompiler cmd = new CmdLogModifierCollectionFLOParamCompiler(_doc, _log, _key, _nVal);
+		cmd.setParsingType(_parsingEvalutationType);
+		cmd.setType(_parsingReaderType);
+		return cmd;
 	}
 
 	/**
