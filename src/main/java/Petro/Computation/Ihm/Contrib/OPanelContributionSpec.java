@@ -245,7 +245,7 @@ public class OPanelContributionSpec extends CvtJPanel implements XLSExportable, 
 				{
 					for (int i = 0; i < _modelContribGlobal.getNumberOfYears(); i++)
 					{
-						Object val = entry.getValue(i + 1);
+						Object val = entry.getValue(i + 1 + 1);
 						if(val != null && (Double)val > 0)
 							return true;
 					}
