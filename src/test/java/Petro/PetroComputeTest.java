@@ -49,6 +49,7 @@ import Petro.Computation.Ihm.OBoxComputationResults;
 import Petro.Computation.Ihm.Contrib.OPanelContributionsAll;
 import Petro.Computation.Ihm.Cost.OPanelCosts;
 import Petro.Computation.Ihm.Cost.OPanelCostsDetailed;
+import Petro.Computation.Ihm.Cost.OPanelCostsPrices;
 import Petro.Computation.Ihm.OPanelOutputResult;
 import Petro.Computation.Ihm.OPanelProdHistograms;
 import Petro.Computation.Ihm.OPanelRessourceComponent;
@@ -408,6 +409,12 @@ public class PetroComputeTest
 		JTable costs = table(find(box, OPanelCosts.class).get(0));
 		assertEquals(100 * hours, num(costs, 1, 3), 1e-6 * hours);
 		assertEquals(1000 * parts, num(costs, 1, 5), 1e-6 * parts);
+		// a retail price cleared is refused by its field
+		JTextField price = find(find(box, OPanelCostsPrices.class).get(0), JTextField.class).get(0);
+		assertTrue(onEdt(() -> {
+			price.setText("");
+			return !price.getInputVerifier().verify(price);
+		}));
 
 		File xlsx = new File(_dir, "results.xlsx");
 		// File > Export of the results box

@@ -198,7 +198,10 @@ private class OptionTxtField extends CvtJTextField {
 			// or non-numeric results give NaN.
 			ScriptEngineManager mgr = new ScriptEngineManager();
 			ScriptEngine engine = mgr.getEngineByName("JavaScript");
-			return CvtNumber.parseDouble(engine.eval(txt).toString());
+			Object res = engine.eval(txt);
+			if (res == null)
+				return Double.NaN;
+			return CvtNumber.parseDouble(res.toString());
 		} catch (ScriptException | NumberFormatException e) {
 			return Double.NaN;
 		}
