@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -436,40 +437,46 @@ public class OBoxComputationResults extends BoxComputationSynth {
       contribsTabs.add(log, pane);
     }
 
-    // Tank tabs are driven by the keys of the empty map. The full pane for each logical is looked
-    // up in mapTankFull by the same key.
-    logs = sortLogicalsFromName(mapTankEmpty.keySet());
+    // Tank tabs are driven by the keys of both tank maps. Each logical gets an empty and a full
+    // pane only when the matching map has targets for it.
+    HashSet<String> tankLogs = new HashSet<String>(mapTankEmpty.keySet());
+    tankLogs.addAll(mapTankFull.keySet());
+    logs = sortLogicalsFromName(tankLogs);
     for (String log : logs) {
-      OPanelContributorsComponents paneEmpty =
-          new OPanelContributorsComponents(_doc, getCA(), _df, log, mapTankEmpty.get(log)) {
-            @Override
-            protected String getTotalDesc() {
-              return ResPetro.getString("DLG_COMPUTATION_TANK_CONTRIBUTORS_EMPTY_TOTAL");
-            }
+      if (mapTankEmpty.containsKey(log)) {
+        OPanelContributorsComponents paneEmpty =
+            new OPanelContributorsComponents(_doc, getCA(), _df, log, mapTankEmpty.get(log)) {
+              @Override
+              protected String getTotalDesc() {
+                return ResPetro.getString("DLG_COMPUTATION_TANK_CONTRIBUTORS_EMPTY_TOTAL");
+              }
 
-            @Override
-            protected String getColCountTooltip() {
-              return ResPetro.getString(
-                  "DLG_COMPUTATION_TANK_CONTRIBUTORS_EMPTY_COL_COUNT_TOOLTIP");
-            }
-          };
-      // The suffix keeps the empty and full tabs of one logical apart, since both use the logical
-      // name.
-      contribsTabs.add(log + " (empty)", paneEmpty);
+              @Override
+              protected String getColCountTooltip() {
+                return ResPetro.getString(
+                    "DLG_COMPUTATION_TANK_CONTRIBUTORS_EMPTY_COL_COUNT_TOOLTIP");
+              }
+            };
+        // The suffix keeps the empty and full tabs of one logical apart, since both use the logical
+        // name.
+        contribsTabs.add(log + " (empty)", paneEmpty);
+      }
 
-      OPanelContributorsComponents paneFull =
-          new OPanelContributorsComponents(_doc, getCA(), _df, log, mapTankFull.get(log)) {
-            @Override
-            protected String getTotalDesc() {
-              return ResPetro.getString("DLG_COMPUTATION_TANK_CONTRIBUTORS_FULL_TOTAL");
-            }
+      if (mapTankFull.containsKey(log)) {
+        OPanelContributorsComponents paneFull =
+            new OPanelContributorsComponents(_doc, getCA(), _df, log, mapTankFull.get(log)) {
+              @Override
+              protected String getTotalDesc() {
+                return ResPetro.getString("DLG_COMPUTATION_TANK_CONTRIBUTORS_FULL_TOTAL");
+              }
 
-            @Override
-            protected String getColCountTooltip() {
-              return ResPetro.getString("DLG_COMPUTATION_TANK_CONTRIBUTORS_FULL_COL_COUNT_TOOLTIP");
-            }
-          };
-      contribsTabs.add(log + " (full)", paneFull);
+              @Override
+              protected String getColCountTooltip() {
+                return ResPetro.getString("DLG_COMPUTATION_TANK_CONTRIBUTORS_FULL_COL_COUNT_TOOLTIP");
+              }
+            };
+        contribsTabs.add(log + " (full)", paneFull);
+      }
     }
     _tabbedPane.addTab(ResPetro.getString("DLG_COMPUTATION_COMPONENTS_CONTRIBUTORS"), contribsTabs);
   }
