@@ -77,19 +77,23 @@ import Util.Logging.GRIFMessages;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.jfree.chart.ChartPanel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -267,6 +271,18 @@ public class PetroComputeTest
 		assertEquals(1000.0, num(table(prod), 0, 0));
 		assertEquals(100 * a1 * a2, num(table(prod), 0, 1), 3.0);
 		assertEquals(100 * a1 * a2, mean(doc, doc.getResultBank().getDefaultCaseAnalysis(), "Output1_P_defaultFlow"), 3.0);
+		// the mean of the availability chosen in the contextual menu of its chart stays chosen
+		ChartPanel dispo = find(prod, ChartPanel.class, p -> p.getClass().isAnonymousClass() && p.isShowing()).get(0);
+		Callable<JCheckBoxMenuItem> mean20815 = () -> {
+			dispo.dispatchEvent(new MouseEvent(dispo, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true, MouseEvent.BUTTON3));
+			List<JCheckBoxMenuItem> items = find(dispo.getPopupMenu(), JCheckBoxMenuItem.class);
+			return items.get(items.size() - 1);
+		};
+		onEdt(() -> {
+			mean20815.call().doClick();
+			return null;
+		});
+		assertTrue(onEdt(() -> mean20815.call().isSelected()));
 	}
 
 	/** Machines in relative capacity: the first at half the quantity of the input, the next at half the capacity of the first */

@@ -399,7 +399,7 @@ public class OPanelOutputResult extends JPanel implements XLSExportable, OResult
                                 // negated to get the new state. Checking this entry selects the
                                 // plain mean, so the DispoMean20815 flag is stored as the inverse.
                                 boolean isSelected = !isSelected();
-                                _ca.getParams().setProperty("Results", "DispoMean20815", !isSelected);
+                                _doc.getDocOptions().setProperty("Results", "DispoMean20815", !isSelected);
                                 _chartDispo = buildExpectedChartDispo(_ca, tgtProd, tgtProdN, _model, _unit, tgtProd.getFlow(), rslt);
                                 setChart(_chartDispo);
                                 refreshSelect(isSelected);
@@ -418,7 +418,7 @@ public class OPanelOutputResult extends JPanel implements XLSExportable, OResult
                                 // Checking this entry stores the DispoMean20815 flag as true. The
                                 // dispo chart is then rebuilt and swapped into this panel.
                                 boolean isSelected = !isSelected();
-                                _ca.getParams().setProperty("Results", "DispoMean20815", isSelected);
+                                _doc.getDocOptions().setProperty("Results", "DispoMean20815", isSelected);
                                 _chartDispo = buildExpectedChartDispo(_ca, tgtProd, tgtProdN, _model, _unit, tgtProd.getFlow(), rslt);
                                 setChart(_chartDispo);
                                 refreshSelect(isSelected);
