@@ -221,7 +221,7 @@ public class OPanelRessourceSpare extends CvtJPanel
       // This is the same STAT_TYPE3 result as the stock-end column, so the last point of each
       // curve equals that row's end value.
       CAResult stat = _ca.getCAResult(100, MocaComputeType.STAT_TYPE3, tgtStock);
-      for (int i = 0; i < stat.size(); i++) {
+      for (int i = 0; stat != null && i < stat.size(); i++) {
         MocaCAPointTime mocaPoint = (MocaCAPointTime)stat.get(i);
         // Times come in the standard unit and are converted to the unit named by the
         // ComputeTimesUnit parameter. The axis label uses the same unit.
