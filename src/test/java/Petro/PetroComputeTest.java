@@ -460,6 +460,10 @@ public class PetroComputeTest
 			fl(m, OLogRotatingMachine.PROP_TEAM_PM_COST, "3");
 			pm.setProperty("Cost", new FormatLogicals("500"));
 			m.getDetailedPlanning().getDefinedPeriods().add(pm);
+			// a maintenance of no cost at 700 h listed first: the one at 100 h still comes first
+			OPeriodMaintenance last = new OPeriodMaintenance();
+			last.setT0(700);
+			m.getDetailedPlanning().getDefinedPeriods().add(0, last);
 			Logical team = log(doc, draw(doc, "BlocRessourceTeam", 40, 300));
 			fl(team, "CostHour", "100");
 			m.getCriticalFailures().get(0).setProperty("Team", new FormatLogicals(List.of(team)));

@@ -23,6 +23,7 @@ import Petro.Planning.CvtPeriodSet;
 import Util.Exception.GrifException;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -70,6 +71,7 @@ public abstract class OPeriodsExport
 				periods.addAll(set.getPeriods(mng.getEvaluateHelper()));
 		if (periods.isEmpty())
 			return;
+		periods.sort(Comparator.comparingDouble(p -> p.getT0(mng.getEvaluateHelper())));
 		QNetManager qMng = (QNetManager) _qDoc.getLogicalManager();
 		Petri12ToolFactory factory = _petroDoc.getExportData().getToolFactory();
 		String pm = getVarNamePM(_comp);
