@@ -119,7 +119,15 @@ public class OToolsExport {
 		StringBuffer codeArea = new StringBuffer();
 		codeArea.append(displayName);
 		codeArea.append(" = [");
+		boolean first = true;
 		for (int i=0; i<vars.length; ++i) {
+			if (vars[i]==null) {
+				continue;
+			}
+			if (!first) {
+				codeArea.append("; ");
+			}
+			first = false;
 			codeArea.append("$data");
 			codeArea.append(".");
 			codeArea.append("variable");
@@ -129,9 +137,6 @@ public class OToolsExport {
 			codeArea.append(vars[i].getExport());
 			codeArea.append(").");
 			codeArea.append("value");
-			if (i+1<vars.length) {
-				codeArea.append("; ");
-			}
 		}
 		codeArea.append("]");
 		return codeArea.toString();
