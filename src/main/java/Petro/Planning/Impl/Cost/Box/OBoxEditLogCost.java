@@ -45,6 +45,7 @@ public class OBoxEditLogCost extends BoxDialogEX
 	private OLogCost _log;
 	private DataManager _mng;
 	private CmdArray _otherCmds;
+	private JTable _table;
 
 	private final JTextField _idCtrl = new JTextField(6);
 	private final JTextField _nameCtrl = new JTextField(20);
@@ -96,6 +97,7 @@ public class OBoxEditLogCost extends BoxDialogEX
 		panel.add(new JLabel(ResCvt.getString("GLOBAL_DESC")), new GBC(0, 2).setInsets(5).setAnchor(GBC.WEST));
 		panel.add(_descCtrl, new GBC(1, 2, 2, 1).setInsets(5).setFill(GBC.HORIZONTAL).setWeight(100, 0));
 		final JTable table = new JTable(_model);
+		_table = table;
 		panel.add(new JScrollPane(table), new GBC(0, 3, 3, 1).setInsets(5).setFill(GBC.BOTH).setWeight(100, 100));
 		JPanel buttons = new JPanel();
 		buttons.add(new JButton(new AbstractAction(ResCvt.getString("GLOBAL_ADD")) {
@@ -147,6 +149,8 @@ public class OBoxEditLogCost extends BoxDialogEX
 		_name = _nameCtrl.getText();
 		_autoName = _autoNameCtrl.isSelected();
 		_desc = _descCtrl.getText();
+		if (_table != null && _table.isEditing())
+			_table.getCellEditor().stopCellEditing();
 		CvtPeriodSet periods = new CvtPeriodSet();
 		for (int i = 0; i < _model.getRowCount(); i++)
 		{
