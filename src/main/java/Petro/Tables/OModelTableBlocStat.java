@@ -368,6 +368,7 @@ public class OModelTableBlocStat extends OModelTableBlocAbstract
 			BoxSelectOComponentWithStatEditor box = (BoxSelectOComponentWithStatEditor) _dlg;
 			box._logicals = logical.getFLProperty("Logicals").getLogicals();
 			box._allComps = logical.getBoolProperty("AllComps");
+			box._mng = OModelTableBlocStat.this._dataManager;
 		}
 
 		protected Object retrieveObjectFromDialogBox()
