@@ -62,7 +62,7 @@ public class OModelTableBlocTank extends OModelTableBlocAbstract
 	@Override
 	public int getColumnCount()
 	{
-		return 19;
+		return IDX_STOCK_NOMINAL + 1;
 	}
 
 	public Class getColumnClass(int column)
