@@ -162,8 +162,8 @@ public class AssocConnectorsUtils {
                 // Walks back from previous along first predecessors only. The branch is consistent
                 // only if this path leads back to the paired divergent.
                 List<LogNode> prevs=previous.getPreviousNodes();
-                boolean found=false;
-                for(;!prevs.isEmpty();) {
+                boolean found=(previous==assocNode);
+                for(;!found && !prevs.isEmpty();) {
                     LogNode prev=prevs.get(0);
                     if(prev==assocNode) {
                         found=true;
