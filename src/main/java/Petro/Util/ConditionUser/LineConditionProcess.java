@@ -135,8 +135,8 @@ public class LineConditionProcess extends LineCondition
 
             vars = splitIte[0].split(" < ");
             
-            vars[0] = vars[0].trim();
-            vars[1] = vars[1].trim();
+            vars[0] = DataManager.unQuote(vars[0].trim());
+            vars[1] = DataManager.unQuote(vars[1].trim());
         }
         else
         {
@@ -321,12 +321,12 @@ public class LineConditionProcess extends LineCondition
         // computePartCond is expected to return the variable text, the Op and the value text, in
         // that order.
         Object[] partCond = computePartCond(partLine);
-        Op op = (Op) partCond[1];
         if (partCond == null || partCond.length != 3)
         {
             assert false;
             return null;
         }
+        Op op = (Op) partCond[1];
 
         String valueStr = (String) partCond[2];
         // When fl is given, the value is rendered through it, so its references become readable
