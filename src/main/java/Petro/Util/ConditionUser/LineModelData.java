@@ -192,7 +192,7 @@ public class LineModelData extends LineModel
      */
     public static OModelDataSet createDataset(String define)
     {
-        Pattern p = Pattern.compile("('\\w+§\\w+[§\\w+]*')");
+        Pattern p = Pattern.compile("('\\w+§\\w+[§\\w+\\[\\]]*')");
         
         Matcher matcher = p.matcher(define);
         
