@@ -78,6 +78,10 @@ public class OProfiles {
 		if( !timesOK)
 			return false;
 		
+		// Variable profiles
+		if( _times == null)
+			return _varProfiles.equals(src._varProfiles);
+		
 		// Profil values
 		assert _profiles != null;
 		assert src._profiles != null;
