@@ -241,6 +241,11 @@ class BooleanPluginsTest {
 		ok(update);
 		assertEquals(5.0E-4, ((Number) value("LambdaP", "Init")).doubleValue());
 
+		// a description on two lines is saved quoted and read back as one record
+		onEdt(() -> {
+			doc.getLogicalManager().findByName(101, "Mu").setProperty("Desc", "two\nlines");
+			return null;
+		});
 		File saved = __dir.resolve("saved.csv").toFile();
 		SwingUtilities.invokeLater(() -> new DBCmdSaveAsCSVDatabase(doc, __csts, saved).firstdo());
 		ok(dialogBut(__appl.getFrame()));
@@ -251,6 +256,7 @@ class BooleanPluginsTest {
 		assertEquals(List.of("Mu", "LambdaP"), read.stream().map(BDDRecord::getName).toList());
 		assertEquals(5.0E-4, read.get(1).getValue());
 		assertEquals("pump; failure rate", read.get(1).getDesc());
+		assertEquals("two\nlines", read.get(0).getDesc());
 
 		// a record gone from the database is reported, and the constant keeps its value
 		Files.writeString(csv.toPath(), "Name;Description;Value;Dimension;Unit\nOther;;1.0;;\n");

@@ -87,6 +87,9 @@ public class DBPluginOptionsCreator {
 			String line;
 			boolean title = Boolean.parseBoolean(props.getProperty(PROP_HEADER));
 			while ((line = in.readLine()) != null) {
+				String next;
+				while (openQuote(line) && (next = in.readLine()) != null)
+					line += "\n" + next;
 				if (title || line.trim().isEmpty()) {
 					title = false;
 					continue;
@@ -122,6 +125,15 @@ public class DBPluginOptionsCreator {
 
 	private static String text(Object value) {
 		return value == null ? "" : value.toString();
+	}
+
+	/** @return true when the line ends inside a quoted cell */
+	private static boolean openQuote(String line) {
+		int quotes = 0;
+		for (int i = 0; i < line.length(); i++)
+			if (line.charAt(i) == '"')
+				quotes++;
+		return quotes % 2 != 0;
 	}
 
 	/** @return the cell, between quotes when it holds the separator, a quote or a line end */
