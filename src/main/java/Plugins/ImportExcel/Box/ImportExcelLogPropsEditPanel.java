@@ -421,6 +421,8 @@ public class ImportExcelLogPropsEditPanel extends PluginLogPropsValueEditPanel {
                 // On reinitialise donc les profils excel
                 if (_panelProfiles != null)
                 	_panelProfiles.setModel(new ImportExcelListTabProfilesTableModel(null));
+                _currentProfile = null;
+                _properties = null;
             };
         };
 
@@ -450,13 +452,15 @@ public class ImportExcelLogPropsEditPanel extends PluginLogPropsValueEditPanel {
 
         //recuperation des informations de la ligne selectionnee du tableau
         _properties = (ApplProperties) _iePanel.getTable().getValueAt(rowSelected, 1);
+        _currentProfile = null;
 
         //recuperation de la liste de tous les profiles correspondants
         profilesList = ImportExcelUtils.createTabProfilesFromProperty(this,_doc, _properties);
 
-        // On a null or empty list, the profile tables keep their earlier contents, and only the
-        // cursor is restored.
+        // On a null or empty list, the profile tables are emptied and the cursor is restored.
         if (profilesList == null || profilesList.isEmpty())  {
+            _panelProfiles.setModel(new ImportExcelListTabProfilesTableModel(null));
+            _modelTabProfiles.clearRows();
             setCursor(Cursor.DEFAULT_CURSOR);
             return;
     	}
