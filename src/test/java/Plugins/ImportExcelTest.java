@@ -180,5 +180,10 @@ class ImportExcelTest {
 		conf.setProperty("UNIT_TIME", "dd/MM/yyyy");
 		List<Profile> dated = onEdt(() -> ImportExcelUtils.createTabProfilesFromProperty(null, doc, conf));
 		assertEquals(List.of("0", "48", "24"), dated.get(0).getTabProfil().get(time));
+
+		// a profile named by its sheet, the second of the workbook
+		conf.setProperty("PROFILE_TYPE", "OPT_PROFILE_TYPE_FROM_ONGL");
+		conf.setProperty("OFFSET_TYPE", "OFFSET_TYPE_ONGLET");
+		assertEquals("Rows", onEdt(() -> ImportExcelUtils.createTabProfilesFromProperty(null, doc, conf)).get(0).getName());
 	}
 }

@@ -217,11 +217,11 @@ public class ImportExcelUtils {
         List<String> result = new ArrayList<>();
         if (typeProfiles.equals("OPT_PROFILE_TYPE_FROM_ONGL")) {
             List<String> listSheets = new ArrayList<>(nameSheetToTable.keySet());
-            for (int indexTable = listSheets.indexOf(tableProfileName); indexTable < nbrProfiles && indexTable < listSheets.size(); indexTable++) {
+            for (int indexTable = listSheets.indexOf(tableProfileName); indexTable < nbrProfiles + listSheets.indexOf(tableProfileName) && indexTable < listSheets.size(); indexTable++) {
                 String nameTable = listSheets.get(indexTable) + (suffixed ? suffixedValue : "");
                 // Cell references use the form "Sheet":[A1], or just "Sheet" here. getNewName and
                 // retrieveOneTabProfile split them back at the quotes and brackets.
-                profNameToCell.put(nameTable, "\"" + nameTable + "\"");
+                profNameToCell.put(nameTable, "\"" + listSheets.get(indexTable) + "\"");
                 result.add(nameTable);
             }
         } else {
@@ -269,7 +269,7 @@ public class ImportExcelUtils {
                             TableModel tableTmp = nameSheetToTable.get(nameSheets.get(k));
                             // Sheets whose first cell is out of range or empty are skipped, but
                             // they still use up a slot of the nbrProfiles window.
-                            if (firstRow > tableTmp.getRowCount() || firstCol > tableTmp.getColumnCount() || tableTmp.getValueAt(firstRow, firstCol) == null) {
+                            if (firstRow >= tableTmp.getRowCount() || firstCol >= tableTmp.getColumnCount() || tableTmp.getValueAt(firstRow, firstCol) == null) {
                                 continue;
                             }
                             String nameProf = getNameByType(tableTmp.getValueAt(firstRow, firstCol), nameSheets.get(k), typeProfiles, cpt) + (suffixed ? suffixedValue : "");
