@@ -138,7 +138,7 @@ public class LauncherLeftPanel extends JPanel {
         path.append(File.separator);
         path.append("Help");
         path.append(File.separator);
-        if (Locale.getDefault() == Locale.FRANCE || Locale.getDefault() == Locale.FRENCH) {
+        if (Locale.FRENCH.getLanguage().equals(Locale.getDefault().getLanguage())) {
             path.append("fr");    
         } else {
             path.append("en");
