@@ -3,6 +3,7 @@ package QuabeVan;
 import static Cvt.UiKit.find;
 import static Cvt.UiKit.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,6 +41,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -149,6 +151,18 @@ class LauncherJobsTest {
 					new MouseEvent(btn, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
 			File launch = new File(GrifDirectories.getModuleHomeForUser("Tree"), ProcessHandle.current().pid() + ".launch");
 			assertEquals(__tree.getAbsolutePath(), Files.readString(launch.toPath()));
+
+			// a file clicked in the chooser of "Open from", then cancelled, is not opened
+			launch.delete();
+			SwingUtilities.invokeLater(find(open, JButton.class, b -> ResLauncher.getString("OPEN_FROM").equals(b.getText())).get(0)::doClick);
+			waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && !find(w, JFileChooser.class).isEmpty()));
+			onEdt(() -> {
+				JFileChooser chooser = Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> find(w, JFileChooser.class).stream()).findFirst().get();
+				chooser.setSelectedFile(__tree);
+				chooser.cancelSelection();
+				return null;
+			});
+			assertFalse(onEdt(launch::exists));
 		}
 		finally {
 			LockUtility.removeLock("Tree");

@@ -117,12 +117,12 @@ public class LauncherOpenPanel extends LauncherRightPanel {
         
         fileChooser.setFileFilter(filter);
         fileChooser.setMultiSelectionEnabled(false);
-        // The dialog's return value is ignored. A null selected file is what stops the method
+        // A dialog result other than approval, or a null selected file, is what stops the method
         // below.
-        fileChooser.showOpenDialog(SwingUtilities.getWindowAncestor(this));
+        int result = fileChooser.showOpenDialog(SwingUtilities.getWindowAncestor(this));
 
         File file = fileChooser.getSelectedFile();
-        if (file==null) {
+        if (result!=JFileChooser.APPROVE_OPTION || file==null) {
             return;
         }
 
