@@ -255,6 +255,28 @@ class RiskJobsTest {
 		// the computation ends before the next job
 		waitFor(() -> __appl.getComputeManager().getNbRunningActions() == 0);
 		closeDialogs();
+		// a feared state shown twice, its duplicate behind the second cause alone: the class of
+		// each node comes from its own parent, and the state takes both by the OR rule
+		Document twice = omegaDoc();
+		draw("State", 100, 100, 100, 100);
+		draw("State", 100, 300, 100, 300);
+		draw("State", 400, 100, 400, 100);
+		draw("OneLink", 105, 105, 405, 105);
+		select(twice, graphs(twice, DToolState.class).subList(2, 3));
+		actOn(DContextualActionsManager.ACTION_DUPLICATE_NODES, graphs(twice, DToolState.class).subList(2, 3));
+		ToolGraph copy = graphs(twice, DToolState.class).get(3);
+		draw("OneLink", 105, 305, (int) copy.getBounds().getCenterX(), (int) copy.getBounds().getCenterY());
+		act("dstates");
+		edit(table(DAppl.PanelStates), 0, "NP", "1");
+		edit(table(DAppl.PanelStates), 1, "NP", "1");
+		edit(table(DAppl.PanelStates), 2, "State character", StateCharacter.DANGEROUS);
+		closeDialogs();
+		actLater("albizia");
+		waitFor(() -> !((BDDDefaultCaseAnalysis) twice.getResultBank().getDefaultCaseAnalysis()).getCAResults(BDDComputeTypes.OMEGA25).isEmpty());
+		waitFor(() -> __appl.getComputeManager().getNbRunningActions() == 0);
+		assertEquals(3, count(twice, 300));
+		assertEquals("E3\nNP_0\n8760", onEdt(() -> copy.getInfo(false)));
+		closeDialogs();
 	}
 
 	/** A new document in the Omega risk use mode. */

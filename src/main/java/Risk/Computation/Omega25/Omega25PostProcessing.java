@@ -208,7 +208,16 @@ public abstract class Omega25PostProcessing {
 				// among several nodes of the state contributes nothing.
 				if (!previousStateNodes.isEmpty() && behavior != StateBehavior.FORCED) {
 					if (previousStateNodes.size() == 1) {
-						NPOmegaType type = getNPFromParent(ca, cmptHelper, node, assign);
+						LogNode parent = previousStateNodes.get(0);
+						boolean success = false;
+						for (LogLink tmpLink : parent.getOutLinks()) {
+							if (tmpLink.getDest() == stateNode) {
+								success = ((DLogLink) tmpLink).isBoolProperty("Success");
+								break;
+							}
+						}
+						NPOmegaType type = (success) ? getNPFromParent(ca, cmptHelper, parent, assign)
+								: (NPOmegaType) getOmegaResult(ca, cmptHelper, parent, NAME_RESULT, assign);
 						double durationParent = (Double) getOmegaResult(ca, cmptHelper, previousStateNodes.get(0), DURATION_RESULT, assign);
 						sumTime += durationParent;
 						types.add(type);
