@@ -140,11 +140,12 @@ public class DContextualActionsManager extends BoolContextualActionsManager {
             boolean barriers = true;
             boolean cce = true;
             // Each flag starts true and is cleared only by an object that disproves it. A
-            // non-state object clears nodes but leaves cce as it is.
+            // non-state object clears both nodes and cce.
             for (ToolGraph toolGraph : graphs) {
-                if (!(toolGraph instanceof DToolState))
+                if (!(toolGraph instanceof DToolState)) {
                     nodes = false;
-                else {
+                    cce = false;
+                } else {
                     DToolState grph = (DToolState) toolGraph;
                     Mediator mediator = grph.getParentDoc().getMediator();
                     DLogStateNode log = (DLogStateNode) mediator.getLogical(grph);
