@@ -402,6 +402,18 @@ class RiskJobsTest {
 		shown(EBoxComputationResults.class);
 		assertEquals((1 - Math.exp(-1e-4 * 8760)) * 0.25, last(doc, BDDComputeTypes.PR, "SN2"), 1e-12);
 		closeDialogs();
+		// a third way out: 0.7, 0.2 and 0.1 sum to one up to rounding
+		draw("State", 400, 500, 400, 500);
+		draw("OneLink", 105, 105, 405, 505);
+		links = graphs(doc, DToolLink.class);
+		for (int i = 0; i < 3; i++) {
+			popup(links.subList(i, i + 1), true, ResCvt.getString("MENU_EDIT_PROPERTY"));
+			answer(new String[] { "0.7", "0.2", "0.1" }[i]);
+		}
+		actLater("albizia");
+		shown(EBoxComputationResults.class);
+		assertEquals((1 - Math.exp(-1e-4 * 8760)) * 0.7, last(doc, BDDComputeTypes.PR, "SN2"), 1e-12);
+		closeDialogs();
 	}
 
 	/** A new component named by the user holds the states selected, and shows in the table of the components. */

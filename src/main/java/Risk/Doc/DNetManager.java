@@ -709,7 +709,7 @@ public class DNetManager extends DataManager implements BooleanManager {
             // from the barrier loop, skips these checks for every later node.
             if (withProba && isCorrect) {
                 // every outgoing link must carry a probability
-                if (prob != 1 || (withProba && count != links.size())) {
+                if (!CvtMath.equalsDouble(prob, 1) || (withProba && count != links.size())) {
                     mess.addMessage(new GRIFMessageLog(state, Level.SEVERE, ResRisk.getString("VERIFY_LINK_FAILURE_COEFFS_SUM")));
                     isCorrect = false;
                     // The break leaves the whole while loop, so the remaining state nodes are not
