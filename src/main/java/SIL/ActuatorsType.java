@@ -62,6 +62,7 @@ public enum ActuatorsType implements EnumWithDesc {
         || this == ActuatorsType.VALVE_CONTROL
         || this == ActuatorsType.VALVE_DELUGE
         || this == ActuatorsType.VALVE_DEPRESSURIZATION
+        || this == ActuatorsType.VALVE_ELECTRICAL
         || this == ActuatorsType.VALVE_HYDRAULIC
         || this == ActuatorsType.VALVE_SOLENOID_DE_ENERGIZE
         || this == ActuatorsType.VALVE_SOLENOID_ENERGIZE;
