@@ -291,6 +291,8 @@ class SILJobsTest {
 			return null;
 		});
 		act("updateBDD", db, null);
+		// the database connected is saved aside before it is written over
+		assertEquals(1, _dir.toFile().list((d, n) -> n.matches("db_\\d{8}-\\d{6}\\.xlsx")).length);
 		act("componentsBDDReload", null, "");
 		assertEquals(3e-6, sensor.getNumericValue("Lambda"), 1e-12);
 		act("deconnectBDD", null, null);

@@ -125,9 +125,9 @@ public class SManagerBDDConnexion {
 	 * @param doc
 	 */
 	private static void refreshDoc(Document doc) {
-		// With a null doc the panels are updated only while a BDD is loaded. A non-null doc is
+		// With a null doc the panels are updated only while a BDD document exists. A non-null doc is
 		// always pushed to all three panels.
-		if ((doc != null) || isLoaded()) {
+		if ((doc != null) || (_bddDocument != null)) {
 			Appl.ExternalPane xPane = Appl.getAppl().getFrame("DLG_BDD_SENSORS");
 			SPanelBDD panelEditLog = (SPanelBDD) xPane._content;
 			panelEditLog.refreshDoc(doc);
@@ -236,7 +236,7 @@ public class SManagerBDDConnexion {
 	 */
 	public static void disconnectBBDManager(Component parent, OptionsToolsInterface options, GRIFMessages msgs) {
 		// Panels are detached before the document is trashed, because refreshDoc(null) only acts
-		// while isLoaded() still sees _bddDocument.
+		// while _bddDocument is still set.
 		refreshDoc(null);
 		trashBDDDocument();
 		options.setProperty("BDDComp", "ConnectedComp", false);
@@ -265,7 +265,7 @@ public class SManagerBDDConnexion {
 			return null;
 
 		Component parent = doc.getAppl().getFrame();
-		OptionsTools options = doc.getDocOptions();
+		OptionsTools options = doc.getAppl().getApplOptions();
 
 		// Make backup
 		String fileName = file.getName();
@@ -464,11 +464,13 @@ public class SManagerBDDConnexion {
 			// A column whose name already matches an attribute is reused rather than created
 			// again.
 			Attribut attr = (Attribut) bddManager.findByName(108, xlsColName);
-			if (attr != null)
+			if (attr != null) {
 				mapAttrNameToAttr.put(xlsColName, attr);
-			else
+				attributesCols.add(xlsColName);
+			} else
 				colNameAttrsToBeAdded.add(xlsColName);
 		}
+		xlsCols.removeAll(attributesCols);
 		if (!colNameAttrsToBeAdded.isEmpty()) {
 			// Sort new columns by X.L.S. definition order
 			colNameAttrsToBeAdded.sort(new Comparator<String>() {
