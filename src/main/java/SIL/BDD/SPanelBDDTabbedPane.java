@@ -79,8 +79,10 @@ public class SPanelBDDTabbedPane extends CvtJTabbedPane {
 		super.refreshUI();
 		refreshTitle();
 		// Title des tabs
-		setTitleAt(0, ResCvt.getString("DLG_BDD_SENSORS"));
-		setTitleAt(1, ResCvt.getString("DLG_BDD_ACTUATORS"));
-		setTitleAt(2, ResCvt.getString("DLG_BDD_SOLVERS"));
+		if ( getTabCount() > 2 ){
+			setTitleAt(0, ResCvt.getString("DLG_BDD_SENSORS"));
+			setTitleAt(1, ResCvt.getString("DLG_BDD_ACTUATORS"));
+			setTitleAt(2, ResCvt.getString("DLG_BDD_SOLVERS"));
+		}
 	}
 }
