@@ -136,14 +136,13 @@ public class SCmdBDDVarChange extends Command {
 
     // Les proprietes SRS d'une SIF sont aussi reportees sur son SRS
     private void setProperty(Logical var, String key, Object val) {
-        // For a SIF, SRS keys are written to its SRS as well. When the SIF has no SRS, the return
-        // leaves the variable itself unchanged too.
+        // For a SIF, SRS keys are written to its SRS as well. When the SIF has no SRS, only the
+        // variable itself is written.
         if ((var instanceof SSIF) && PropSRS.contains(key)) {
             LogSRS srs = ((SSIF) var).getSRS();
-            if (srs == null) {
-                return;
+            if (srs != null) {
+                srs.setProperty(key, val);
             }
-            srs.setProperty(key, val);
         }
         var.setProperty(key, val);
     }
