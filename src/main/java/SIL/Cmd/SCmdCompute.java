@@ -244,6 +244,7 @@ public class SCmdCompute extends Command {
 			});
 			if (!boxWait.DoModal()) {
 				boxWait.dispose();
+				_cmds.undo();
 				withoutEffect = true;
 				return;
 			}
