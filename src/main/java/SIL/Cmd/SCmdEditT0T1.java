@@ -144,7 +144,11 @@ public class SCmdEditT0T1 extends Command
       // The expressions are compiled once, before the loop, so every clone below is made from the
       // compiled value.
       compileFL(_globalNewT0);
+      if(withoutEffect)
+         return;
       compileFL(_globalNewT1);
+      if(withoutEffect)
+         return;
 
       Iterator i = sifs.iterator();
       while(i.hasNext())
