@@ -63,7 +63,7 @@ public class SPanelForBDDVariable extends CvtJPanel implements WithUpdateLog, La
 			__keyComponentMap.put(key, field);
 			add(new JLabel(ResSIL.getString("DLG_SIF_" + key.toUpperCase())), new GBC(0, _y).setAnchor(GBC.WEST).setInsets(2, 5, 0, 0));
 			add(field, new GBC(1, _y).setFill(GBC.HORIZONTAL).setWeight(100, 0).setInsets(2, 5, 0, 0));
-			if (unit instanceof String) {
+			if (dim == CvtDimension.TIME && unit instanceof String) {
 				SComboboxForEnum combo = new SComboboxForEnum(TimeUnit.getUsualUnits(), (String) unit);
 				combo.setEditable(false);
 				__keyComponentMap.put((String) unit, combo);
