@@ -158,14 +158,14 @@ public class SynthesisPanel extends SILPanel
 	//-------------------------------------------------------------------
 	protected boolean updateVisibleState()
 		{
-		// Unlike setLogical, this needs a non-null SIF, because isPFD() is called without a check.
+		// Like setLogical, this accepts a null SIF, which shows the table without the chart.
 		SSIF sif = (SSIF) getLogical();
 		Rectangle rect = CvtDesktop.getScreenSize(this);
 		// An unknown screen size counts as small. A screen 1080 px high shows the chart; one 900
 		// px high does not.
 		boolean smallMonitor = rect == null || rect.getHeight() < 1000;
 		// Doesn't need to display chart when freq sif.
-		if (sif.isPFD() && !smallMonitor)
+		if (sif != null && sif.isPFD() && !smallMonitor)
 			{
 			// Puts the table back into the split pane's lower slot, since the other branch takes
 			// it out.
