@@ -40,7 +40,7 @@ public final class SILComputationUtils {
 			return 0;
 		if (value == 0.)
 			return 4;
-		int sil = (int) Math.floor(-Math.log10(value) + 1e-12) - (pfd ? 0 : 4);
+		int sil = (int) Math.ceil(-Math.log10(value) - 1e-12) - 1 - (pfd ? 0 : 4);
 		return Math.max(0, Math.min(4, sil));
 	}
 
