@@ -201,7 +201,7 @@ public class SBoxEditAdvConfigActuSensor extends SBoxEditAdvConfig
 		_piValueStrokJTF.setText(piValuePartStrok);
 	    _piUnitStrokComboBox.setSelectedItemCvt(piUnitPartStrok);
 		// Combo d'unité active seulement si pi n'est pas une donnée nommée
-		_piUnitStrokComboBox.setEnabled(partStrok && (_data.findByName(101, piValue) == null));
+		_piUnitStrokComboBox.setEnabled(partStrok && (_data.findByName(101, piValuePartStrok) == null));
 		_effValuePartStrokJTF.setText(effPartStrok);
 		_nbTestsPartStrokJTF.setText(nbTestsPartStrok);
 		_testCoverageJTF.setText(coverageTest);
