@@ -320,5 +320,15 @@ class TalveVelJobsTest
 		assertEquals(1L, con.getLongProperty("KofN"));
 		edit(connectors, 0, "K out of N", "2");
 		assertEquals("C1", con.getProperty("Name"));
+		// a connector of one input has no K to check, whatever K its shared box last held
+		draw("Connector", 550, 150, 550, 150);
+		link(g.get(4), graphs(doc).get(graphs(doc).size() - 1));
+		popup(List.of(graphs(doc).get(graphs(doc).size() - 2)), true, "Properties...");
+		Dialog single = shown(Dialog.class);
+		pressLater(single, "OK");
+		waitFor(() -> !single.isShowing());
+		boolean refused = onEdt(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof Dialog && w.isShowing()));
+		closeDialogs();
+		assertFalse(refused);
 	}
 }

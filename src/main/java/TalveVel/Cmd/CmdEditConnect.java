@@ -200,7 +200,7 @@ public class CmdEditConnect extends Command
 	protected boolean verify(Logical log, BoxEditConnect dlg)
 	{
 		// Verifier K contre N
-		if ( dlg._K > ((LogConnect )_log).getPreviousNodes().size() )
+		if ( _KofNEnable && dlg._K > ((LogConnect )_log).getPreviousNodes().size() )
 		{
 			CvtOptionPane.showMessageDialog(dlg, ResTalveVel.getString("VERIFY_CONNECT_K_SUP_N"));
 			// Put the focus back on the K field so the user can correct it on the next pass.
