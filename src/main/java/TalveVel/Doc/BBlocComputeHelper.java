@@ -512,7 +512,7 @@ public class BBlocComputeHelper extends BoolComputeHelper
                 final Logical logical = blocs.next();
                 if (logical.isBoolProperty("Neg")) 
                 {
-                    ((DagVariable)logical).flagDAGChildren(flag, true, opts);
+                    ((DagVariable)logical).flagDAGChildren(flag, incr, opts);
                     if (!withNeg)
                     {
                         withNeg = true;
