@@ -41,6 +41,8 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
+import Tree.ArboLog.TLogTreeBox;
+import Tree.ArboLog.TTreeEX;
 import Tree.Doc.LogGate;
 import Tree.Doc.TDoc;
 import Tree.Doc.TReportGate;
@@ -64,6 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -357,6 +360,26 @@ class TreeJobsTest {
 		});
 		assertTrue(msgs.containsErrors());
 		assertEquals(3, count(doc, 10));
+	}
+
+	/** The logical tree opens on the document with its actions offered; its check turns them off and on. */
+	@Test
+	void theLogicalTreeOffersItsActionsWhileItIsOn() throws Exception {
+		importDag("top := (a | b);\na ~ cst(0.1);\nb ~ cst(0.1);\n", _dir);
+		actLater("displayLogicalTree");
+		TLogTreeBox box = shown(TLogTreeBox.class);
+		TTreeEX tree = find(box, TTreeEX.class).get(0);
+		List<JMenuItem> items = find(tree.getComponentPopupMenu(), JMenuItem.class);
+		JMenuItem check = items.get(0);
+		for (int pass = 0; pass < 3; pass++) {
+			if (pass > 0)
+				onEdt(() -> { check.doClick(); return null; });
+			onEdt(() -> { tree.setSelectionRow(1); return null; });
+			boolean on = pass != 1;
+			assertEquals(on, check.isSelected());
+			assertEquals(on, items.stream().anyMatch(i -> i != check && i.isEnabled()));
+		}
+		closeDialogs();
 	}
 
 	/** Renumbering, confidentiality, descriptions shown or hidden. */

@@ -141,6 +141,8 @@ public class TTreeEX extends CvtTreeLazy {
 				TTreeEX.this.setEnabled(! selected);
 			}
 		});
+		// The tree starts on the document, so the check starts selected.
+		((GrifAbstractCheckAction) _actionsMap.get(ACTION_ENABLE)).refreshSelect(true);
 
 		_actionsMap.put(ACTION_EXPORT_TREE_TO_XLSX, new GrifAbstractAction("GLOBAL_EXPORT", ResIcon.getIcon("EXPORT_XLS")) {
 			public void actionPerformed(ActionEvent ev) {
