@@ -360,6 +360,8 @@ class TreeJobsTest {
 		});
 		assertTrue(msgs.containsErrors());
 		assertEquals(3, count(doc, 10));
+		Document params = importDag("p = 0.1;\nq = 2*p;\ntop := (a | b);\na ~ cst(q);\nb ~ cst(p);\n", _dir);
+		assertEquals(0.2, params.getLogicalManager().findByName(101, "q").getFloatProperty("Init"), 1e-12);
 	}
 
 	/** The logical tree opens on the document with its actions offered; its check turns them off and on. */

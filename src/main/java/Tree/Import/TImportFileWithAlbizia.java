@@ -106,8 +106,10 @@ public class TImportFileWithAlbizia {
 
 	private void build() throws IOException {
 		for (Map.Entry<String, String> param : _store.getParameters().entrySet()) {
-			double val = AlbiStore.evaluate(param.getValue(), name -> null);
-			_doc.getLogicalManager().addLogical(_doc.getLogicalManager().createVar(param.getKey(), val, CvtDomain.FLOAT, null, true));
+			double val = _store.value(param.getValue());
+			Logical cst = _doc.getLogicalManager().createVar(param.getKey(), val, CvtDomain.FLOAT, null, true);
+			cst.setDoc(_doc);
+			_doc.getLogicalManager().addLogical(cst);
 		}
 		for (String name : _store.getGates().keySet())
 			getNode(name);
