@@ -138,11 +138,13 @@ public class ThreadProcess extends Thread implements ActionStoppable {
 	 */
 	@Override
 	public boolean isResultOK() {
-		if (_stopped || _failed)
-			return false;
-		if (_process == null)
-			return true;
 		try {
+			if (_launched)
+				join();
+			if (_stopped || _failed)
+				return false;
+			if (_process == null)
+				return true;
 			return _process.waitFor() == 0;
 		}
 		catch (InterruptedException e) {
