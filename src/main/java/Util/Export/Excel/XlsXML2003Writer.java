@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 
 import javax.swing.table.TableModel;
 
@@ -17,6 +20,7 @@ public class XlsXML2003Writer implements TableWriter {
 	private final Writer _out;
 	private int _sheets = 0;
 	private boolean _sheetOpen = false;
+	private final Set<String> _names = new HashSet<>();
 
 	public XlsXML2003Writer(Writer out) {
 		_out = out;
@@ -38,7 +42,10 @@ public class XlsXML2003Writer implements TableWriter {
 		if (!append || !_sheetOpen) {
 			endSheet();
 			_sheets++;
-			String name = title == null || title.isEmpty() ? "Sheet" + _sheets : title;
+			String base = title == null || title.isEmpty() ? "Sheet" + _sheets : title;
+			String name = base;
+			for (int n = 2; !_names.add(name.toLowerCase(Locale.ROOT)); n++)
+				name = base + " (" + n + ")";
 			_out.write("<Worksheet ss:Name=\"" + XMLEscape.toXML(name) + "\">\n<Table>\n");
 			_sheetOpen = true;
 		}
