@@ -68,6 +68,8 @@ public final class FileUtility {
 				if (oldEntry != null && Arrays.equals(content, read(oldFile, oldEntry)))
 					continue;
 				File dst = new File(diff, entry.getName());
+				if (!dst.getCanonicalFile().toPath().startsWith(diff.getCanonicalFile().toPath()))
+					throw new IOException("Entry outside target folder : " + entry.getName());
 				dst.getParentFile().mkdirs();
 				Files.write(dst.toPath(), content);
 			}
