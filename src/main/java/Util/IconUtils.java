@@ -98,7 +98,8 @@ public abstract class IconUtils {
       return img;
     } else {
       // This scales the resource's own pixel size, not a requested size.
-      Dimension d = getImageDimension(url);
+      Dimension d = url.toString().toLowerCase().endsWith(".svg") ? new Dimension(
+          img.getWidth(null), img.getHeight(null)) : getImageDimension(url);
       int w = CvtDesktop.getDpiScaledValue((int) d.getWidth());
       int h = CvtDesktop.getDpiScaledValue((int) d.getHeight());
 
