@@ -386,11 +386,14 @@ public class ProxyCfg {
 		// Authentification ?
 		if (getLogin() != null && getPassword() != null && !getLogin().isEmpty() && !getDecodedPassword().isEmpty()) {
 
-			// Login and password are read each time a request asks, not captured here. Every
-			// authentication request is answered, not only proxy ones.
+			// Login and password are read each time a request asks, not captured here. Only
+			// proxy authentication requests are answered.
 			Authenticator.setDefault(new Authenticator() {
 				@Override
 				public PasswordAuthentication getPasswordAuthentication() {
+					if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+						return null;
+					}
 					return new PasswordAuthentication(getLogin(), getDecodedPassword().toCharArray());
 				}
 			});
