@@ -42,7 +42,7 @@ public class CvtJTabbedPane extends JTabbedPane implements ICvtTabbedablePanel, 
             if (comp != null)
                 comp.setEnabled(enabled);
         }
-        for (int i = 0;i <getComponentCount();i++)
+        for (int i = 0;i <getTabCount();i++)
         {
             final Component comp = getComponentAt(i);
             if (comp != null)
@@ -65,8 +65,8 @@ public class CvtJTabbedPane extends JTabbedPane implements ICvtTabbedablePanel, 
     public boolean containsData() {
         boolean containsData = false;
         for (int i = 0; i < getTabCount(); i++) {
-            Component comp = getTabComponentAt(i);
-            // A tab whose header is missing or is not an ICvtTabbedablePanel counts as holding
+            Component comp = getComponentAt(i);
+            // A tab whose content is missing or is not an ICvtTabbedablePanel counts as holding
             // data, so the answer is true at once. With no tabs, the result is false.
             if (comp == null || (!(comp instanceof ICvtTabbedablePanel)))
                 return true;
@@ -78,7 +78,7 @@ public class CvtJTabbedPane extends JTabbedPane implements ICvtTabbedablePanel, 
     public void removeEmptyTabs() {
         List<Component> toBeRemoved = new ArrayList<Component>();
         for (int i = 0; i < getTabCount(); i++) {
-            final Component comp = getTabComponentAt(i);
+            final Component comp = getComponentAt(i);
             // Nested panes are pruned first, before they are tested themselves.
             if(comp instanceof CvtJTabbedPane)
                 ((CvtJTabbedPane)comp).removeEmptyTabs();
