@@ -139,12 +139,17 @@ public class CvtSplitPane
      */
     @Override public boolean containsData()
     {
-        // With no children the result is false. Any child that is not an ICvtTabbedablePanel makes
-        // the pane count as holding data at once.
+        // With no children the result is false. Children other than the left and right components,
+        // such as the divider, are skipped. Any left or right component that is not an
+        // ICvtTabbedablePanel makes the pane count as holding data at once.
         boolean containsData = false;
         for(int i = 0; i < this.getComponentCount(); i++)
         {
             Component component = this.getComponent(i);
+            if(component != this.getLeftComponent() && component != this.getRightComponent())
+            {
+                continue;
+            }
             if(!(component instanceof ICvtTabbedablePanel))
             {
                 return true;
