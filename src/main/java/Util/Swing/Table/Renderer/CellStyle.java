@@ -150,9 +150,15 @@ public class CellStyle
 	public boolean equals(Object obj)
         {
 		if (obj instanceof CellStyle )
-			return super.equals(obj) && equalsStyle((CellStyle) obj);
+			return equalsStyle((CellStyle) obj);
 		else
 			return false;
+	}
+
+        @Override
+	public int hashCode()
+        {
+		return java.util.Objects.hash(_bold, _underlined, _italic, _cellBackground, _cellForeground);
 	}
 
         @Override
