@@ -28,6 +28,10 @@ public class CvtTableCellRenderer extends DefaultTableCellRenderer implements Cv
     public static final Color WHITELINE = Color.WHITE;
     public static final Color GRAYLINE = new Color(238, 238, 238);
 
+    /** Icon last shown from a cell value, and the alignment the label had before it. */
+    private Icon valueIcon;
+    private int alignmentBeforeIcon;
+
     @Override
     public Component getTableCellRendererComponent(JTable table,
             Object value,
@@ -68,9 +72,26 @@ public class CvtTableCellRenderer extends DefaultTableCellRenderer implements Cv
         // shown as its toString text.
         if (value instanceof Icon && Icon.class.isAssignableFrom(table.getColumnClass(columnInTable)))
         {
+            if (valueIcon == null)
+            {
+                alignmentBeforeIcon = comp.getHorizontalAlignment();
+            }
+            valueIcon = (Icon) value;
             comp.setIcon( (Icon) value);
             comp.setHorizontalAlignment(SwingConstants.CENTER);
             comp.setText(null);
+        }
+        else if (valueIcon != null)
+        {
+            if (comp.getIcon() == valueIcon)
+            {
+                comp.setIcon(null);
+            }
+            if (comp.getHorizontalAlignment() == SwingConstants.CENTER)
+            {
+                comp.setHorizontalAlignment(alignmentBeforeIcon);
+            }
+            valueIcon = null;
         }
 
         return comp;
