@@ -63,7 +63,10 @@ public class JTextComponentHint implements JTextComponentDecorator, DocumentList
 
 	// The hint to be displayed while the document is empty.
 	public void setHint(String hint) {
+		boolean showingHint = !_focusGained && _textComponent.getFont() == _hintFont && getValue().equals(_hint);
 		_hint = hint;
+		if (showingHint)
+			_textComponent.setText("");
 		refresh();
 	}
 
