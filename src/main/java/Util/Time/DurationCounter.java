@@ -78,6 +78,8 @@ public class DurationCounter {
 	 * The first step with a matching name wins. Returns -1 when no step has that name.
 	 */
 	public long getStepDuration(String stepName) {
+		if (_steps == null)
+			return -1l;
 		for (int i = 0; i < _steps.size(); i++) {
 			CounterStep step = _steps.get(i);
 			if (step.getStepName().equals(stepName)) {
