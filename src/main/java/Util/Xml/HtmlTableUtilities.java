@@ -31,8 +31,8 @@ public class HtmlTableUtilities
 	 */
 	public static String cleanHtml(Reader durtyHtml)
 	{
-		// Keeps only the first table. Lines before the first line starting with "<table" (any
-		// case) are dropped, and reading stops after a line starting with "</table>". With no
+		// Keeps only the first table. What comes before the first "<table" (any case) is dropped,
+		// and reading stops at the first "</table>", the rest of its line being dropped. With no
 		// table the result is an empty string.
 		StringBuffer htmlTable = new StringBuffer();
 
@@ -47,10 +47,18 @@ public class HtmlTableUtilities
 
 				if (!tableFound)
 				{
-					if (line.toLowerCase().startsWith("<table"))
+					int start = line.toLowerCase().indexOf("<table");
+					if (start >= 0)
 					{
-						htmlTable.append(line);
+						line = line.substring(start);
 						tableFound = true;
+						int end = line.toLowerCase().indexOf("</table>");
+						if (end >= 0)
+						{
+							htmlTable.append(line.substring(0, end + "</table>".length()));
+							break;
+						}
+						htmlTable.append(line);
 					}
 				}
 				else
@@ -64,11 +72,13 @@ public class HtmlTableUtilities
 					{
 						continue;
 					}
-					htmlTable.append(line);
-					if (line.toLowerCase().startsWith("</table>"))
+					int end = line.toLowerCase().indexOf("</table>");
+					if (end >= 0)
 					{
+						htmlTable.append(line.substring(0, end + "</table>".length()));
 						break;
 					}
+					htmlTable.append(line);
 				}
 			}
 		}

@@ -16,6 +16,7 @@ import Cvt.Res.ResCvt;
 
 import Util.Bean.CvtFloat;
 
+import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
@@ -106,5 +107,27 @@ class TableEditTest
 		{
 			run(() -> appl().getApplOptions().setProperty("Paste", "Nonameconflict", true));
 		}
+	}
+
+	/** A value copied from the table (Ctrl+C) is pasted into another row of it (Ctrl+V). */
+	@Test
+	void aCopiedValueIsPastedIntoAnotherRow()
+	{
+		Document doc = newDoc();
+		PanelEditLog panel = call(() -> (PanelEditLog) appl().getFrame("DLG_EDIT_CST")._content);
+		ModelTableLogDocListener model = panel.getModel();
+		CvtJXTableLog table = panel.getTable();
+		int value = column(model, "GLOBAL_VALUE");
+		run(() -> {
+			panel._actionsMap.get(PanelEditLog.ACTION_ADD).actionPerformed(new ActionEvent(panel, 0, "add"));
+			panel._actionsMap.get(PanelEditLog.ACTION_ADD).actionPerformed(new ActionEvent(panel, 0, "add"));
+			model.setValueAt("1e-3", 0, value);
+			table.setCellSelectionEnabled(true);
+			table.changeSelection(0, table.convertColumnIndexToView(value), false, false);
+			table.getTransferHandler().exportToClipboard(table, Toolkit.getDefaultToolkit().getSystemClipboard(), TransferHandler.COPY);
+			table.changeSelection(1, table.convertColumnIndexToView(value), false, false);
+			table.pasteClipboard();
+		});
+		assertEquals(1e-3, ((CvtFloat) doc.getLogicalManager().findByName(101, "Cst2").getProperty("Init")).Float());
 	}
 }
