@@ -47,7 +47,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * The modules of issue 14 (TalveVel, Torsalio, Markov) started behind their licence check as the
+ * The modules TalveVel, Torsalio and Markov, started behind their licence check as the
  * framework starts them, and driven through their own tools, tables, boxes, menus and actions.
  */
 public final class ModuleSession
