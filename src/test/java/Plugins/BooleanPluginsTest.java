@@ -284,7 +284,7 @@ class BooleanPluginsTest {
 		Document doc = constants("Lambda", "Gamma");
 		List<Logical> logs = onEdt(() -> {
 			for (int row = 0; row < 2; row++) {
-				Logical log = (Logical) ((Cvt.TableLog.TableModelWithLogical) __csts.getModel()).getLogical(row);
+				Logical log = ((Cvt.TableLog.TableModelWithLogical) __csts.getModel()).getLogical(row);
 				log.setProperty("plugin.Init", "db-cst");
 				log.setProperty("db-cst.Init", new DBLogProps(new BDDRecord("pumps", (String) log.getProperty("Name"), 1.0, "", null, null)));
 			}

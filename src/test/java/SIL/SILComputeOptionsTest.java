@@ -112,7 +112,7 @@ class SILComputeOptionsTest {
 		Document doc = newDoc();
 		SSIF sif = sif();
 		SPart sensors = sif.getPart(SPart.PartID.SENSORS);
-		SChanel channel = (SChanel) sensors.getSons().get(0);
+		SChanel channel = sensors.getSons().get(0);
 		onEdt(() -> {
 			SChanelPanel.createSon(doc, new CmdArray(doc), channel, SPart.PartID.SENSORS, 1);
 			for (SLogWithSons log : new SLogWithSons[] { channel, sensors }) {
@@ -198,7 +198,7 @@ class SILComputeOptionsTest {
 	void repairDeletesTheWholeOrphanSubtree() throws Exception {
 		Document doc = newDoc();
 		SPart actuators = sif().getPart(SPart.PartID.ACTUATORS);
-		SChanel channel = (SChanel) actuators.getSons().get(0);
+		SChanel channel = actuators.getSons().get(0);
 		List<Logical> subtree = new ArrayList<Logical>(channel.getSons());
 		subtree.addAll(channel.getAllComponentsRec(false));
 		onEdt(() -> {

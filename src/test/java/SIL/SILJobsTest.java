@@ -151,7 +151,7 @@ class SILJobsTest {
 		assertEquals(2, sensors.getSons().size());
 		assertEquals(2, sensors.getK());
 		assertTrue(((SLogWithSons) sensors.getSons().get(1)).getSons().get(0) instanceof SLogComponentSensor);
-		SChanel actuators = (SChanel) sif.getPart(SPart.PartID.ACTUATORS).getSons().get(0);
+		SChanel actuators = sif.getPart(SPart.PartID.ACTUATORS).getSons().get(0);
 		assertEquals(2, actuators.getSons().size());
 		assertEquals(1, ((SComponentGroup) actuators.getSons().get(1)).getSons().size());
 		onEdt(() -> {

@@ -192,7 +192,7 @@ public abstract class ToolGraph implements Cloneable, IRecupInfo, CvtTreeNode
 	public Graphics2D getViewGraphics()
 	{
 		View view = getView();
-		return (view == null) ? null : (Graphics2D) view.getGraphics();
+		return (view == null) ? null : view.getGraphics();
 	}
 
 	public double getX()

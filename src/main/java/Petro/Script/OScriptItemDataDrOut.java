@@ -16,6 +16,6 @@ public class OScriptItemDataDrOut implements ScriptItemDataResolver
 
 	public Object resolveScript(Object data)
 	{
-		return OScriptItemDataKOut.values(data, true, n -> ((OComponentWithFlow) n).getVarNameDr((OComponentWithFlow) data));
+		return OScriptItemDataKOut.values(data, true, n -> n.getVarNameDr((OComponentWithFlow) data));
 	}
 }

@@ -16,6 +16,6 @@ public class OScriptItemDataKIn implements ScriptItemDataResolver
 
 	public Object resolveScript(Object data)
 	{
-		return OScriptItemDataKOut.values(data, false, n -> ((OComponentWithFlow) n).getVarNameK((OComponentWithFlow) data));
+		return OScriptItemDataKOut.values(data, false, n -> n.getVarNameK((OComponentWithFlow) data));
 	}
 }
