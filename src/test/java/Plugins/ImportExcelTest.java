@@ -185,5 +185,7 @@ class ImportExcelTest {
 		conf.setProperty("PROFILE_TYPE", "OPT_PROFILE_TYPE_FROM_ONGL");
 		conf.setProperty("OFFSET_TYPE", "OFFSET_TYPE_ONGLET");
 		assertEquals("Rows", onEdt(() -> ImportExcelUtils.createTabProfilesFromProperty(null, doc, conf)).get(0).getName());
+		// and read again for its table, its reference holding no cell (the document has no flow Oil)
+		assertEquals("[0, 0, 48, 0, 24, 0]", String.valueOf(onEdt(() -> ImportExcelUtils.retrieveOneTabProfile(conf, "\"Rows\"", doc))));
 	}
 }

@@ -9,7 +9,10 @@ public final class XlsUtils {
 	private XlsUtils() {
 	}
 
+	/** @return the position of the cell name, null for no name (a profile named by its sheet has none) */
 	public static int[] getXYFromA1(String a1) {
+		if (a1 == null)
+			return null;
 		CellReference ref = new CellReference(a1.trim());
 		return new int[] { ref.getCol(), ref.getRow() };
 	}
