@@ -158,7 +158,7 @@ class ImportExcelTest {
 		assertEquals(2, doc.getLogicalManager().collect(107).size());
 	}
 
-	/** Times in years become hours; dates become hours from the first one; rows read to the right. */
+	/** Times in years or months become hours; dates become hours from the first one; rows read to the right. */
 	@Test
 	void timesOfTheProfilesAreReadInHours() throws Exception {
 		Document doc = newDoc();
@@ -174,6 +174,8 @@ class ImportExcelTest {
 		String time = ResCvt.getString("GLOBAL_TIME_LIST");
 		assertEquals(List.of("0.0", "4380.0", "8760.0"), north.get(time));
 		assertEquals(List.of("1000.0", "2000.0", "3000.0"), north.get("Oil"));
+		conf.setProperty("UNIT_TIME", "UNIT_TIME_MONTH");
+		assertEquals(List.of("0.0", "365.0", "730.0"), onEdt(() -> ImportExcelUtils.createTabProfilesFromProperty(null, doc, conf)).get(0).getTabProfil().get(time));
 
 		conf.setProperty("FIRST_POS_TIME", "B3");
 		conf.setProperty("TYPE_TIME", "TYPE_TIME_DATE");

@@ -338,13 +338,12 @@ public class ImportExcelUtils {
     private static List<List<String>> transformTimes(List<List<String>> times, String unitTime, String typeTime, String dateT0Val, Document doc) {
         if (typeTime.equals("TYPE_TIME_DURATION")) {
             int factor = 1;
-            // Durations are stored in hours: a year counts 8760 (365 × 24), UNIT_TIME_MONTH
-            // multiplies by 24, and other units keep the value. For example, 1.5 years becomes
-            // 13140.0.
+            // Durations are stored in hours: a year counts 8760 (365 × 24), a month 730 (8760 / 12),
+            // and other units keep the value. For example, 1.5 years becomes 13140.0.
             if (unitTime.equals("UNIT_TIME_YEAR")) {
                 factor = 8760;
             } else if (unitTime.equals("UNIT_TIME_MONTH")) {
-                factor = 24;
+                factor = 730;
             }
 
             int FACTOR = factor;
