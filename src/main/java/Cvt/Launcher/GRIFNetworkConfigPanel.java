@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel de configuration du reseau
@@ -330,8 +331,10 @@ public class GRIFNetworkConfigPanel extends GRIFConfigPanel
                             ProxyCfg cfg = ProxyAutoDetec.searchProxies(GRIFNetworkConfigPanel.this.getParentWindow(), GRIFNetworkConfigPanel.this._updateSiteCtrl
                                     .getText());
 
-                            configureProxyPanel(cfg);
-                            showSearchButton();
+                            SwingUtilities.invokeLater(() -> {
+                                configureProxyPanel(cfg);
+                                showSearchButton();
+                            });
                         }
                     };
 

@@ -11,7 +11,12 @@ import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Res.ResCvt;
 import Cvt.Util.File.GrifDirectories;
 
+import Util.Network.AutoDetect.ResProxy;
+import Util.Network.ProxyMode;
+import Util.Swing.JComboBoxForEnum;
+
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -109,7 +114,15 @@ class LauncherCommandsTest {
 			JTextField ip = field(box, "DLG_FIRSTSTART_LICENCE_SERV_IP_TOOLTIP"), port = field(box, "OPTION_NETWORK_PROXY_PORT_TOOLTIP");
 			assertEquals("127.0.0.1", ip.getText());
 			assertEquals("3128", port.getText());
+			// a proxy search hands what it found back to the panel on the event thread
+			JComboBoxForEnum mode = find(box, JComboBoxForEnum.class).get(0);
+			AtomicReference<Boolean> onEdt = new AtomicReference<>();
+			mode.addActionListener(e -> onEdt.compareAndSet(null, EventQueue.isDispatchThread()));
+			SwingUtilities.invokeAndWait(() -> button(box, b -> ResProxy.getString("SEARCH").equals(b.getToolTipText())).doClick());
+			waitFor(() -> onEdt.get() != null, 15000);
+			assertTrue(onEdt.get());
 			SwingUtilities.invokeAndWait(() -> {
+				mode.setSelectedItem(ProxyMode.MANUAL);
 				button(box, b -> ResCvt.getString("DLG_FIRSTSTART_LICENCE_NET").equals(b.getText())).doClick();
 				ip.setText("localhost");
 				button(box, b -> ResCvt.getString("OPTION_NETWORK_USE_PROXY").equals(b.getText())).doClick();
