@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 public class ProxyPanel extends CvtJPanel {
 
@@ -58,9 +59,9 @@ public class ProxyPanel extends CvtJPanel {
 					public void run() {
 						// The search runs off the event thread so the UI keeps responding while it
 						// waits on the network and the modal box. Its result is discarded.
-						// showLaunchButton is called from this worker thread.
+						// showLaunchButton is handed back to the event thread.
 						ProxyAutoDetec.searchProxies(getParentWindow(), "http://www.product-home.example");
-						showLaunchButton();
+						SwingUtilities.invokeLater(() -> showLaunchButton());
 					}
 				};
 				t1.start();
