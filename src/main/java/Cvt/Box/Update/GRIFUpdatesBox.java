@@ -1,6 +1,7 @@
 package Cvt.Box.Update;
 
 import Cvt.Appl;
+import Cvt.GRIFVersions;
 import Cvt.Res.ResCvt;
 
 import Util.BoxDialog.BoxDialogEX;
@@ -41,9 +42,9 @@ public class GRIFUpdatesBox extends BoxDialogEX {
         // A missing entry for the current language leaves _updates null, and doCreate handles that
         // by leaving out the notes area.
         _updates = (updates == null) ? "" : updates.get( appl.getLanguage());
-        // A null version falls back to the same literal the current-version label shows, so both
-        // labels then read the same.
-        _availableVersion = (availableVersion == null) ? "14.26.0.0" : availableVersion;
+        // A null version falls back to the application's version, which the current-version label
+        // shows, so both labels then read the same.
+        _availableVersion = (availableVersion == null) ? GRIFVersions.DEFAULT_VERSION : availableVersion;
 
         setLocationRelativeTo(appl.getFrame());
         setResizable(false);
@@ -59,8 +60,7 @@ public class GRIFUpdatesBox extends BoxDialogEX {
         JLabel newUpdateLbl = new JLabel( ResCvt.getString( "DLG_UPDATE_NEW_UPDATE_AVAILABLE"));
         Font oldFont = newUpdateLbl.getFont();
         newUpdateLbl.setFont(new Font(oldFont.getName(), Font.BOLD, oldFont.getSize() + 2));
-        // The current version is a fixed literal here, not read from the application.
-        JLabel currentVersionLbl = new JLabel ( ResCvt.msgFormat("DLG_UPDATE_CURRENT_VERSION_MF", "14.26.0.0"));
+        JLabel currentVersionLbl = new JLabel ( ResCvt.msgFormat("DLG_UPDATE_CURRENT_VERSION_MF", GRIFVersions.DEFAULT_VERSION));
         JLabel availableVersionLbl = new JLabel ( ResCvt.msgFormat("DLG_UPDATE_AVAILABLE_VERSION_MF", _availableVersion));
 
 
