@@ -20,6 +20,7 @@ public class ModelTableAttachedLogFile extends AbstractTableModel implements Tab
 
 	public void clear() {
 		_logs.clear();
+		fireTableDataChanged();
 	}
 
 	public List<Logical> getLogicals() {
@@ -27,7 +28,7 @@ public class ModelTableAttachedLogFile extends AbstractTableModel implements Tab
 	}
 
 	public void setLogicals(List<Logical> logs) {
-		_logs.clear();
+		clear();
 		addLogicals(logs);
 	}
 
@@ -38,6 +39,7 @@ public class ModelTableAttachedLogFile extends AbstractTableModel implements Tab
 		for (Logical log : logs)
 			if (!_logs.contains(log))
 				_logs.add(log);
+		fireTableDataChanged();
 	}
 
 	@Override
