@@ -27,6 +27,7 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogLink;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLog;
+import Cvt.UiKit;
 import Cvt.Util.File.GrifDirectories;
 
 import Petri12.Doc.QLogTab;
@@ -49,6 +50,7 @@ import Petro.Doc.Blocs.OLogRotatingMachine;
 import Petro.Doc.Connector.OLogConnectConvDiv;
 import Petro.Doc.Connector.OLogConnectSep;
 import Petro.Doc.Connector.OLogConnectTorch;
+import Petro.Doc.OBlocToolGroup;
 import Petro.Doc.OLogContrib;
 import Petro.Doc.OLogCost;
 import Petro.Doc.OLogFlow;
@@ -413,6 +415,28 @@ class PetroEditingTest
 		assertEquals("0.01 10.0", p2.getFLProperty("LambdaC").getText() + " " + p2.getFLProperty("MttrC").getText());
 		List<Page> pages = doc.getGraphicManager().getPages();
 		assertEquals(7, pages.get(pages.size() - 1).size());
+	}
+
+	/** A document imported as a subsystem, undone and done again: its pages go with it, its graphics stay in the group */
+	@Test
+	void importsADocumentAsASubsystemThatUndoAndRedoRestore() throws Exception
+	{
+		Document part = newDoc();
+		process(part);
+		File file = new File(_dir, "part.petro");
+		assertTrue(onEdt(() -> appl().saveDocument(part, file)));
+		Document doc = newDoc();
+		int pages = doc.getGraphicManager().getPages().size();
+		JMenuItem item = item(List.of(), "Import a subsystem model");
+		SwingUtilities.invokeLater(item::doClick);
+		UiKit.chooseFile(file);
+		UiKit.waitFor(() -> doc.getCurrentPage().size() == 1);
+		onEdt(() -> { doc.undo(); return null; });
+		assertEquals(pages, doc.getGraphicManager().getPages().size());
+		assertTrue(doc.getCurrentPage().isEmpty());
+		onEdt(() -> { doc.redo(); return null; });
+		assertEquals(pages, doc.getGraphicManager().getPages().size());
+		assertEquals(8, ((OBlocToolGroup) doc.getCurrentPage().get(0)).getGroup().size());
 	}
 
 	@Test

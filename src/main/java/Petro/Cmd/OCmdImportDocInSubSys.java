@@ -2,6 +2,8 @@ package Petro.Cmd;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdImportDocument;
+import Cvt.Cmd.CmdPageChange;
+import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
@@ -46,15 +48,41 @@ public class OCmdImportDocInSubSys extends CmdArray
 				_pages.add(page);
 				graphs.addAll(page);
 			}
-		for (Page page : _pages)
-			for (ToolGraph tg : new ArrayList<ToolGraph>(page))
+		CmdPageChange move = new CmdPageChange(_doc);
+		move.setSelected(graphs);
+		move.setDestinationPage(current);
+		move.firstdo();
+		add(move);
+		Command remove = new Command(_doc)
+		{
+			@Override
+			public void firstdo()
 			{
-				page.remove(tg);
-				current.add(tg);
-				tg.setParentPage(current);
+				redo();
 			}
-		for (Page page : _pages)
-			_grfManager.removePage(page);
+
+			@Override
+			public void undo()
+			{
+				for (Page page : _pages)
+					_grfManager.addPage(page);
+			}
+
+			@Override
+			public void redo()
+			{
+				for (Page page : _pages)
+					_grfManager.removePage(page);
+			}
+
+			@Override
+			public boolean isUndoable()
+			{
+				return true;
+			}
+		};
+		remove.firstdo();
+		add(remove);
 		OCmdCreateGroupEx group = new OCmdCreateGroupEx(_doc, current, graphs, _point);
 		group.firstdo();
 		add(group);
