@@ -34,7 +34,10 @@ public class OExpLogBlocRessourceTeam extends OExpLogBlocWithRdp implements OExp
 		setModelData(qMng, comp, "available", "TeamCount");
 		setModelData(qMng, comp, "cost_hour", "CostHour");
 		setModelData(qMng, comp, "cost_hour_mob", "CostHourMob");
-		setModelData(qMng, comp, "delay_mob", comp.getBoolProperty("WithMob") ? "DelayMob" : "0");
+		if (comp.getBoolProperty("WithMob"))
+			setModelData(qMng, comp, "delay_mob", "DelayMob");
+		else
+			setModelData(qMng, comp, "delay_mob", "0", null);
 	}
 
 	@Override
