@@ -106,6 +106,13 @@ public void copyFromCtrl() throws DialogException {
 
 // TableModelListener
 public void tableChanged(TableModelEvent e) {
+	// Charts not built at doCreate (no rows then) are built once the model has rows.
+	if (_chartNPV == null) {
+		doCreate();
+		revalidate();
+		repaint();
+		return;
+	}
 	// New datasets go into the existing plots, so callers of the getters keep the same chart
 	// objects.
 	XYDataset xydataset = createModelNPV();
