@@ -40,6 +40,7 @@ import SIL.Res.ResSIL;
 import Util.Bean.CvtBool;
 import Util.Logging.GRIFMessages;
 import Util.Swing.CvtComboBox;
+import Util.Swing.WideComboBox;
 
 import java.awt.Dialog;
 import java.awt.Window;
@@ -267,6 +268,8 @@ class SILJobsTest {
 		Document doc = newDoc();
 		SLogComponent sensor = sif().getAllComponentsRec().get(0);
 		File db = _dir.resolve("db.xlsx").toFile();
+		sensor.setProperty("DataSource", "Handbook");
+		sensor.setProperty("Manufacturer", "Acme");
 		act("initBDD", db, null);
 		assertTrue(db.isFile());
 		act("connectBDD", db, null);
@@ -283,6 +286,13 @@ class SILJobsTest {
 		assertTrue(sensor.isLockedToBdd());
 		Thread.sleep(1100);
 		PanelEditLog bddSensors = table("DLG_BDD_SENSORS");
+		assertEquals(1, (int) onEdt(() -> { // the source chosen keeps its row
+			WideComboBox<?> source = find(bddSensors, WideComboBox.class).get(0);
+			source.setSelectedItem("Handbook");
+			int rows = bddSensors.getTable().getRowCount();
+			source.setSelectedItem(null);
+			return rows;
+		}));
 		onEdt(() -> {
 			ModelTableLogDocListener m = bddSensors.getModel();
 			for (int c = 0; c < m.getColumnCount(); c++)

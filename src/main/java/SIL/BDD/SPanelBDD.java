@@ -872,7 +872,7 @@ public abstract class SPanelBDD extends PanelEditLog {
         }
 
         ColumnFilterString filter = new ColumnFilterString(getModel(),
-                getModelColumnIndexManufacturer(), 5, value);
+                getModel().getColumnIdxForProp("DataSource"), 5, value);
 
         return filter;
     }
