@@ -22,6 +22,7 @@ import Cvt.TableLog.PanelEditLog;
 import Cvt.UiKit;
 
 import SIL.Cmd.SCmdBDDVarChange;
+import SIL.Cmd.SCmdDuplicateSSIF;
 import SIL.Doc.SChanel;
 import SIL.Doc.SComponentGroup;
 import SIL.Doc.SLogComponent;
@@ -29,6 +30,7 @@ import SIL.Doc.SLogComponentSensor;
 import SIL.Doc.SLogWithSons;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
+import SIL.Doc.ToolSIF;
 import SIL.Ihm.SArch.SArchiPanel;
 import SIL.Ihm.SArch.SChanelPanel;
 import SIL.Ihm.SArch.SPartPanel;
@@ -49,8 +51,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -217,6 +221,21 @@ class SILJobsTest {
 		assertEquals(1, onEdt(() -> ccfs.getModel().getRowCount()));
 		assertEquals(3, onEdt(() -> table(SAppl.panelInfoAcceptabilities).getModel().getRowCount()));
 		assertEquals(1, onEdt(() -> table(SAppl.panelInfoMatrices).getModel().getRowCount()));
+	}
+
+	@Test
+	void duplicatedSifTakesIDsOfItsOwn() throws Exception {
+		Document doc = newDoc();
+		SSIF sif = sif();
+		onEdt(() -> {
+			new SCmdDuplicateSSIF(doc, (ToolSIF) doc.getMediator().getGraph(sif)).firstdo();
+			Set<String> ids = new HashSet<String>();
+			for (Iterator<? extends Logical> it = doc.getLogicalManager().iterator(); it.hasNext();) {
+				Logical log = it.next();
+				assertTrue(ids.add(log.getDataType() + " " + log.getProperty("ID")), log.getExport());
+			}
+			return null;
+		});
 	}
 
 	@Test

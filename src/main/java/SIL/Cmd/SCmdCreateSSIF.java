@@ -22,6 +22,8 @@ import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
 import SIL.Doc.ToolSIF;
 
+import Util.Bean.CvtLong;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
@@ -173,8 +175,11 @@ public class SCmdCreateSSIF extends Command {
 				}
 			}
 		}
-		for (Logical copy : copies.values())
+		// each copy takes its ID once the copies before it are added, so that copies of one type differ
+		for (Logical copy : copies.values()) {
+			copy.setProperty("ID", new CvtLong(_doc.getLogicalManager().getLastIDSpace(copy.getDataType()) + 1));
 			add(new CmdLogDataAdd(_doc, _doc.getLogicalManager(), copy));
+		}
 		for (Logical copy : copies.values())
 			copy.fireUsedAttach();
 		add(new SCmdInitBDDCAResult(_doc, _sif));
