@@ -11,7 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.Computation.BDDComputeTypes;
 import Bool.Doc.FailureModeType;
+
+import Computation.Case.CaseAnalysis;
 
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Document;
@@ -38,6 +41,7 @@ import SIL.Ihm.SComp.SPanelTab.SPanelTabForComponentsOfSIF;
 import SIL.Ihm.SReport.SPanelTab.SifReportPanel;
 import SIL.Ihm.UI.STextFieldVerifFL;
 import SIL.Res.ResSIL;
+import SIL.Util.SILComputationUtils;
 
 import Util.Bean.CvtBool;
 import Util.Logging.GRIFMessages;
@@ -372,6 +376,35 @@ class SILJobsTest {
 		Cvt.Courbe.CourbeControleur chart = onEdt(() -> (Cvt.Courbe.CourbeControleur) doc.getLogicalManager().collect(104).iterator().next());
 		assertEquals(SILKit.computed(doc, sif), ((Cvt.Courbe.CourbeCA) chart.getDataByIndex(0)).getCA());
 		assertEquals(List.of("Edit the curves..."), act("modifyChart", null, null));
+	}
+
+	@Test
+	void computingAgainUndoneGivesBackTheFormerResults() throws Exception {
+		Document doc = newDoc();
+		SSIF sif = sif();
+		SPart sensors = sif.getPart(SPart.PartID.SENSORS);
+		act("computeSIF", null, null);
+		CaseAnalysis ca = SILKit.computed(doc, sif);
+		double first = sensors.getFloatProperty("acquiredPFD");
+		onEdt(() -> {
+			ModelTableLogDocListener m = table(SAppl.panelInfoSensors).getModel();
+			for (int c = 0; c < m.getColumnCount(); c++)
+				if (m.getColumnName(c).startsWith("Lambda ("))
+					m.setValueAt("2e-6", 0, c);
+			return null;
+		});
+		act("computeSIF", null, null);
+		UiKit.waitFor(() -> sensors.getFloatProperty("acquiredPFD") > 1.5 * first, 60000);
+		double second = sensors.getFloatProperty("acquiredPFD");
+		String name = sensors.getVariableName();
+		assertEquals(first, (double) onEdt(() -> {
+			doc.undo();
+			return SILComputationUtils.getMean(doc, ca, name, BDDComputeTypes.PR);
+		}), first * 1e-6);
+		assertEquals(second, (double) onEdt(() -> {
+			doc.redo();
+			return SILComputationUtils.getMean(doc, ca, name, BDDComputeTypes.PR);
+		}), second * 1e-6);
 	}
 
 	@Test

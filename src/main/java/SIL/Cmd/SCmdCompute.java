@@ -34,7 +34,8 @@ import java.util.List;
 
 /**
  * Command that runs the case analysis for each SIF or system logical in _vars. Undo and redo
- * replay the commands recorded in _cmds, including creation of any new case analysis.
+ * replay the commands recorded in _cmds, including creation of any new case analysis, and give
+ * each reused case analysis back the results it had.
  */
 public class SCmdCompute extends Command {
 	private CmdArray _cmds;
@@ -44,6 +45,7 @@ public class SCmdCompute extends Command {
 	private boolean _blocking = false;
 	private List<WithReportProp> _vars = null;
 	private List<CaseAnalysis> _newCAs; // used when firstdo
+	private List<CaseAnalysis> _oldCAs; // state kept aside of each reused CA, null for a created one
 	
 	public SCmdCompute(Document doc, WithReportProp var) {
 		super(doc);
@@ -227,9 +229,11 @@ public class SCmdCompute extends Command {
 		// B1/ create CA
 		_cmds = new CmdArray(_doc);
 		_newCAs = new ArrayList<CaseAnalysis>();
+		_oldCAs = new ArrayList<CaseAnalysis>();
 		// _newCAs is filled in the same order as _vars; computeAll pairs them by index.
 		for (WithReportProp var : _vars) {
 			CaseAnalysis[] cas = getCAs(var);
+			_oldCAs.add(cas[0]);
 			_newCAs.add(cas[1]);
 		}
 		// B2/ really compute
@@ -244,7 +248,7 @@ public class SCmdCompute extends Command {
 			});
 			if (!boxWait.DoModal()) {
 				boxWait.dispose();
-				_cmds.undo();
+				undo();
 				withoutEffect = true;
 				return;
 			}
@@ -255,7 +259,7 @@ public class SCmdCompute extends Command {
 		// Any message from computing undoes everything recorded, created CAs included.
 		if (!msgs.isEmpty()) {
 			GRIFMessagesBox.showMessages(getView(), msgs);
-			_cmds.undo();
+			undo();
 			withoutEffect = true;
 		}
 	}
@@ -353,13 +357,29 @@ public class SCmdCompute extends Command {
 	}
 
 	public void redo() {
-		if (_cmds != null) 
+		if (_cmds != null) {
+			swapCAs();
 			_cmds.redo();
+		}
 	}
 
 	public void undo() {
-		if (_cmds != null) 
+		if (_cmds != null) {
 			_cmds.undo();
+			swapCAs();
+		}
+	}
+
+	/** Each reused CA takes the state kept aside, and its own is kept aside in its place. */
+	private void swapCAs() {
+		for (int i = 0; i < _newCAs.size(); i++) {
+			CaseAnalysis kept = _oldCAs.get(i);
+			if (kept == null)
+				continue;
+			_oldCAs.set(i, _newCAs.get(i).clone());
+			_newCAs.get(i).copy(kept);
+			_bank.fireChangeBankNode(_newCAs.get(i));
+		}
 	}
 
 }
